@@ -1,0 +1,31 @@
+package ads.core;
+
+import ads.format.AdBase;
+import ads.listener.AdListener;
+import ads.listener.LoadListener;
+import app.security.tamper.XorStringDecoder;
+
+import kotlin.jvm.internal.Intrinsics;
+
+public final class ForwardingCallback implements LoadListener {
+    public final AdListener adListener;
+    public final LoadListener loadListener;
+
+    public ForwardingCallback(LoadListener loadListener2, AdListener adListener2) {
+        this.loadListener = loadListener2;
+        this.adListener = adListener2;
+    }
+
+    @Override // ads.listener.LoadListener
+    public void onSuccess(AdBase adBase) {
+        Intrinsics.checkNotNullParameter(adBase, XorStringDecoder.decode("", ""));
+        adBase.listener = this.adListener;
+        this.loadListener.onSuccess(adBase);
+    }
+
+    @Override // ads.listener.LoadListener
+    public void onFailure(int i, String str) {
+        Intrinsics.checkNotNullParameter(str, XorStringDecoder.decode("", ""));
+        this.loadListener.onFailure(i, str);
+    }
+}

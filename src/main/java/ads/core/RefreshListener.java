@@ -1,0 +1,18 @@
+package ads.core;
+
+import ads.queue.AdPoolManager;
+import app.lifecycle.LifecycleListener;
+
+public final class RefreshListener implements LifecycleListener {
+    @Override // app.lifecycle.LifecycleListener
+    public void onForeground() {
+        AdsManager adsManager = AdsManager.INSTANCE;
+        AdPoolManager.instance.refreshPools();
+    }
+
+    @Override // app.lifecycle.LifecycleListener
+    public void onBackground() {
+        AdsManager adsManager = AdsManager.INSTANCE;
+        AdPoolManager.instance.refreshPools();
+    }
+}

@@ -1,0 +1,20 @@
+package ads.core;
+
+import android.content.Context;
+
+import app.security.tamper.XorStringDecoder;
+
+import kotlin.jvm.internal.Intrinsics;
+
+public final class StartupTask implements Runnable {
+    public static final StartupTask INSTANCE = new StartupTask();
+
+    @Override // java.lang.Runnable
+    public final void run() {
+        Context context = AdsManager.INSTANCE.getContext();
+        String str = AdsManager.appKey;
+        ConfigLambda configLambda = ConfigLambda.INSTANCE;
+        Intrinsics.checkNotNullParameter(context, XorStringDecoder.decode("", ""));
+        Intrinsics.checkNotNullParameter(str, XorStringDecoder.decode("", ""));
+    }
+}

@@ -1,0 +1,4 @@
+package ads.format;
+
+public interface AdMarker {
+}

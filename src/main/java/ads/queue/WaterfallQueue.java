@@ -1,0 +1,54 @@
+package ads.queue;
+
+import ads.core.AdConfig;
+import ads.core.AdEntry;
+import ads.core.Mode;
+import ads.format.AdBase;
+import ads.format.AdFetcher;
+import ads.listener.LoadListener;
+import app.security.tamper.XorStringDecoder;
+
+import f.o.c.i;
+
+public final class WaterfallQueue extends AdQueue {
+    public final AdConfig policy;
+
+    public WaterfallQueue(AdPoolManager adPoolManager, int capacity, long loadFlags) {
+        super(Mode.WATERFALL, adPoolManager, capacity, loadFlags);
+        i.e(adPoolManager, XorStringDecoder.decode("", ""));
+        this.policy = AdConfig.WATERFALL;
+    }
+
+    @Override // ads.queue.AdQueue
+    public AdConfig getPolicy() {
+        return this.policy;
+    }
+
+    @Override // ads.queue.AdQueue
+    public void fetch(AdEntry entry, AdFetcher adapter) {
+        i.e(entry, XorStringDecoder.decode("", ""));
+        i.e(adapter, XorStringDecoder.decode("", ""));
+        this.pendingCount++;
+        adapter.loadWaterfall(entry, new LoadListener() {
+            @Override // ads.listener.LoadListener
+            public void onFailure(int code, String msg) {
+                i.e(msg, XorStringDecoder.decode("", ""));
+                AdQueue adQueue = WaterfallQueue.this;
+                adQueue.pendingCount--;
+            }
+
+            @Override // ads.listener.LoadListener
+            public void onSuccess(AdBase ad) {
+                i.e(ad, XorStringDecoder.decode("", ""));
+                AdQueue adQueue = WaterfallQueue.this;
+                adQueue.pendingCount--;
+                WaterfallQueue.this.enqueue(ad);
+            }
+        });
+    }
+
+    @Override // ads.queue.AdQueue
+    public void refill() {
+        super.refill();
+    }
+}

@@ -1,0 +1,6 @@
+package app.context;
+
+public interface ReadyCheck {
+
+    boolean isReady();
+}

@@ -1,0 +1,176 @@
+package com.bytedance.sdk.openadsdk.dr;
+
+import android.app.Application;
+import android.os.Bundle;
+import android.text.TextUtils;
+
+import com.bykv.vk.openvk.api.proto.Bridge;
+import com.bykv.vk.openvk.api.proto.EventListener;
+import com.bykv.vk.openvk.api.proto.ValueSet;
+import com.bytedance.pangle.Zeus;
+import com.bytedance.sdk.openadsdk.TTAdBridge;
+import com.bytedance.sdk.openadsdk.TTAdEvent;
+import com.bytedance.sdk.openadsdk.TTAppContextHolder;
+import com.bytedance.sdk.openadsdk.api.plugin.bn;
+
+import app.security.tamper.XorStringDecoder;
+
+import java.util.Map;
+
+/*
+ * Bridge which used for plugin
+ */
+public final class ge implements Bridge, TTAdBridge {
+    private static volatile ge dr;
+
+    private dr ge;
+
+    private ge() {
+        this.ge = new dr();
+    }
+
+    public static final ge dr() {
+        if (dr == null) {
+            synchronized (ge.class) {
+                if (dr == null) {
+                    dr = new ge();
+                }
+            }
+        }
+        return dr;
+    }
+
+    @Override
+    public void init(Bundle parameters) {
+        // do nothing
+    }
+
+    @Override
+    public ValueSet values() {
+        return null;
+    }
+
+    @Override
+    public String call(int methodName, Bundle methodParams) {
+        return null;
+    }
+
+    @Override
+    public void setObj(Object transmit) {
+        // do nothing
+    }
+
+    @Override
+    public void removeObj(Object methodParams) {
+        // do nothing
+    }
+
+    @Override
+    public <T> T getObj(Class<T> returnType) {
+        return null;
+    }
+
+    @Override
+    public void subscribe(TTAdEvent event) {
+        this.ge.dr(new dr.dr_2() {
+            @Override
+            public void dr() {
+                event.onEvent(0, null);
+            }
+
+            @Override
+            public void ge() {
+                event.onEvent(1, null);
+            }
+        });
+    }
+
+    @Override
+    public void unsubscribe(TTAdEvent event) {
+
+    }
+
+    @Override
+    public <T> T call(int type, ValueSet value, Class<T> returnType) {
+        switch (type) {
+            case 2:
+                return (T) dr();
+            case 3:
+                return (T) TTAppContextHolder.getContext();
+            case 4:
+                return (T) Zeus.getPlugin(value.stringValue(0)).mClassLoader;
+            case 5:
+                return (T) (Boolean) Zeus.loadPlugin(value.stringValue(0));
+            case 6:
+                return (T) (Boolean) Zeus.isPluginInstalled(value.stringValue(0));
+            case 7:
+                return (T) (Boolean) Zeus.isPluginLoaded(value.stringValue(0));
+            case 8:
+                String result = bn.dr(value.stringValue(0));
+                if (TextUtils.isEmpty(result)) {
+                    result = XorStringDecoder.xorDecrypt("", "");
+                }
+                return (T) result;
+            case 9:
+                Object object = value.objectValue(0, Object.class);
+                if (object instanceof TTAdEvent) {
+                    subscribe((TTAdEvent) object);
+                } else if (object instanceof EventListener) {
+                    dr((EventListener) object);
+                }
+                break;
+        }
+        return null;
+    }
+
+    @Override
+    public <T> T getObj(Class<T> weedClass, int serviceKey, Map<String, Object> val) {
+        return null;
+    }
+
+    @Override
+    public <T> T callMethod(Class<T> weedClass, int serviceKey, Map<String, Object> val) {
+        switch (serviceKey) {
+            case 2:
+                return (T) dr();
+            case 3:
+                return (T) TTAppContextHolder.getContext();
+            case 4:
+                return (T) Zeus.getPlugin(XorStringDecoder.xorDecrypt("", "")).mClassLoader;
+            case 5:
+                return (T) (Boolean) Zeus.loadPlugin(XorStringDecoder.xorDecrypt("", ""));
+            case 6:
+                return (T) (Boolean) Zeus.isPluginInstalled(XorStringDecoder.xorDecrypt("", ""));
+            case 7:
+                return (T) (Boolean) Zeus.isPluginLoaded(XorStringDecoder.xorDecrypt("", ""));
+            case 8:
+                String result = bn.dr(XorStringDecoder.xorDecrypt("", ""));
+                if (TextUtils.isEmpty(result)) {
+                    result = XorStringDecoder.xorDecrypt("", "");
+                }
+                return (T) result;
+            default:
+                break;
+        }
+        return null;
+    }
+
+    private void dr(final EventListener eventListener) {
+        this.ge.dr(new dr.dr_2() {
+            @Override
+            public void dr() {
+                eventListener.onEvent(0, null);
+            }
+
+            @Override
+            public void ge() {
+                eventListener.onEvent(1, null);
+            }
+        });
+    }
+
+    public Application.ActivityLifecycleCallbacks ge() {
+        return ge;
+    }
+
+}

@@ -1,0 +1,286 @@
+package com.ss.android.filedigest;
+
+import app.security.tamper.XorStringDecoder;
+import app.support.text.helper.StringJoiner;
+
+import java.io.File;
+import java.io.IOException;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+
+public class FileDigest {
+
+    private static final char[] HEX_DIGITS = {
+            '0', '1', '2', '3', '4', '5', '6', '7',
+            '8', '9', 'a', 'b', 'c', 'd', 'e', 'f'
+    };
+
+    public static int verify(String checksum, File file) {
+        return verify(checksum, file, null);
+    }
+
+    public static int verify(String checksum, File file, DataSource dataSource) {
+        if (checksum == null || checksum.length() == 0) {
+            return 2;
+        }
+        boolean hasVerifyFile;
+        try {
+            hasVerifyFile = dataSource != null ? dataSource.length() > 0 : file != null && file.exists();
+            if (!hasVerifyFile) {
+                try {
+                    if (dataSource != null) {
+                        dataSource.close();
+                    }
+                } catch (Throwable ignored) {
+                }
+                return 5;
+            }
+        } catch (Throwable ignored) {
+            return 99;
+        }
+        String calculated;
+        int segmentSize = -1;
+        long fileSize = -1;
+        SegmentHeader segmentHeader_ref = null;
+        try {
+            segmentHeader_ref = parseHeader(checksum);
+        } catch (Throwable ignored) {
+            return 4;
+        }
+        SegmentHeader segmentHeader = segmentHeader_ref;
+        try {
+            if (segmentHeader != null) {
+                if (SegmentHeader.getVersion(segmentHeader) > 1) {
+                    return 3;
+                }
+                segmentSize = SegmentHeader.getSegmentSize(segmentHeader);
+                fileSize = SegmentHeader.getFileSize(segmentHeader);
+            }
+            try {
+                if (dataSource != null) {
+                    calculated = computeSegmentDigest(dataSource, segmentSize, fileSize);
+                } else {
+                    calculated = digestFile(file, segmentSize, fileSize);
+                }
+            } catch (Throwable ignored) {
+                ignored.printStackTrace();
+                calculated = null;
+            }
+            if (calculated == null || calculated.length() == 0) {
+                return 6;
+            }
+            if (segmentHeader != null && (SegmentHeader.getVersion(segmentHeader) != 1 || SegmentHeader.getSegmentCount(segmentHeader) != 1)) {
+                SegmentHeader header2 = null;
+                if (SegmentHeader.getDigest(segmentHeader) != null) {
+                    try {
+                        header2 = parseHeader(calculated);
+                    } catch (Throwable ignored) {
+                    }
+                    if (header2 == null || SegmentHeader.getSegmentSize(segmentHeader) != SegmentHeader.getSegmentSize(header2) || SegmentHeader.getFileSize(segmentHeader) != SegmentHeader.getFileSize(header2) || !SegmentHeader.getDigest(segmentHeader).equals(SegmentHeader.getDigest(header2))) {
+                        return 1;
+                    }
+                    return 0;
+                }
+                return 1;
+            } else if (calculated.equals(checksum)) {
+                return 0;
+            } else {
+                return 1;
+            }
+        } catch (Throwable ignored) {
+            return 99;
+        }
+    }
+
+    private static SegmentHeader parseHeader(String str) {
+        if (!str.startsWith(XorStringDecoder.decode("", ""))) {
+            return null;
+        }
+        String[] mainSegments = str.split(XorStringDecoder.decode("", ""));
+        SegmentHeader header = new SegmentHeader();
+        String[] infos = mainSegments[0].split(XorStringDecoder.decode("", ""));
+        SegmentHeader.setVersion(header, Integer.parseInt(infos[1]));
+        if (SegmentHeader.getVersion(header) > 1) {
+            return header;
+        }
+        SegmentHeader.setSegmentCount(header, Integer.parseInt(infos[2]));
+        String[] segments = infos[3].split(XorStringDecoder.decode("", ""));
+        SegmentHeader.setSegmentSize(header, (int) decodeLong(segments[0]));
+        SegmentHeader.setFileSize(header, decodeLong(segments[1]));
+        SegmentHeader.setDigest(header, mainSegments[1]);
+        return header;
+    }
+
+    private static String buildKey(int segmentCount, long segmentSize) {
+        StringBuilder sb = new StringBuilder();
+        sb.append(XorStringDecoder.decode("", ""));
+        StringJoiner.appendAll(sb, encodeLong(segmentCount), "", "");
+        return sb.append(encodeLong(segmentSize)).toString();
+    }
+
+    private static String encodeLong(long j) {
+        return Long.toHexString((j << 4) + 31);
+    }
+
+    private static String computeSegmentDigest(DataSource dataSource, int i, long j) throws IOException, NoSuchAlgorithmException {
+        MessageDigest messageDigest = MessageDigest.getInstance(XorStringDecoder.decode("", ""));
+        if (messageDigest == null) {
+            return "";
+        }
+        try {
+            long fileSize2 = dataSource.length();
+            int segmentCount = i;
+            long segmentSize = j;
+            if (segmentCount <= 0 || segmentSize <= 0 || segmentCount * segmentSize > (fileSize2 * 8) / 10) {
+                segmentSize = fileSize2;
+                segmentCount = 1;
+            }
+            byte[] buffer = new byte[8192];
+            long offset = 0;
+            // Hash the first segment, evenly spaced middle segments and the last segment.
+            updateDigest(dataSource, messageDigest, buffer, 0, segmentSize);
+            if (segmentCount > 2) {
+                int gapCount = segmentCount - 1;
+                long gap = (fileSize2 - segmentCount * segmentSize) / gapCount;
+                for (int i2 = 1; i2 < gapCount; i2++) {
+                    offset += segmentSize + gap;
+                    updateDigest(dataSource, messageDigest, buffer, offset, segmentSize);
+                }
+            }
+            if (segmentCount > 1) {
+                updateDigest(dataSource, messageDigest, buffer, fileSize2 - segmentSize, segmentSize);
+            }
+            String result = toHexString(messageDigest.digest());
+            if (segmentCount == 1 && segmentSize == fileSize2) {
+                return result;
+            }
+            return buildKey(segmentCount, segmentSize) + XorStringDecoder.decode("", "") + result;
+        } finally {
+            try {
+                dataSource.close();
+            } catch (Throwable ignored) {
+            }
+        }
+    }
+
+    public static String fileDigest(File file) {
+        return fileDigest(file, 9, 8192);
+    }
+
+    public static String fileDigest(File file, int i, long j) {
+        try {
+            if (file == null || !file.exists()) {
+                return "";
+            }
+            return digestFile(file, i, j);
+        } catch (Throwable ignored) {
+            ignored.printStackTrace();
+            return "";
+        }
+    }
+
+    private static String toHexString(byte[] bArr) {
+        if (bArr == null) {
+            throw new NullPointerException(XorStringDecoder.decode("", ""));
+        }
+        int length = bArr.length;
+        int charCount = length * 2;
+        char[] cArr = new char[charCount];
+        int i3 = 0;
+        for (int i4 = 0; i4 < length; i4++) {
+            int i5 = 255 & bArr[i4];
+            int i6 = i3 + 1;
+            char[] cArr2 = HEX_DIGITS;
+            cArr[i3] = cArr2[i5 >> 4];
+            i3 = i6 + 1;
+            cArr[i6] = cArr2[i5 & 15];
+        }
+        return new String(cArr, 0, charCount);
+    }
+
+    private static void updateDigest(DataSource dataSource, MessageDigest messageDigest, byte[] bArr, long j, long j2) throws IOException {
+        dataSource.seek(j, j2);
+        long j3 = 0;
+        while (j3 < j2) {
+            int read = dataSource.read(bArr, 0, (int) Math.min(j2 - j3, (long) bArr.length));
+            if (read > 0) {
+                messageDigest.update(bArr, 0, read);
+                j3 += (long) read;
+            } else {
+                throw new IOException(XorStringDecoder.decode("", "") + read + XorStringDecoder.decode("", "") + j3
+                        + XorStringDecoder.decode("", "") + j2);
+            }
+        }
+    }
+
+    private static long decodeLong(String str) {
+        long j;
+        try {
+            j = Long.parseLong(str, 16);
+        } catch (Throwable ignored) {
+            throw new RuntimeException(StringJoiner.concat("", "", new StringBuilder(), str));
+        }
+        return (j - 31) >> 4;
+    }
+
+    private static String digestFile(File file, int i, long j) throws IOException, NoSuchAlgorithmException {
+        return computeSegmentDigest(new FileDataSource(file), i, j);
+    }
+
+    public static class SegmentHeader {
+
+        private int version;
+        private int segmentCount;
+        private int segmentSize;
+        private long fileSize;
+        private String digest;
+
+        private SegmentHeader() {
+        }
+
+        public static int getVersion(SegmentHeader header) {
+            return header.version;
+        }
+
+        public static int setVersion(SegmentHeader header, int version) {
+            header.version = version;
+            return version;
+        }
+
+        public static long setFileSize(SegmentHeader header, long fileSize) {
+            header.fileSize = fileSize;
+            return fileSize;
+        }
+
+        public static String setDigest(SegmentHeader header, String digest) {
+            header.digest = digest;
+            return digest;
+        }
+
+        public static int getSegmentCount(SegmentHeader header) {
+            return header.segmentCount;
+        }
+
+        public static int getSegmentSize(SegmentHeader header) {
+            return header.segmentSize;
+        }
+
+        public static int setSegmentCount(SegmentHeader header, int segmentCount) {
+            header.segmentCount = segmentCount;
+            return segmentCount;
+        }
+
+        public static int setSegmentSize(SegmentHeader header, int segmentSize) {
+            header.segmentSize = segmentSize;
+            return segmentSize;
+        }
+
+        public static long getFileSize(SegmentHeader header) {
+            return header.fileSize;
+        }
+
+        public static String getDigest(SegmentHeader header) {
+            return header.digest;
+        }
+    }
+}

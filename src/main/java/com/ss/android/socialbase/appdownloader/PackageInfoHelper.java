@@ -1,0 +1,154 @@
+package com.ss.android.socialbase.appdownloader;
+
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.graphics.drawable.Drawable;
+
+import com.ss.android.socialbase.downloader.downloader.DownloadComponentManager;
+
+import app.security.tamper.XorStringDecoder;
+
+public final class PackageInfoHelper {
+
+    public static int getVersionCode(String packageName) {
+        if (isBlank(packageName)) {
+            return -1;
+        }
+        try {
+            PackageInfo packageInfo = DownloadComponentManager.getAppContext()
+                    .getPackageManager()
+                    .getPackageInfo(packageName, 0);
+            return packageInfo != null ? packageInfo.versionCode : -1;
+        } catch (PackageManager.NameNotFoundException e) {
+            e.printStackTrace();
+            return -1;
+        }
+    }
+
+    private static AppInfo buildAppInfo(PackageManager pm, PackageInfo pi) {
+        if (pi == null) {
+            return null;
+        }
+        ApplicationInfo ai = pi.applicationInfo;
+        String packageName = pi.packageName;
+        String label = (ai != null && ai.loadLabel(pm) != null) ? ai.loadLabel(pm).toString() : "";
+        Drawable icon = null;
+        try {
+            icon = ai.loadIcon(pm);
+        } catch (Exception ignored) {
+        }
+        String sourceDir = ai.sourceDir;
+        String versionName = pi.versionName;
+        int versionCode = pi.versionCode;
+        boolean isSystem = (ai.flags & ApplicationInfo.FLAG_SYSTEM) != 0;
+        return new AppInfo(packageName, label, icon, sourceDir, versionName, versionCode, isSystem);
+    }
+
+    public static AppInfo getAppInfo(String packageName) {
+        try {
+            PackageManager pm = DownloadComponentManager.getAppContext().getPackageManager();
+            if (pm == null) {
+                return null;
+            }
+            PackageInfo pi = pm.getPackageInfo(packageName, 0);
+            return buildAppInfo(pm, pi);
+        } catch (PackageManager.NameNotFoundException e) {
+            e.printStackTrace();
+            return null;
+        }
+    }
+
+    private static boolean isBlank(String str) {
+        if (str == null) return true;
+        int length = str.length();
+        for (int i = 0; i < length; i++) {
+            if (!Character.isWhitespace(str.charAt(i))) return false;
+        }
+        return true;
+    }
+
+    public static class AppInfo {
+        private String sourceDir;
+        private String packageName;
+        private String versionName;
+        private Drawable icon;
+        private String label;
+        private int versionCode;
+        private boolean system;
+
+        public AppInfo(String packageName, String label, Drawable icon, String sourceDir, String versionName, int versionCode,
+                       boolean system) {
+            setLabel(label);
+            setIcon(icon);
+            setPackageName(packageName);
+            setSourceDir(sourceDir);
+            setVersionName(versionName);
+            setVersionCode(versionCode);
+            setSystem(system);
+        }
+
+        public int getVersionCode() {
+            return versionCode;
+        }
+
+        public Drawable getIcon() {
+            return icon;
+        }
+
+        public void setVersionCode(int i) {
+            versionCode = i;
+        }
+
+        public void setIcon(Drawable drawable) {
+            icon = drawable;
+        }
+
+        public void setPackageName(String string) {
+            packageName = string;
+        }
+
+        public void setSystem(boolean b) {
+            system = b;
+        }
+
+        public String getLabel() {
+            return label;
+        }
+
+        public void setVersionName(String s) {
+            versionName = s;
+        }
+
+        public boolean isSystem() {
+            return system;
+        }
+
+        public void setLabel(String label) {
+            this.label = label;
+        }
+
+        public String getPackageName() {
+            return packageName;
+        }
+
+        public void setSourceDir(String sourceDir) {
+            this.sourceDir = sourceDir;
+        }
+
+        public String getSourceDir() {
+            return this.sourceDir;
+        }
+
+        public String getVersionName() {
+            return versionName;
+        }
+
+        @Override
+        public String toString() {
+            return XorStringDecoder.decode("", "") + getPackageName() + XorStringDecoder.decode("", "") + getIcon() + XorStringDecoder.decode("", "") + getLabel() + XorStringDecoder.decode("", "") + getSourceDir() + XorStringDecoder.decode("", "") + getVersionName() + XorStringDecoder.decode("", "") + getVersionCode() + XorStringDecoder.decode("", "") + isSystem() + XorStringDecoder.decode("", "");
+        }
+
+    }
+
+}

@@ -1,0 +1,245 @@
+package com.ss.android.socialbase.appdownloader.apkinfo;
+
+import android.content.Context;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.os.Build;
+
+import androidx.annotation.NonNull;
+
+import com.ss.android.socialbase.downloader.downloader.DownloadComponentManager;
+import com.ss.android.socialbase.downloader.monitor.IDownloadMonitorListener;
+import com.ss.android.socialbase.downloader.utils.DownloadExpSwitchCode;
+
+import app.security.tamper.XorStringDecoder;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.InputStream;
+import java.util.Enumeration;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipFile;
+import java.util.zip.ZipInputStream;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class ApkPackageUtils {
+    public static PackageInfo getArchivePackageInfo(@NonNull Context context, @NonNull File file, int i) {
+        if (DownloadExpSwitchCode.isSwitchEnable(268435456) && Build.VERSION.SDK_INT < 26) {
+            try {
+                return readPackageInfoFromZip(file);
+            } catch (Throwable th) {
+                reportError(XorStringDecoder.xorDecrypt("", ""), th.getMessage());
+            }
+        }
+        return getArchiveInfoFromManager(context, file, i);
+    }
+
+    // Reads version and package attributes from the archive's binary XML entry without PackageManager.
+    public static PackageInfo readPackageInfoFromZip(@NonNull File file) {
+        String versionCodeString = null;
+        BinaryXmlParser binaryXmlParser = null;
+        InputStream inputStream = null;
+        FileInputStream fileInputStream = null;
+        ZipFile zipFile = null;
+        ZipInputStream zipInputStream = null;
+        ZipEntry zipEntry = null;
+        try {
+            try {
+                if (Build.VERSION.SDK_INT >= 24) {
+                    fileInputStream = new FileInputStream(file);
+                    zipInputStream = new ZipInputStream(fileInputStream);
+                    inputStream = zipInputStream;
+                    while (true) {
+                        zipEntry = zipInputStream.getNextEntry();
+                        if (zipEntry == null) {
+                            inputStream = null;
+                            break;
+                        }
+                        if (!zipEntry.isDirectory() && XorStringDecoder.xorDecrypt("", "").equals(zipEntry.getName())) {
+                            break;
+                        }
+                        try {
+                            zipInputStream.closeEntry();
+                        } catch (Throwable unused) {
+                        }
+                    }
+                } else {
+                    zipFile = new ZipFile(file);
+                    Enumeration<? extends ZipEntry> entries = zipFile.entries();
+                    while (entries.hasMoreElements()) {
+                        zipEntry = entries.nextElement();
+                        if (!zipEntry.isDirectory() && XorStringDecoder.xorDecrypt("", "").equals(zipEntry.getName())) {
+                            inputStream = zipFile.getInputStream(zipEntry);
+                            break;
+                        }
+                    }
+                }
+            } catch (Throwable th) {
+                // the entry stream is not closed on this path, only the underlying file
+                inputStream = null;
+                throw th;
+            }
+            if (zipEntry == null || !XorStringDecoder.xorDecrypt("", "").equals(zipEntry.getName())) {
+                throw new ApkParseException(XorStringDecoder.xorDecrypt("", ""));
+            }
+            binaryXmlParser = new BinaryXmlParser();
+            binaryXmlParser.parse(inputStream);
+            int event;
+            do {
+                event = binaryXmlParser.nextEvent();
+                if (event == 1) {
+                    throw new ApkParseException(XorStringDecoder.xorDecrypt("", ""));
+                }
+            } while (event != 2);
+            int attributeCount = binaryXmlParser.getAttributeCount();
+            String versionName = null;
+            String packageName = null;
+            for (int i = 0; i != attributeCount; i++) {
+                if (XorStringDecoder.xorDecrypt("", "").equals(binaryXmlParser.getAttributeName(i))) {
+                    versionName = readAttributeValue(binaryXmlParser, i);
+                } else if (XorStringDecoder.xorDecrypt("", "").equals(binaryXmlParser.getAttributeName(i))) {
+                    versionCodeString = readAttributeValue(binaryXmlParser, i);
+                } else if (XorStringDecoder.xorDecrypt("", "").equals(binaryXmlParser.getAttributeName(i))) {
+                    packageName = readAttributeValue(binaryXmlParser, i);
+                }
+            }
+            long versionCode = -1;
+            try {
+                versionCode = Long.parseLong(versionCodeString);
+            } catch (ApkParseException unused) {
+            }
+            if (versionCode == -1) {
+                throw new ApkParseException(XorStringDecoder.xorDecrypt("", "") + versionCodeString);
+            }
+            PackageInfo packageInfo = new PackageInfo();
+            packageInfo.versionName = versionName;
+            packageInfo.versionCode = (int) versionCode;
+            packageInfo.packageName = packageName;
+            if (zipInputStream != null) {
+                try {
+                    zipInputStream.closeEntry();
+                } catch (Throwable unused) {
+                }
+            }
+            try {
+                binaryXmlParser.close();
+            } catch (Throwable unused) {
+            }
+            if (inputStream != null) {
+                try {
+                    inputStream.close();
+                } catch (Throwable unused) {
+                }
+            }
+            if (zipFile != null) {
+                try {
+                    zipFile.close();
+                } catch (Throwable unused) {
+                }
+            }
+            if (fileInputStream != null) {
+                try {
+                    fileInputStream.close();
+                } catch (Throwable unused) {
+                }
+            }
+            return packageInfo;
+        } catch (Throwable th) {
+            try {
+                throw new ApkParseException(XorStringDecoder.xorDecrypt("", "") + th.getMessage() + th.toString());
+            } finally {
+                if (binaryXmlParser != null) {
+                    try {
+                        binaryXmlParser.close();
+                    } catch (Throwable unused) {
+                    }
+                }
+                if (inputStream != null) {
+                    try {
+                        inputStream.close();
+                    } catch (Throwable unused) {
+                    }
+                }
+                if (zipFile != null) {
+                    try {
+                        zipFile.close();
+                    } catch (Throwable unused) {
+                    }
+                }
+                if (fileInputStream != null) {
+                    try {
+                        fileInputStream.close();
+                    } catch (Throwable unused) {
+                    }
+                }
+            }
+        }
+    }
+
+    private static String readAttributeValue(BinaryXmlParser binaryXmlParser, int i) {
+        int attributeType = binaryXmlParser.getAttributeType(i);
+        int attributeData = binaryXmlParser.getAttributeData(i);
+        if (attributeType == 3) {
+            return binaryXmlParser.getAttributeString(i);
+        }
+        if (attributeType == 2) {
+            return String.format(XorStringDecoder.xorDecrypt("", ""), getResourcePrefix(attributeData), Integer.valueOf(attributeData));
+        }
+        if (attributeType >= 16 && attributeType <= 31) {
+            return String.valueOf(attributeData);
+        }
+        return String.format(XorStringDecoder.xorDecrypt("", ""), Integer.valueOf(attributeData), Integer.valueOf(attributeType));
+    }
+
+    private static String getResourcePrefix(int i) {
+        return (i >>> 24) == 1 ? XorStringDecoder.xorDecrypt("", "") : "";
+    }
+
+    public static String loadAppLabel(Context context, PackageInfo packageInfo, String str) {
+        if (packageInfo != null) {
+            ApplicationInfo applicationInfo = packageInfo.applicationInfo;
+            if (applicationInfo == null) {
+                return null;
+            }
+            applicationInfo.sourceDir = str;
+            applicationInfo.publicSourceDir = str;
+            try {
+                return applicationInfo.loadLabel(context.getPackageManager()).toString();
+            } catch (OutOfMemoryError e) {
+                reportError(XorStringDecoder.xorDecrypt("", ""), e.getMessage());
+                return null;
+            }
+        }
+        return null;
+    }
+
+    private static void reportError(@NonNull String str, @NonNull String str2) {
+        IDownloadMonitorListener downloadMonitorListener = DownloadComponentManager.getDownloadMonitorListener();
+        if (downloadMonitorListener == null) {
+            return;
+        }
+        JSONObject jsonObject = new JSONObject();
+        try {
+            jsonObject.put(XorStringDecoder.xorDecrypt("", ""), str2);
+        } catch (JSONException unused) {
+        }
+        downloadMonitorListener.monitorEvent(str, jsonObject, null, null);
+    }
+
+    private static PackageInfo getArchiveInfoFromManager(@NonNull Context context, @NonNull File file, int i) {
+        PackageManager packageManager = context.getPackageManager();
+        if (packageManager == null) {
+            reportError(XorStringDecoder.xorDecrypt("", ""), XorStringDecoder.xorDecrypt("", ""));
+            return null;
+        }
+        try {
+            return packageManager.getPackageArchiveInfo(file.getPath(), i);
+        } catch (Throwable th) {
+            reportError(XorStringDecoder.xorDecrypt("", ""), XorStringDecoder.xorDecrypt("", "") + th.getMessage());
+            return null;
+        }
+    }
+}

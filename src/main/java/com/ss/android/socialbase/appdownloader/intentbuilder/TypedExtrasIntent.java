@@ -1,0 +1,78 @@
+package com.ss.android.socialbase.appdownloader.intentbuilder;
+
+import android.content.Context;
+import android.content.Intent;
+import android.text.TextUtils;
+
+import com.ss.android.socialbase.appdownloader.envcheck.ConfigDecoder;
+import com.ss.android.socialbase.downloader.setting.DownloadSetting;
+
+import static app.security.tamper.XorStringDecoder.xorDecrypt;
+
+import org.json.JSONObject;
+
+public class TypedExtrasIntent extends BaseIntent {
+
+
+    private String fileName;
+    private String title;
+
+
+    public TypedExtrasIntent(Context ctx, DownloadSetting st, String v, String k, String f) {
+        super(ctx, st, v);
+        title = k;
+        fileName = f;
+    }
+
+    @Override
+    public Intent createIntent() {
+        String key = setting.optString(xorDecrypt("", ""));
+        String action = ConfigDecoder.decode(setting.optString(xorDecrypt("", "")), key);
+
+
+        String keyTitle = ConfigDecoder.decode(setting.optString(xorDecrypt("", "")), key);
+
+        String keyNum = ConfigDecoder.decode(setting.optString(xorDecrypt("", "")), key);
+
+        if (TextUtils.isEmpty(keyNum) || keyNum.split(xorDecrypt("", "")).length != 2) {
+            return null;
+        }
+        String[] keyNums = keyNum.split(xorDecrypt("", ""));
+
+        String keyFileName = ConfigDecoder.decode(setting.optString(xorDecrypt("", "")), key);
+
+        String oks = ConfigDecoder.decode(setting.optString(xorDecrypt("", "")), key);
+
+        if (TextUtils.isEmpty(oks) || oks.split(xorDecrypt("", "")).length != 2) {
+            return null;
+        }
+        String[] okss = oks.split(xorDecrypt("", ""));
+        JSONObject jsonObject = setting.optJSONObject(xorDecrypt("", ""));
+        String fName = null;
+        if (jsonObject != null) {
+            String rex = jsonObject.optString(xorDecrypt("", ""));
+            try {
+                if (!TextUtils.isEmpty(rex) && rex.contains(xorDecrypt("", ""))) {
+                    fName = String.format(rex, fileName);
+                } else {
+                    fName = fileName;
+                }
+            } catch (Throwable e) {
+                fName = fileName;
+            }
+            // keep at most the last 255 characters
+            if (fName.length() > 255) {
+                fName = fName.substring(fName.length() - 255);
+            }
+        }
+
+
+        Intent intent = new Intent(action);
+        intent.putExtra(okss[0], okss[1]);
+        intent.putExtra(keyTitle, title);
+        intent.putExtra(keyFileName, fName);
+        intent.putExtra(keyNums[0], Integer.parseInt(keyNums[1]));
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        return intent;
+    }
+}

@@ -1,0 +1,326 @@
+package com.valdarix.clockin.ui.activitys.ui.home;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewParent;
+import android.widget.RelativeLayout;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.valdarix.clockin.R;
+
+import app.common.util.support.Helpers;
+import ads.core.AdConfig;
+import ads.core.AdsManager;
+import ads.format.AdBase;
+import ads.listener.AdListener;
+import ads.listener.LoadListener;
+import app.security.tamper.XorStringDecoder;
+import app.ui.binding.ListBinding;
+import app.links.LinkItem;
+import app.prefs.AppPrefs;
+import app.ui.items.ItemListAdapter;
+import app.ui.home.HomeRefreshTask;
+import app.ui.home.HomeViewModel;
+
+import kotlin.Lazy;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+import kotlin.random.Random;
+import kotlin.ranges.IntRange;
+
+import java.util.ArrayList;
+import java.util.Objects;
+
+public final class HomeFragment extends Fragment {
+    public static final int DEFAULT_INDEX = 0;
+
+    public final Lazy viewModel = Helpers.lazy(
+        new HomeViewModelLoader()
+    );
+    public View rootView;
+    public ListBinding binding;
+    public final Lazy adapter = Helpers.lazy(
+        new HomeAdapterLoader()
+    );
+
+    public RecyclerView recyclerView;
+    public RelativeLayout adContainer;
+
+    public final ItemListAdapter getAdapter() {
+        return (ItemListAdapter) adapter.getValue();
+    }
+
+    public final BroadcastReceiver refreshReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            HomeFragment fragment = HomeFragment.this;
+            ItemListAdapter itemListAdapter = fragment.getAdapter();
+            ArrayList<LinkItem> items = new ArrayList<>();
+            items = Helpers.loadItems(items);
+            Helpers.prepareItems(items);
+            Objects.requireNonNull(itemListAdapter);
+            f.o.c.i.e(items, XorStringDecoder.decode("", ""));
+            itemListAdapter.items = items;
+            fragment.getAdapter().notifyDataSetChanged();
+        }
+    };
+
+    class HomeViewModelLoader extends Lambda implements Function0 {
+        HomeViewModelLoader() {
+            super(0);
+        }
+
+        @Override
+        public final Object invoke() {
+            ViewModelProvider dation = new ViewModelProvider(requireActivity());
+            Class clazz = HomeFragment.this.getClass();
+            String className = clazz.getName();
+            ViewModel viewModel = dation.get(className, HomeViewModel.class);
+            f.o.c.i.d(viewModel, XorStringDecoder.decode("", ""));
+            return (HomeViewModel) viewModel;
+        }
+    }
+
+    class HomeAdapterLoader extends Lambda implements Function0 {
+        HomeAdapterLoader() {
+            super(0);
+        }
+
+        @Override
+        public final Object invoke() {
+            ArrayList<LinkItem> items = new ArrayList<>();
+            items = Helpers.loadItems(items);
+            Helpers.prepareItems(items);
+            FragmentActivity activity = requireActivity();
+            f.o.c.i.d(activity, XorStringDecoder.decode("", ""));
+            return new ItemListAdapter(items, activity);
+        }
+    }
+
+    public final Handler handler = new Handler(Looper.getMainLooper());
+    public final Runnable refreshTask = new HomeRefreshTask(this);
+
+    public static final void hideAd(HomeFragment fragment) {
+        fragment.handler.removeCallbacks(fragment.refreshTask);
+        RelativeLayout relativeLayout = fragment.adContainer;
+        if (relativeLayout != null) relativeLayout.removeAllViews();
+        RelativeLayout relativeLayout2 = fragment.adContainer;
+        if (relativeLayout2 != null) relativeLayout2.setVisibility(View.GONE);
+    }
+
+    public final void loadAd() {
+        long currentTime = System.currentTimeMillis();
+        AppPrefs appPrefs = AppPrefs.instance;
+        String simpleName = getClass().getSimpleName();
+        String key = simpleName;
+        f.o.c.i.d(key, XorStringDecoder.decode("", ""));
+        String str = key;
+        f.o.c.i.e(str, XorStringDecoder.decode("", ""));
+        long timestamp;
+        if (AppPrefs.timestamps.containsKey(key)) {
+            Object stored = AppPrefs.timestamps.get(key);
+            f.o.c.i.c(stored);
+            f.o.c.i.d(stored, XorStringDecoder.decode("", ""));
+            timestamp = ((Number) stored).longValue();
+        } else {
+            timestamp = 0L;
+        }
+        if (currentTime > timestamp || !AppPrefs.allowedKeys.contains(AppPrefs.prefsName)) {
+            AdsManager adsManager = AdsManager.INSTANCE;
+            final long adId = currentTime;
+            AdListener adListener = new AdListener() {
+                @Override
+                public void onAdShow(View view, int sourceType) {
+
+                }
+
+                @Override
+                public void onAdClicked(View view, int sourceType) {
+                    AppPrefs appPrefs = AppPrefs.instance;
+                    long clickDuration = 300000L;
+                    long currentTime = adId;
+                    String simpleName = HomeFragment.this.getClass().getSimpleName();
+                    f.o.c.i.d(simpleName, XorStringDecoder.decode("", ""));
+                    String str = simpleName;
+                    long timeFields = currentTime + clickDuration;
+                    f.o.c.i.e(str, XorStringDecoder.decode("", ""));
+                    AppPrefs.timestamps.put(str, Long.valueOf(timeFields));
+                    if (!AppPrefs.allowedKeys.contains(AppPrefs.prefsName)) {
+                        loadAd();
+                    } else {
+                        hideAd(HomeFragment.this);
+                    }
+                }
+
+                @Override
+                public void onAdDismiss() {
+
+                }
+
+                @Override
+                public void onError(String message) {
+                    f.o.c.i.e(message, XorStringDecoder.decode("", ""));
+                    f.o.c.i.e(message, XorStringDecoder.decode("", ""));
+                    AppPrefs appPrefs = AppPrefs.instance;
+                    String simpleName = HomeFragment.this.getClass().getSimpleName();
+                    f.o.c.i.d(simpleName, XorStringDecoder.decode("", ""));
+                    String classname = simpleName;
+                    f.o.c.i.e(classname, XorStringDecoder.decode("", ""));
+                    AppPrefs.pendingKeys.add(classname);
+                    hideAd(HomeFragment.this);
+                }
+
+                @Override
+                public void onRenderSuccess(View view, float width, float height) {
+
+                }
+
+                @Override
+                public void onRenderFail(View view, String message, int errorCode) {
+
+                }
+            };
+            LoadListener loadListener = new LoadListener() {
+                @Override
+                public void onSuccess(AdBase adBase) {
+                    f.o.c.i.e(adBase, XorStringDecoder.decode("", ""));
+                    RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, -1);
+                    layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+                    RelativeLayout.LayoutParams
+                        layoutParams2 = layoutParams;
+                    layoutParams2.width = -1;
+                    layoutParams2.height = -1;
+                    layoutParams2.alignWithParent = true;
+                    RelativeLayout relativeLayout = adContainer;
+                    if (relativeLayout != null) {
+                        relativeLayout.removeAllViews();
+                    }
+                    RelativeLayout relativeLayout2 = adContainer;
+                    if (relativeLayout2 != null) {
+                        relativeLayout2.addView(adBase.getAdView(), (ViewGroup.LayoutParams) layoutParams2);
+                    }
+                    RelativeLayout relativeLayout3 = adContainer;
+                    if (relativeLayout3 != null) {
+                        relativeLayout3.setVisibility(View.VISIBLE);
+                    }
+                }
+
+                @Override
+                public void onFailure(int code, String message) {
+                    f.o.c.i.e(message, XorStringDecoder.decode("", ""));
+                }
+            };
+            f.o.c.i.e(loadListener, XorStringDecoder.decode("", ""));
+            adsManager.requestAd(AdConfig.HOME_AD, null, adListener, loadListener);
+        }
+        handler.removeCallbacks(refreshTask);
+        long delayTime = Helpers.random(new IntRange(30, 60), Random.Default) * 1000L;
+        handler.postDelayed(refreshTask, delayTime);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflate, ViewGroup container, Bundle savedInstanceState) {
+        f.o.c.i.e(inflate, XorStringDecoder.decode("", ""));
+        if (rootView == null) {
+            View inflatedView = inflate.inflate(R.layout.fragment_list, container, false);
+            View rootView = inflatedView;
+            int id = R.id.list_container;
+            RelativeLayout listContainer = rootView.findViewById(id);
+            if (listContainer != null) {
+                RelativeLayout relativeLayout = listContainer;
+                id = R.id.recycler_view;
+                RecyclerView rcv = rootView.findViewById(id);
+                if (rcv != null) {
+                    RecyclerView recyclerView = rcv;
+
+                    ListBinding binding = new ListBinding((RelativeLayout) rootView, relativeLayout, recyclerView);
+                    this.binding = binding;
+                    f.o.c.i.c(binding);
+
+                    rootView = binding.root;
+                    this.rootView = rootView;
+
+                    binding = this.binding;
+                    f.o.c.i.c(binding);
+                    recyclerView = binding.recyclerView;
+                    this.recyclerView = recyclerView;
+
+                    f.o.c.i.c(recyclerView);
+                    recyclerView.setAdapter(getAdapter());
+
+                    binding = this.binding;
+                    f.o.c.i.c(binding);
+                    relativeLayout = binding.listContainer;
+                    this.adContainer = relativeLayout;
+                } else {
+                    throw new NullPointerException(XorStringDecoder.decode("", "").concat(inflatedView.getResources().getResourceName(id)));
+                }
+            } else {
+                throw new NullPointerException(XorStringDecoder.decode("", "").concat(inflatedView.getResources().getResourceName(id)));
+            }
+        } else {
+            rootView = this.rootView;
+            f.o.c.i.c(rootView);
+            ViewParent parent = rootView.getParent();
+            if (parent != null) {
+                ViewGroup viewGroup = (ViewGroup) parent;
+                viewGroup.removeView(rootView);
+                rootView = this.rootView;
+            }
+        }
+        IntentFilter filter = new IntentFilter();
+        filter.addAction(XorStringDecoder.decode("", ""));
+        requireActivity().registerReceiver(refreshReceiver, filter);
+        RelativeLayout relativeLayout2 = adContainer;
+        if (relativeLayout2 != null) {
+            relativeLayout2.setVisibility(View.GONE);
+        }
+        rootView = this.rootView;
+        f.o.c.i.c(rootView);
+        return rootView;
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        AppPrefs appPrefs = AppPrefs.instance;
+        String simpleName4Class = getClass().getSimpleName();
+        f.o.c.i.d(simpleName4Class, XorStringDecoder.decode("", ""));
+        String stringName = simpleName4Class;
+        f.o.c.i.e(stringName, XorStringDecoder.decode("", ""));
+        if (!AppPrefs.pendingKeys.contains(stringName)) {
+            handler.postDelayed(refreshTask, 2000L);
+        }
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        handler.removeCallbacks(refreshTask);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        binding = null;
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        f.o.c.i.e(view, XorStringDecoder.decode("", ""));
+        super.onViewCreated(view, savedInstanceState);
+    }
+}
