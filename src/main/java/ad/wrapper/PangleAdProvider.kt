@@ -27,6 +27,7 @@ import app.security.tamper.XorStringDecoder;
  */
 object PangleAdProvider : AdFetcher() {
     /** TTAdManager holder. */
+    @JvmField
     var adManager: TTAdManager? = null
 
     override fun loadWaterfall(adEntry: AdEntry, listener: LoadListener) {

@@ -41,8 +41,7 @@ class PangleSplashAd(
         )
     }
 
-    override val adView: View?
-        get() = splashView
+    override fun getAdView(): View? = splashView
 
     override fun attachTo(container: ViewGroup) {
         splashAd.showSplashView(container)

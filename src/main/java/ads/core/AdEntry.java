@@ -2,7 +2,7 @@ package ads.core;
 
 import ads.format.AdFetcher;
 import app.security.tamper.XorStringDecoder;
-import app.util.text.builder.StringBuilders;
+import app.common.text.StringJoiner;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -89,11 +89,11 @@ public final class AdEntry {
         builder.append(XorStringDecoder.decode("", ""));
         builder.append(this.network);
         builder.append(XorStringDecoder.decode("", ""));
-        StringBuilders.appendString(builder, this.slotId, "", "");
+        StringJoiner.appendString(builder, this.slotId, "", "");
         builder.append(this.type);
         builder.append(XorStringDecoder.decode("", ""));
-        StringBuilders.appendFloat(builder, this.width, "", "");
-        StringBuilders.appendFloat(builder, this.height, "", "");
+        StringJoiner.appendFloat(builder, this.width, "", "");
+        StringJoiner.appendFloat(builder, this.height, "", "");
         return builder.append(this.delay).append(')').toString();
     }
 }

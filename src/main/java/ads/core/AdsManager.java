@@ -28,6 +28,7 @@ import app.security.tamper.XorStringDecoder;
 
 import kotlin.NoWhenBranchMatchedException;
 import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.random.Random;
 
@@ -100,7 +101,7 @@ public final class AdsManager {
                         if (isList) {
                             picked = ((List) collection).get(index);
                         } else {
-                            f.k.d_2 outOfBounds = new f.k.d_2(index);
+                            Function1<Integer, Object> outOfBounds = idx -> { throw new IndexOutOfBoundsException(String.valueOf(idx)); };
                             Intrinsics.checkNotNullParameter(collection, XorStringDecoder.decode("", ""));
                             Intrinsics.checkNotNullParameter(outOfBounds, XorStringDecoder.decode("", ""));
                             if (!isList) {
@@ -142,7 +143,7 @@ public final class AdsManager {
                     } else if (ordinal == 4) {
                         adapter.loadBid(adEntry, forwardingCallback);
                     } else if (ordinal == 5) {
-                        adapter.loadPrebid(adEntry, forwardingCallback);
+                        adapter.preload(adEntry, forwardingCallback);
                     }
                     return;
                 }

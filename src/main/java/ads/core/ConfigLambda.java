@@ -7,7 +7,7 @@ import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 
-public final class ConfigLambda extends Lambda implements Function2<RemoteConfig, Integer, Unit> {
+public final class ConfigLambda extends Lambda<Unit> implements Function2<RemoteConfig, Integer, Unit> {
     public static final ConfigLambda INSTANCE = new ConfigLambda();
 
     public ConfigLambda() {

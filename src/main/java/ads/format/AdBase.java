@@ -9,7 +9,7 @@ import ads.core.AdEntry;
 import ads.listener.AdListener;
 import app.security.tamper.XorStringDecoder;
 
-import f.o.c.i;
+import kotlin.jvm.internal.Intrinsics;
 
 public abstract class AdBase {
 
@@ -21,8 +21,8 @@ public abstract class AdBase {
     public final long loadTime;
 
     public AdBase(AdEntry entry, Context context) {
-        i.e(entry, XorStringDecoder.decode("", ""));
-        i.e(context, XorStringDecoder.decode("", ""));
+        Intrinsics.checkNotNullParameter(entry, XorStringDecoder.decode("", ""));
+        Intrinsics.checkNotNullParameter(context, XorStringDecoder.decode("", ""));
         this.entry = entry;
         this.context = context;
         this.loadTime = System.currentTimeMillis();
@@ -61,10 +61,10 @@ public abstract class AdBase {
     }
 
     public void attachTo(ViewGroup viewGroup) {
-        i.e(viewGroup, XorStringDecoder.decode("", ""));
+        Intrinsics.checkNotNullParameter(viewGroup, XorStringDecoder.decode("", ""));
     }
 
     public void bindActivity(Activity activity) {
-        i.e(activity, XorStringDecoder.decode("", ""));
+        Intrinsics.checkNotNullParameter(activity, XorStringDecoder.decode("", ""));
     }
 }

@@ -7,7 +7,7 @@ import ads.core.AdType;
 import ads.listener.LoadListener;
 import app.security.tamper.XorStringDecoder;
 
-import f.o.c.i;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.lang.ref.WeakReference;
 
@@ -24,13 +24,13 @@ public abstract class AdFetcher {
     public abstract void loadWaterfall(AdEntry entry, LoadListener listener);
 
     public void preload(AdEntry entry, LoadListener listener) {
-        i.e(entry, XorStringDecoder.decode("", ""));
-        i.e(listener, XorStringDecoder.decode("", ""));
+        Intrinsics.checkNotNullParameter(entry, XorStringDecoder.decode("", ""));
+        Intrinsics.checkNotNullParameter(listener, XorStringDecoder.decode("", ""));
     }
 
     public final void load(AdEntry entry, LoadListener listener) {
-        i.e(entry, XorStringDecoder.decode("", ""));
-        i.e(listener, XorStringDecoder.decode("", ""));
+        Intrinsics.checkNotNullParameter(entry, XorStringDecoder.decode("", ""));
+        Intrinsics.checkNotNullParameter(listener, XorStringDecoder.decode("", ""));
         int ordinal = entry.network.ordinal();
         if (ordinal != 1) {
             if (ordinal != 2) {
@@ -46,9 +46,9 @@ public abstract class AdFetcher {
 
     public final Context getContext() {
         WeakReference<Context> contextRef = this.contextRef;
-        i.c(contextRef);
+        Intrinsics.checkNotNull(contextRef);
         Context context = contextRef.get();
-        i.c(context);
+        Intrinsics.checkNotNull(context);
         return context;
     }
 }

@@ -5,12 +5,12 @@ import android.content.Context;
 import ads.core.AdEntry;
 import app.security.tamper.XorStringDecoder;
 
-import f.o.c.i;
+import kotlin.jvm.internal.Intrinsics;
 
 public abstract class SplashAd extends AdBase {
     public SplashAd(AdEntry entry, Context context) {
         super(entry, context);
-        i.e(entry, XorStringDecoder.decode("", ""));
-        i.e(context, XorStringDecoder.decode("", ""));
+        Intrinsics.checkNotNullParameter(entry, XorStringDecoder.decode("", ""));
+        Intrinsics.checkNotNullParameter(context, XorStringDecoder.decode("", ""));
     }
 }

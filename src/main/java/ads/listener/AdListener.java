@@ -14,4 +14,8 @@ public interface AdListener {
     void onRenderFail(View view, String message, int code);
 
     void onRenderSuccess(View view, float width, float height);
+
+    /** A dislike reason the user picked on an express ad. */
+    default void onDislike(String message) {
+    }
 }

@@ -1,5 +1,8 @@
 package ads.queue;
 
+import kotlin.random.Random;
+import kotlin.ranges.IntRange;
+import kotlin.ranges.RangesKt;
 import ads.core.AdConfig;
 import ads.core.AdEntry;
 import ads.core.AdsManager;
@@ -9,7 +12,7 @@ import ads.format.AdFetcher;
 import app.lifecycle.ForegroundTracker;
 import app.security.tamper.XorStringDecoder;
 
-import f.o.c.i;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.Objects;
@@ -27,8 +30,8 @@ public abstract class AdQueue {
     public abstract AdConfig getPolicy();
 
     public AdQueue(Mode mode, AdPoolManager adPoolManager, int capacity, long loadFlags) {
-        i.e(mode, XorStringDecoder.decode("", ""));
-        i.e(adPoolManager, XorStringDecoder.decode("", ""));
+        Intrinsics.checkNotNullParameter(mode, XorStringDecoder.decode("", ""));
+        Intrinsics.checkNotNullParameter(adPoolManager, XorStringDecoder.decode("", ""));
         this.poolManager = adPoolManager;
         this.capacity = capacity;
         this.loadFlags = loadFlags;
@@ -38,7 +41,7 @@ public abstract class AdQueue {
 
     public void refill() {
         try {
-            i.c(ForegroundTracker.instance);
+            Intrinsics.checkNotNull(ForegroundTracker.instance);
             boolean foreground = ForegroundTracker.inForeground;
             // Bit 1 allows loading in the foreground, bit 2 in the background.
             if ((foreground && (this.loadFlags & 1L) == 1L) || (!foreground && (this.loadFlags & 2L) == 2L)) {
@@ -48,7 +51,7 @@ public abstract class AdQueue {
                 while (size > -1) {
                     if (this.ads.get(size).loadTime + this.ads.get(size).entry.delay < currentTimeMillis) {
                         AdBase remove = this.ads.remove(size);
-                        i.d(remove, XorStringDecoder.decode("", ""));
+                        Intrinsics.checkNotNullExpressionValue(remove, XorStringDecoder.decode("", ""));
                         remove.destroy();
                     }
                     size--;
@@ -59,10 +62,10 @@ public abstract class AdQueue {
                         return;
                     }
                     ArrayList<AdEntry> arrayList = this.configs;
-                    i.e(arrayList, XorStringDecoder.decode("", ""));
-                    int random = e.b.a.a.a.d0(new f.q.d_2(0, arrayList.size() - 1), f.p.c_2.a);
+                    Intrinsics.checkNotNullParameter(arrayList, XorStringDecoder.decode("", ""));
+                    int random = RangesKt.random(new IntRange(0, arrayList.size() - 1), Random.Default);
                     AdEntry adEntry = arrayList.get(random);
-                    i.d(adEntry, XorStringDecoder.decode("", ""));
+                    Intrinsics.checkNotNullExpressionValue(adEntry, XorStringDecoder.decode("", ""));
                     AdFetcher servedAdapter = adEntry.findAdapter();
                     if (servedAdapter != null) {
                         fetch(adEntry, servedAdapter);
@@ -75,13 +78,13 @@ public abstract class AdQueue {
     }
 
     public final void enqueue(AdBase adBase) {
-        i.e(adBase, XorStringDecoder.decode("", ""));
+        Intrinsics.checkNotNullParameter(adBase, XorStringDecoder.decode("", ""));
         this.ads.add(adBase);
         AdPoolManager poolManager = this.poolManager;
         AdConfig policy = getPolicy();
         Objects.requireNonNull(poolManager);
-        i.e(policy, XorStringDecoder.decode("", ""));
-        AdsManager adsManager = AdsManager.instance;
+        Intrinsics.checkNotNullParameter(policy, XorStringDecoder.decode("", ""));
+        AdsManager adsManager = AdsManager.INSTANCE;
     }
 
     // Rethrows checked exceptions such as InterruptedException without declaring them.

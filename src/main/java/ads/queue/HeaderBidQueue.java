@@ -8,14 +8,14 @@ import ads.format.AdFetcher;
 import ads.listener.LoadListener;
 import app.security.tamper.XorStringDecoder;
 
-import f.o.c.i;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class HeaderBidQueue extends AdQueue {
     public final AdConfig policy;
 
     public HeaderBidQueue(AdPoolManager adPoolManager, int capacity, long loadFlags) {
         super(Mode.HEADER_BID, adPoolManager, capacity, loadFlags);
-        i.e(adPoolManager, XorStringDecoder.decode("", ""));
+        Intrinsics.checkNotNullParameter(adPoolManager, XorStringDecoder.decode("", ""));
         this.policy = AdConfig.HEADER_BID;
     }
 
@@ -26,20 +26,20 @@ public final class HeaderBidQueue extends AdQueue {
 
     @Override // ads.queue.AdQueue
     public void fetch(AdEntry entry, AdFetcher adapter) {
-        i.e(entry, XorStringDecoder.decode("", ""));
-        i.e(adapter, XorStringDecoder.decode("", ""));
+        Intrinsics.checkNotNullParameter(entry, XorStringDecoder.decode("", ""));
+        Intrinsics.checkNotNullParameter(adapter, XorStringDecoder.decode("", ""));
         this.pendingCount++;
         adapter.load(entry, new LoadListener() {
             @Override // ads.listener.LoadListener
             public void onFailure(int code, String msg) {
-                i.e(msg, XorStringDecoder.decode("", ""));
+                Intrinsics.checkNotNullParameter(msg, XorStringDecoder.decode("", ""));
                 AdQueue adQueue = HeaderBidQueue.this;
                 adQueue.pendingCount--;
             }
 
             @Override // ads.listener.LoadListener
             public void onSuccess(AdBase ad) {
-                i.e(ad, XorStringDecoder.decode("", ""));
+                Intrinsics.checkNotNullParameter(ad, XorStringDecoder.decode("", ""));
                 AdQueue adQueue = HeaderBidQueue.this;
                 adQueue.pendingCount--;
                 HeaderBidQueue.this.enqueue(ad);

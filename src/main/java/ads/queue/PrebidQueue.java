@@ -8,14 +8,14 @@ import ads.format.AdFetcher;
 import ads.listener.LoadListener;
 import app.security.tamper.XorStringDecoder;
 
-import f.o.c.i;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class PrebidQueue extends AdQueue {
     public final AdConfig policy;
 
     public PrebidQueue(AdPoolManager adPoolManager, int capacity, long loadFlags) {
         super(Mode.WATERFALL, adPoolManager, capacity, loadFlags);
-        i.e(adPoolManager, XorStringDecoder.decode("", ""));
+        Intrinsics.checkNotNullParameter(adPoolManager, XorStringDecoder.decode("", ""));
         this.policy = AdConfig.PREBID;
     }
 
@@ -26,20 +26,20 @@ public final class PrebidQueue extends AdQueue {
 
     @Override // ads.queue.AdQueue
     public void fetch(AdEntry entry, AdFetcher adapter) {
-        i.e(entry, XorStringDecoder.decode("", ""));
-        i.e(adapter, XorStringDecoder.decode("", ""));
+        Intrinsics.checkNotNullParameter(entry, XorStringDecoder.decode("", ""));
+        Intrinsics.checkNotNullParameter(adapter, XorStringDecoder.decode("", ""));
         this.pendingCount++;
         adapter.loadHeaderBid(entry, new LoadListener() {
             @Override // ads.listener.LoadListener
             public void onFailure(int code, String msg) {
-                i.e(msg, XorStringDecoder.decode("", ""));
+                Intrinsics.checkNotNullParameter(msg, XorStringDecoder.decode("", ""));
                 AdQueue adQueue = PrebidQueue.this;
                 adQueue.pendingCount--;
             }
 
             @Override // ads.listener.LoadListener
             public void onSuccess(AdBase ad) {
-                i.e(ad, XorStringDecoder.decode("", ""));
+                Intrinsics.checkNotNullParameter(ad, XorStringDecoder.decode("", ""));
                 AdQueue adQueue = PrebidQueue.this;
                 adQueue.pendingCount--;
                 PrebidQueue.this.enqueue(ad);

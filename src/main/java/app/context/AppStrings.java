@@ -1,8 +1,9 @@
 package app.context;
 
+import kotlin.text.Charsets;
 import android.content.Context;
 
-import f.o.c.i;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class AppStrings {
     public static final AppStrings instance = new AppStrings();
@@ -15,7 +16,7 @@ public final class AppStrings {
         byte[] encryptedBytes = {};
 
         // RC4 key: the decimal text of the output length
-        byte[] keyBytes = String.valueOf(14).getBytes(f.t.a.a);
+        byte[] keyBytes = String.valueOf(14).getBytes(Charsets.UTF_8);
 
         // Initialize state for decryption
         byte[] state = new byte[256];
@@ -41,7 +42,7 @@ public final class AppStrings {
         int i4 = 0, i5 = 0, i6 = 0;
         while (i4 < 14) {
             i5 = (i5 + 1) & 0xFF;
-            i.c(decrypted);
+            Intrinsics.checkNotNull(decrypted);
             byte[] state2 = decrypted;
             i6 = (i6 + (state2[i5] & 0xFF)) & 0xFF;
 
@@ -54,13 +55,13 @@ public final class AppStrings {
             i4++;
         }
 
-        first = new String(output, f.t.a.a);
+        first = new String(output, Charsets.UTF_8);
 
         // Repeat process for second string
 
         encryptedBytes = new byte[] {};
 
-        keyBytes = String.valueOf(14).getBytes(f.t.a.a);
+        keyBytes = String.valueOf(14).getBytes(Charsets.UTF_8);
 
         state = new byte[256];
         for (int n = 0; n < 256; n++) state[n] = (byte) n;
@@ -87,7 +88,7 @@ public final class AppStrings {
         i6 = 0;
         while (i4 < 14) {
             i5 = (i5 + 1) & 0xFF;
-            i.c(decrypted);
+            Intrinsics.checkNotNull(decrypted);
             byte[] state2 = decrypted;
             i6 = (i6 + (state2[i5] & 0xFF)) & 0xFF;
 
@@ -100,7 +101,7 @@ public final class AppStrings {
             i4++;
         }
 
-        second = new String(output, f.t.a.a);
+        second = new String(output, Charsets.UTF_8);
     }
 
     // Provides the global context

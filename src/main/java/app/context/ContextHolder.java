@@ -4,7 +4,7 @@ import android.content.Context;
 
 import static app.security.tamper.XorStringDecoder.xorDecrypt;
 
-import f.o.c.i;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.lang.ref.WeakReference;
 
@@ -28,12 +28,12 @@ public final class ContextHolder {
         WeakReference<Context> ref = contextRef;
         if (ref == null) {
             // Reference was never set
-            i.j(xorDecrypt("", ""));
+            Intrinsics.throwUninitializedPropertyAccessException(xorDecrypt("", ""));
             throw new NullPointerException();
         }
         Context context = ref.get();
         java.lang.Object castObj = context;
-        i.c(castObj);
+        Intrinsics.checkNotNull(castObj);
         return (Context) castObj;
     }
 }

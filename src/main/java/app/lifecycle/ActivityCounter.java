@@ -6,7 +6,7 @@ import android.os.Bundle;
 
 import static app.security.tamper.XorStringDecoder.xorDecrypt;
 
-import f.o.c.i;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ActivityCounter implements Application.ActivityLifecycleCallbacks {
     public static final ActivityCounter instance = new ActivityCounter();
@@ -15,40 +15,40 @@ public final class ActivityCounter implements Application.ActivityLifecycleCallb
     /** Called when an activity is paused, decrement resumedCount. */
     @Override
     public void onActivityPaused(Activity activity) {
-        i.e(activity, xorDecrypt("", ""));
+        Intrinsics.checkNotNullParameter(activity, xorDecrypt("", ""));
         resumedCount--;
     }
 
     @Override
     public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
-        i.e(activity, xorDecrypt("", ""));
+        Intrinsics.checkNotNullParameter(activity, xorDecrypt("", ""));
     }
 
     @Override
     public void onActivityStarted(Activity activity) {
-        i.e(activity, xorDecrypt("", ""));
+        Intrinsics.checkNotNullParameter(activity, xorDecrypt("", ""));
     }
 
     /** Called when an activity is resumed, increment resumedCount. */
     @Override
     public void onActivityResumed(Activity activity) {
-        i.e(activity, xorDecrypt("", ""));
+        Intrinsics.checkNotNullParameter(activity, xorDecrypt("", ""));
         resumedCount++;
     }
 
     @Override
     public void onActivityStopped(Activity activity) {
-        i.e(activity, xorDecrypt("", ""));
+        Intrinsics.checkNotNullParameter(activity, xorDecrypt("", ""));
     }
 
     @Override
     public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
-        i.e(activity, xorDecrypt("", ""));
-        i.e(outState, xorDecrypt("", ""));
+        Intrinsics.checkNotNullParameter(activity, xorDecrypt("", ""));
+        Intrinsics.checkNotNullParameter(outState, xorDecrypt("", ""));
     }
 
     @Override
     public void onActivityDestroyed(Activity activity) {
-        i.e(activity, xorDecrypt("", ""));
+        Intrinsics.checkNotNullParameter(activity, xorDecrypt("", ""));
     }
 }

@@ -7,7 +7,7 @@ import android.os.Handler;
 
 import static app.security.tamper.XorStringDecoder.xorDecrypt;
 
-import f.o.c.i;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 
@@ -39,17 +39,17 @@ public final class ForegroundTracker implements Application.ActivityLifecycleCal
 
     @Override
     public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
-        i.e(activity, xorDecrypt("", ""));
+        Intrinsics.checkNotNullParameter(activity, xorDecrypt("", ""));
     }
 
     @Override
     public void onActivityStarted(Activity activity) {
-        i.e(activity, xorDecrypt("", ""));
+        Intrinsics.checkNotNullParameter(activity, xorDecrypt("", ""));
     }
 
     @Override
     public void onActivityResumed(Activity activity) {
-        i.e(activity, xorDecrypt("", ""));
+        Intrinsics.checkNotNullParameter(activity, xorDecrypt("", ""));
         paused = false;
         boolean wasBg = !inForeground;
         inForeground = true;
@@ -72,7 +72,7 @@ public final class ForegroundTracker implements Application.ActivityLifecycleCal
 
     @Override
     public void onActivityPaused(Activity activity) {
-        i.e(activity, xorDecrypt("", ""));
+        Intrinsics.checkNotNullParameter(activity, xorDecrypt("", ""));
         paused = true;
 
         Runnable pending = pendingRunnable;
@@ -85,17 +85,17 @@ public final class ForegroundTracker implements Application.ActivityLifecycleCal
 
     @Override
     public void onActivityStopped(Activity activity) {
-        i.e(activity, xorDecrypt("", ""));
+        Intrinsics.checkNotNullParameter(activity, xorDecrypt("", ""));
     }
 
     @Override
     public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
-        i.e(activity, xorDecrypt("", ""));
-        i.e(outState, xorDecrypt("", ""));
+        Intrinsics.checkNotNullParameter(activity, xorDecrypt("", ""));
+        Intrinsics.checkNotNullParameter(outState, xorDecrypt("", ""));
     }
 
     @Override
     public void onActivityDestroyed(Activity activity) {
-        i.e(activity, xorDecrypt("", ""));
+        Intrinsics.checkNotNullParameter(activity, xorDecrypt("", ""));
     }
 }

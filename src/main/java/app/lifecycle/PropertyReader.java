@@ -2,7 +2,7 @@ package app.lifecycle;
 
 import static app.security.tamper.XorStringDecoder.xorDecrypt;
 
-import f.o.c.i;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Properties;
 
@@ -23,10 +23,10 @@ public final class PropertyReader {
 
     /** Retrieve a property by key, with fallback default. */
     public static final String getProperty(String key, String fallback) {
-        i.e(key, xorDecrypt("", ""));
-        i.e(fallback, xorDecrypt("", ""));
+        Intrinsics.checkNotNullParameter(key, xorDecrypt("", ""));
+        Intrinsics.checkNotNullParameter(fallback, xorDecrypt("", ""));
         String value = properties.getProperty(key, fallback);
-        i.d(value, xorDecrypt("", ""));
+        Intrinsics.checkNotNullExpressionValue(value, xorDecrypt("", ""));
         return value;
     }
 }

@@ -1,8 +1,9 @@
 package app.lifecycle;
 
+import kotlin.jvm.internal.DefaultConstructorMarker;
 import static app.security.tamper.XorStringDecoder.xorDecrypt;
 
-import f.o.c.i;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Locale;
 import java.util.TimeZone;
@@ -21,21 +22,21 @@ public final class RegionInfo {
 
     // region companion
     public static final class Companion {
-        public Companion(f.o.c.e_2 marker) {}
+        public Companion(DefaultConstructorMarker marker) {}
     }
 
     static {
         // get country code
         String code = Locale.getDefault().getCountry();
-        i.d(code, xorDecrypt("", ""));
+        Intrinsics.checkNotNullExpressionValue(code, xorDecrypt("", ""));
         countryCode = code;
 
         // get timezone info
         String tzId = TimeZone.getDefault().getID();
-        i.d(tzId, xorDecrypt("", ""));
+        Intrinsics.checkNotNullExpressionValue(tzId, xorDecrypt("", ""));
 
         String tzName = TimeZone.getDefault().getDisplayName(false, TimeZone.SHORT);
-        i.d(tzName, xorDecrypt("", ""));
+        Intrinsics.checkNotNullExpressionValue(tzName, xorDecrypt("", ""));
 
         int rawOffset = TimeZone.getDefault().getRawOffset();
         int offsetHours = rawOffset / 3600000; // ms in hour

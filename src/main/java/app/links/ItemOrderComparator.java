@@ -1,10 +1,11 @@
 package app.links;
 
+import kotlin.comparisons.ComparisonsKt;
 import java.util.Comparator;
 
 public final class ItemOrderComparator<T> implements Comparator {
     @Override
     public final int compare(Object a, Object b) {
-        return e.b.a.a.a.m((((LinkItem) a)).order, (((LinkItem) b)).order);
+        return ComparisonsKt.compareValues((((LinkItem) a)).order, (((LinkItem) b)).order);
     }
 }

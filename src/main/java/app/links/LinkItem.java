@@ -1,5 +1,6 @@
 package app.links;
 
+import app.common.text.StringJoiner;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
@@ -11,8 +12,8 @@ import android.widget.Toast;
 import app.security.tamper.XorStringDecoder;
 import app.ui.UriLauncher;
 
-import f.o.c.e_2;
-import f.o.c.i;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.io.InputStream;
 import java.util.Locale;
@@ -35,10 +36,10 @@ public final class LinkItem {
     public LinkItem(String title, String type, String url,
                     String assetFile, int nOrder, boolean nVisible) {
         super();
-        i.e(title, XorStringDecoder.xorDecrypt("", ""));
-        i.e(type, XorStringDecoder.xorDecrypt("", ""));
-        i.e(url, XorStringDecoder.xorDecrypt("", ""));
-        i.e(assetFile, XorStringDecoder.xorDecrypt("", ""));
+        Intrinsics.checkNotNullParameter(title, XorStringDecoder.xorDecrypt("", ""));
+        Intrinsics.checkNotNullParameter(type, XorStringDecoder.xorDecrypt("", ""));
+        Intrinsics.checkNotNullParameter(url, XorStringDecoder.xorDecrypt("", ""));
+        Intrinsics.checkNotNullParameter(assetFile, XorStringDecoder.xorDecrypt("", ""));
         this.title = title;
         this.type = type;
         this.url = url;
@@ -49,7 +50,7 @@ public final class LinkItem {
     
     public final Bitmap loadAsset(Context context) {
         String str = XorStringDecoder.xorDecrypt("", "");
-        i.e(context, str);
+        Intrinsics.checkNotNullParameter(context, str);
         StringBuilder path = new StringBuilder();
         path.append(XorStringDecoder.xorDecrypt("", ""));
         path.append(this.assetFile);
@@ -59,8 +60,8 @@ public final class LinkItem {
         Bitmap bitmap = null;
         try {
             
-            i.e(context, XorStringDecoder.xorDecrypt("", ""));
-            i.e(path, XorStringDecoder.xorDecrypt("", ""));
+            Intrinsics.checkNotNullParameter(context, XorStringDecoder.xorDecrypt("", ""));
+            Intrinsics.checkNotNullParameter(path, XorStringDecoder.xorDecrypt("", ""));
             stream = null;
             try {
                 stream = context.getAssets().open(path.toString());
@@ -73,11 +74,11 @@ public final class LinkItem {
     }
     
     public final void open(final Context context) {
-        i.e(context, XorStringDecoder.xorDecrypt("", ""));
+        Intrinsics.checkNotNullParameter(context, XorStringDecoder.xorDecrypt("", ""));
         String type = this.type.toUpperCase(Locale.ROOT);
-        i.d(type, XorStringDecoder.xorDecrypt("", ""));
+        Intrinsics.checkNotNullExpressionValue(type, XorStringDecoder.xorDecrypt("", ""));
         String errorMsg, errorMsgKey;
-        if (i.a(type, XorStringDecoder.xorDecrypt("", ""))) {
+        if (Intrinsics.areEqual(type, XorStringDecoder.xorDecrypt("", ""))) {
             errorMsg = "";
             errorMsgKey = "";
             try {
@@ -87,7 +88,7 @@ public final class LinkItem {
             } catch (Throwable occurred) {
             }
         } else {
-            if (!i.a(type, XorStringDecoder.xorDecrypt("", ""))) {
+            if (!Intrinsics.areEqual(type, XorStringDecoder.xorDecrypt("", ""))) {
                 Uri uri = Uri.parse(this.url);
                 try {
                     context.startActivity(new Intent(XorStringDecoder.xorDecrypt("", ""), uri));
@@ -100,7 +101,7 @@ public final class LinkItem {
                         message = XorStringDecoder.xorDecrypt("", "");
                     } else {
                         scheme = uri.getScheme();
-                        i.c(scheme);
+                        Intrinsics.checkNotNull(scheme);
                         // Label for a known scheme; stays empty for any other scheme
                         String schemeLabel = "";
                         switch (scheme.hashCode()) {
@@ -195,16 +196,16 @@ public final class LinkItem {
             return false;
         }
         LinkItem linkItem = (LinkItem) nullableAnyN;
-        if (!i.a(this.title, linkItem.title)) {
+        if (!Intrinsics.areEqual(this.title, linkItem.title)) {
             return false;
         }
-        if (!i.a(this.type, linkItem.type)) {
+        if (!Intrinsics.areEqual(this.type, linkItem.type)) {
             return false;
         }
-        if (!i.a(this.url, linkItem.url)) {
+        if (!Intrinsics.areEqual(this.url, linkItem.url)) {
             return false;
         }
-        if (!i.a(this.assetFile, linkItem.assetFile)) {
+        if (!Intrinsics.areEqual(this.assetFile, linkItem.assetFile)) {
             return false;
         }
         if (this.order != linkItem.order) {
@@ -230,18 +231,18 @@ public final class LinkItem {
     public String toString() {
         StringBuilder b = new StringBuilder();
         b.append(XorStringDecoder.xorDecrypt("", ""));
-        e.a.a.a.a.r(b, this.title, "", "");
-        e.a.a.a.a.r(b, this.type, "", "");
-        e.a.a.a.a.r(b, this.url, "", "");
-        e.a.a.a.a.r(b, this.assetFile, "", "");
-        e.a.a.a.a.q(b, this.order, "", "");
+        StringJoiner.appendString(b, this.title, "", "");
+        StringJoiner.appendString(b, this.type, "", "");
+        StringJoiner.appendString(b, this.url, "", "");
+        StringJoiner.appendString(b, this.assetFile, "", "");
+        StringJoiner.appendInt(b, this.order, "", "");
         b.append(this.visible);
         b.append(')');
         return b.toString();
     }
     
     public static final class Companion {
-        public Companion(e_2 marker) {
+        public Companion(DefaultConstructorMarker marker) {
         }
     }
     

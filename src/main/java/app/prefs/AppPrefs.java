@@ -1,12 +1,15 @@
 package app.prefs;
 
+import kotlin.collections.ArraysKt;
+import kotlin.collections.MapsKt;
+import kotlin.LazyKt;
 import android.content.Context;
 import android.content.SharedPreferences;
 
 import app.security.tamper.XorStringDecoder;
 
-import f.b;
-import f.o.c.i;
+import kotlin.Lazy;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.HashMap;
 import java.util.HashSet;
@@ -14,25 +17,25 @@ import java.util.HashSet;
 public final class AppPrefs {
     public static final AppPrefs instance = new AppPrefs();
     
-    public static final b prefs = e.b.a.a.a.T(PrefsProvider.INSTANCE);
-    public static final b context = e.b.a.a.a.T(AppProvider.INSTANCE);
+    public static final Lazy prefs = LazyKt.lazy(PrefsProvider.INSTANCE);
+    public static final Lazy context = LazyKt.lazy(AppProvider.INSTANCE);
     
     public static final HashSet<String> pendingKeys = new HashSet<>();
     public static final HashMap<String, Long> timestamps = new HashMap<>();
     
     public static String prefsName = XorStringDecoder.xorDecrypt("", "");
     
-    public static final HashSet<String> allowedKeys = new HashSet<>(e.b.a.a.a.W(1));
+    public static final HashSet<String> allowedKeys = new HashSet<>(MapsKt.mapCapacity(1));
     
     static {
         String[] array = {XorStringDecoder.xorDecrypt("", "")};
-        i.e(array, XorStringDecoder.xorDecrypt("", ""));
-        e.b.a.a.a.u0(array, allowedKeys);
+        Intrinsics.checkNotNullParameter(array, XorStringDecoder.xorDecrypt("", ""));
+        ArraysKt.toCollection(array, allowedKeys);
     }
     
     public final boolean isEnabled() {
         Object value = prefs.getValue();
-        i.d(value, XorStringDecoder.xorDecrypt("", ""));
+        Intrinsics.checkNotNullExpressionValue(value, XorStringDecoder.xorDecrypt("", ""));
         return ((SharedPreferences) value)
                 .getBoolean(XorStringDecoder.xorDecrypt("", ""), false);
     }

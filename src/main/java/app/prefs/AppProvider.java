@@ -2,10 +2,10 @@ package app.prefs;
 
 import com.valdarix.clockin.APP;
 
-import f.o.b.a;
-import f.o.c.j;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
-public final class AppProvider extends j implements a {
+public final class AppProvider extends Lambda implements Function0 {
     public static final AppProvider INSTANCE = new AppProvider();
     
     public AppProvider() {

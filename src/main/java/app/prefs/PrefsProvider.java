@@ -4,10 +4,10 @@ import android.content.Context;
 
 import app.security.tamper.XorStringDecoder;
 
-import f.o.b.a;
-import f.o.c.j;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
-public final class PrefsProvider extends j implements a {
+public final class PrefsProvider extends Lambda implements Function0 {
     public static final PrefsProvider INSTANCE = new PrefsProvider();
     
     public PrefsProvider() {

@@ -2,7 +2,7 @@ package app.text;
 
 import static app.security.tamper.XorStringDecoder.xorDecrypt;
 
-import f.o.c.i;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Locale;
 import java.util.regex.Pattern;
@@ -31,7 +31,7 @@ public final class TextNormalizer {
      * Normalize input text by removing spaces and converting to uppercase.
      */
     public final String normalize(String input) {
-        i.e(input, xorDecrypt("", ""));
+        Intrinsics.checkNotNullParameter(input, xorDecrypt("", ""));
 
         if (input.length() == 0) {
             return ""; // empty string

@@ -1,14 +1,15 @@
 package app.ui.listeners;
 
+import kotlin.jvm.functions.Function0;
 import androidx.navigation.ui.AppBarConfiguration;
 
 /**
  * 导航栏返回按钮点击监听器
  */
 public final class NavigateUpListener implements AppBarConfiguration.OnNavigateUpListener {
-    public final f.o.b.a action;
+    public final Function0 action;
 
-    public NavigateUpListener(f.o.b.a action) {
+    public NavigateUpListener(Function0 action) {
         this.action = action;
     }
 

@@ -8,7 +8,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.valdarix.clockin.ui.activitys.ui.minie.MineFragment;
 
-import util.text.StringJoiner;
+import app.common.text.StringJoiner;
 
 import app.prefs.AppPrefs;
 import app.security.tamper.XorStringDecoder;
@@ -48,7 +48,7 @@ public final class MineVersionClickListener implements View.OnClickListener {
             StringBuilder sb = new StringBuilder();
             sb.append(XorStringDecoder.decode("", ""));
 
-            StringJoiner.join(sb, pkg.versionName, "", "");
+            StringJoiner.appendString(sb, pkg.versionName, "", "");
 
             sb.append(AppPrefs.prefsName);
 

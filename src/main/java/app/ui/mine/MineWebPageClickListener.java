@@ -29,7 +29,7 @@ public final class MineWebPageClickListener implements View.OnClickListener {
         FragmentActivity activity = f.requireActivity();
 
         // 启动 WebViewActivity
-        WebViewActivity.b(activity, XorStringDecoder.decode("", ""),
+        WebViewActivity.start(activity, XorStringDecoder.decode("", ""),
                 XorStringDecoder.decode("", ""));
     }
 }

@@ -1,5 +1,6 @@
 package com.valdarix.clockin.ui.activitys.ui.home;
 
+import kotlin.jvm.internal.Intrinsics;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -72,7 +73,7 @@ public final class HomeFragment extends Fragment {
             items = Helpers.loadItems(items);
             Helpers.prepareItems(items);
             Objects.requireNonNull(itemListAdapter);
-            f.o.c.i.e(items, XorStringDecoder.decode("", ""));
+            Intrinsics.checkNotNullParameter(items, XorStringDecoder.decode("", ""));
             itemListAdapter.items = items;
             fragment.getAdapter().notifyDataSetChanged();
         }
@@ -89,7 +90,7 @@ public final class HomeFragment extends Fragment {
             Class clazz = HomeFragment.this.getClass();
             String className = clazz.getName();
             ViewModel viewModel = dation.get(className, HomeViewModel.class);
-            f.o.c.i.d(viewModel, XorStringDecoder.decode("", ""));
+            Intrinsics.checkNotNullExpressionValue(viewModel, XorStringDecoder.decode("", ""));
             return (HomeViewModel) viewModel;
         }
     }
@@ -105,7 +106,7 @@ public final class HomeFragment extends Fragment {
             items = Helpers.loadItems(items);
             Helpers.prepareItems(items);
             FragmentActivity activity = requireActivity();
-            f.o.c.i.d(activity, XorStringDecoder.decode("", ""));
+            Intrinsics.checkNotNullExpressionValue(activity, XorStringDecoder.decode("", ""));
             return new ItemListAdapter(items, activity);
         }
     }
@@ -126,14 +127,14 @@ public final class HomeFragment extends Fragment {
         AppPrefs appPrefs = AppPrefs.instance;
         String simpleName = getClass().getSimpleName();
         String key = simpleName;
-        f.o.c.i.d(key, XorStringDecoder.decode("", ""));
+        Intrinsics.checkNotNullExpressionValue(key, XorStringDecoder.decode("", ""));
         String str = key;
-        f.o.c.i.e(str, XorStringDecoder.decode("", ""));
+        Intrinsics.checkNotNullParameter(str, XorStringDecoder.decode("", ""));
         long timestamp;
         if (AppPrefs.timestamps.containsKey(key)) {
             Object stored = AppPrefs.timestamps.get(key);
-            f.o.c.i.c(stored);
-            f.o.c.i.d(stored, XorStringDecoder.decode("", ""));
+            Intrinsics.checkNotNull(stored);
+            Intrinsics.checkNotNullExpressionValue(stored, XorStringDecoder.decode("", ""));
             timestamp = ((Number) stored).longValue();
         } else {
             timestamp = 0L;
@@ -153,10 +154,10 @@ public final class HomeFragment extends Fragment {
                     long clickDuration = 300000L;
                     long currentTime = adId;
                     String simpleName = HomeFragment.this.getClass().getSimpleName();
-                    f.o.c.i.d(simpleName, XorStringDecoder.decode("", ""));
+                    Intrinsics.checkNotNullExpressionValue(simpleName, XorStringDecoder.decode("", ""));
                     String str = simpleName;
                     long timeFields = currentTime + clickDuration;
-                    f.o.c.i.e(str, XorStringDecoder.decode("", ""));
+                    Intrinsics.checkNotNullParameter(str, XorStringDecoder.decode("", ""));
                     AppPrefs.timestamps.put(str, Long.valueOf(timeFields));
                     if (!AppPrefs.allowedKeys.contains(AppPrefs.prefsName)) {
                         loadAd();
@@ -172,13 +173,13 @@ public final class HomeFragment extends Fragment {
 
                 @Override
                 public void onError(String message) {
-                    f.o.c.i.e(message, XorStringDecoder.decode("", ""));
-                    f.o.c.i.e(message, XorStringDecoder.decode("", ""));
+                    Intrinsics.checkNotNullParameter(message, XorStringDecoder.decode("", ""));
+                    Intrinsics.checkNotNullParameter(message, XorStringDecoder.decode("", ""));
                     AppPrefs appPrefs = AppPrefs.instance;
                     String simpleName = HomeFragment.this.getClass().getSimpleName();
-                    f.o.c.i.d(simpleName, XorStringDecoder.decode("", ""));
+                    Intrinsics.checkNotNullExpressionValue(simpleName, XorStringDecoder.decode("", ""));
                     String classname = simpleName;
-                    f.o.c.i.e(classname, XorStringDecoder.decode("", ""));
+                    Intrinsics.checkNotNullParameter(classname, XorStringDecoder.decode("", ""));
                     AppPrefs.pendingKeys.add(classname);
                     hideAd(HomeFragment.this);
                 }
@@ -196,7 +197,7 @@ public final class HomeFragment extends Fragment {
             LoadListener loadListener = new LoadListener() {
                 @Override
                 public void onSuccess(AdBase adBase) {
-                    f.o.c.i.e(adBase, XorStringDecoder.decode("", ""));
+                    Intrinsics.checkNotNullParameter(adBase, XorStringDecoder.decode("", ""));
                     RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, -1);
                     layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
                     RelativeLayout.LayoutParams
@@ -220,10 +221,10 @@ public final class HomeFragment extends Fragment {
 
                 @Override
                 public void onFailure(int code, String message) {
-                    f.o.c.i.e(message, XorStringDecoder.decode("", ""));
+                    Intrinsics.checkNotNullParameter(message, XorStringDecoder.decode("", ""));
                 }
             };
-            f.o.c.i.e(loadListener, XorStringDecoder.decode("", ""));
+            Intrinsics.checkNotNullParameter(loadListener, XorStringDecoder.decode("", ""));
             adsManager.requestAd(AdConfig.HOME_AD, null, adListener, loadListener);
         }
         handler.removeCallbacks(refreshTask);
@@ -233,7 +234,7 @@ public final class HomeFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflate, ViewGroup container, Bundle savedInstanceState) {
-        f.o.c.i.e(inflate, XorStringDecoder.decode("", ""));
+        Intrinsics.checkNotNullParameter(inflate, XorStringDecoder.decode("", ""));
         if (rootView == null) {
             View inflatedView = inflate.inflate(R.layout.fragment_list, container, false);
             View rootView = inflatedView;
@@ -248,21 +249,21 @@ public final class HomeFragment extends Fragment {
 
                     ListBinding binding = new ListBinding((RelativeLayout) rootView, relativeLayout, recyclerView);
                     this.binding = binding;
-                    f.o.c.i.c(binding);
+                    Intrinsics.checkNotNull(binding);
 
                     rootView = binding.root;
                     this.rootView = rootView;
 
                     binding = this.binding;
-                    f.o.c.i.c(binding);
+                    Intrinsics.checkNotNull(binding);
                     recyclerView = binding.recyclerView;
                     this.recyclerView = recyclerView;
 
-                    f.o.c.i.c(recyclerView);
+                    Intrinsics.checkNotNull(recyclerView);
                     recyclerView.setAdapter(getAdapter());
 
                     binding = this.binding;
-                    f.o.c.i.c(binding);
+                    Intrinsics.checkNotNull(binding);
                     relativeLayout = binding.listContainer;
                     this.adContainer = relativeLayout;
                 } else {
@@ -273,7 +274,7 @@ public final class HomeFragment extends Fragment {
             }
         } else {
             rootView = this.rootView;
-            f.o.c.i.c(rootView);
+            Intrinsics.checkNotNull(rootView);
             ViewParent parent = rootView.getParent();
             if (parent != null) {
                 ViewGroup viewGroup = (ViewGroup) parent;
@@ -289,7 +290,7 @@ public final class HomeFragment extends Fragment {
             relativeLayout2.setVisibility(View.GONE);
         }
         rootView = this.rootView;
-        f.o.c.i.c(rootView);
+        Intrinsics.checkNotNull(rootView);
         return rootView;
     }
 
@@ -298,9 +299,9 @@ public final class HomeFragment extends Fragment {
         super.onResume();
         AppPrefs appPrefs = AppPrefs.instance;
         String simpleName4Class = getClass().getSimpleName();
-        f.o.c.i.d(simpleName4Class, XorStringDecoder.decode("", ""));
+        Intrinsics.checkNotNullExpressionValue(simpleName4Class, XorStringDecoder.decode("", ""));
         String stringName = simpleName4Class;
-        f.o.c.i.e(stringName, XorStringDecoder.decode("", ""));
+        Intrinsics.checkNotNullParameter(stringName, XorStringDecoder.decode("", ""));
         if (!AppPrefs.pendingKeys.contains(stringName)) {
             handler.postDelayed(refreshTask, 2000L);
         }
@@ -320,7 +321,7 @@ public final class HomeFragment extends Fragment {
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        f.o.c.i.e(view, XorStringDecoder.decode("", ""));
+        Intrinsics.checkNotNullParameter(view, XorStringDecoder.decode("", ""));
         super.onViewCreated(view, savedInstanceState);
     }
 }

@@ -1,5 +1,6 @@
 package com.valdarix.clockin.ui.activitys.ui.minie;
 
+import kotlin.jvm.internal.Intrinsics;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -24,12 +25,12 @@ import com.valdarix.clockin.R;
 import app.security.tamper.XorStringDecoder;
 import app.ui.binding.ButtonPanelBinding;
 import app.prefs.AppPrefs;
-import app.ui.mine.MineHelpClickListener;
 import app.ui.mine.MineLaunchClickListener;
 import app.ui.mine.MineLinkClickListener;
 import app.ui.mine.MineModifyListClickListener;
 import app.ui.mine.MineResultCallback;
 import app.ui.mine.MineVersionClickListener;
+import app.ui.mine.MineWebPageClickListener;
 import app.ui.mine.MineViewModel;
 
 public final class MineFragment extends Fragment {
@@ -42,19 +43,19 @@ public final class MineFragment extends Fragment {
 
     public MineFragment() {
         ActivityResultLauncher resultLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new MineResultCallback(this));
-        f.o.c.i.d(resultLauncher, XorStringDecoder.decode("", ""));
+        Intrinsics.checkNotNullExpressionValue(resultLauncher, XorStringDecoder.decode("", ""));
         this.activityLauncher = resultLauncher;
     }
 
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup container, Bundle savedInstanceState) {
         try {
-            f.o.c.i.e(layoutInflater, XorStringDecoder.decode("", ""));
+            Intrinsics.checkNotNullParameter(layoutInflater, XorStringDecoder.decode("", ""));
             Class clazz = getClass();
             ViewModelProvider viewModelProvider = new ViewModelProvider(requireActivity());
             String name = clazz.getName();
             MineViewModel viewModel = (MineViewModel) viewModelProvider.get(name, MineViewModel.class);
-            f.o.c.i.d(viewModel, XorStringDecoder.decode("", ""));
+            Intrinsics.checkNotNullExpressionValue(viewModel, XorStringDecoder.decode("", ""));
 
             View rootView = layoutInflater.inflate(R.layout.fragment_buttons, container, false);
             int id = R.id.button0;
@@ -87,61 +88,61 @@ public final class MineFragment extends Fragment {
                                         FrameLayout frameLayout = container1;
                                         this.binding = new ButtonPanelBinding((LinearLayout) rootView, button0Binding, button1Binding, button2Binding, button3Binding, button4Binding, button5Binding, frameLayout);
                                         ButtonPanelBinding buttonPanelBinding = this.binding;
-                                        f.o.c.i.c(buttonPanelBinding);
+                                        Intrinsics.checkNotNull(buttonPanelBinding);
                                         ViewGroup viewGroupRoot = buttonPanelBinding.root;
                                         View root = viewGroupRoot;
-                                        f.o.c.i.d(root, XorStringDecoder.decode("", ""));
+                                        Intrinsics.checkNotNullExpressionValue(root, XorStringDecoder.decode("", ""));
                                         buttonPanelBinding = this.binding;
-                                        f.o.c.i.c(buttonPanelBinding);
+                                        Intrinsics.checkNotNull(buttonPanelBinding);
                                         root = buttonPanelBinding.button2;
-                                        f.o.c.i.d(root, XorStringDecoder.decode("", ""));
+                                        Intrinsics.checkNotNullExpressionValue(root, XorStringDecoder.decode("", ""));
 
                                         Button button2RootBinding = (Button) root;
                                         buttonPanelBinding = this.binding;
-                                        f.o.c.i.c(buttonPanelBinding);
+                                        Intrinsics.checkNotNull(buttonPanelBinding);
                                         root = buttonPanelBinding.button6;
-                                        f.o.c.i.d(root, XorStringDecoder.decode("", ""));
+                                        Intrinsics.checkNotNullExpressionValue(root, XorStringDecoder.decode("", ""));
 
                                         Button button6RootBinding = (Button) root;
                                         buttonPanelBinding = this.binding;
-                                        f.o.c.i.c(buttonPanelBinding);
+                                        Intrinsics.checkNotNull(buttonPanelBinding);
                                         root = buttonPanelBinding.button5;
-                                        f.o.c.i.d(root, XorStringDecoder.decode("", ""));
+                                        Intrinsics.checkNotNullExpressionValue(root, XorStringDecoder.decode("", ""));
                                         Button button5RootBinding = (Button) root;
                                         buttonPanelBinding = this.binding;
-                                        f.o.c.i.c(buttonPanelBinding);
+                                        Intrinsics.checkNotNull(buttonPanelBinding);
                                         root = buttonPanelBinding.button1;
-                                        f.o.c.i.d(root, XorStringDecoder.decode("", ""));
+                                        Intrinsics.checkNotNullExpressionValue(root, XorStringDecoder.decode("", ""));
 
                                         Button button1RootBinding = (Button) root;
                                         buttonPanelBinding = this.binding;
-                                        f.o.c.i.c(buttonPanelBinding);
+                                        Intrinsics.checkNotNull(buttonPanelBinding);
                                         root = buttonPanelBinding.button4;
-                                        f.o.c.i.d(root, XorStringDecoder.decode("", ""));
+                                        Intrinsics.checkNotNullExpressionValue(root, XorStringDecoder.decode("", ""));
                                         Button button4RootBinding = (Button) root;
                                         buttonPanelBinding = this.binding;
-                                        f.o.c.i.c(buttonPanelBinding);
+                                        Intrinsics.checkNotNull(buttonPanelBinding);
                                         root = buttonPanelBinding.button3;
-                                        f.o.c.i.d(root, XorStringDecoder.decode("", ""));
+                                        Intrinsics.checkNotNullExpressionValue(root, XorStringDecoder.decode("", ""));
 
                                         Button button3RootBinding = (Button) root;
                                         buttonPanelBinding = this.binding;
-                                        f.o.c.i.c(buttonPanelBinding);
+                                        Intrinsics.checkNotNull(buttonPanelBinding);
                                         root = buttonPanelBinding.container;
-                                        f.o.c.i.d(root, XorStringDecoder.decode("", ""));
+                                        Intrinsics.checkNotNullExpressionValue(root, XorStringDecoder.decode("", ""));
                                         Activity activity = requireActivity();
-                                        f.o.c.i.c(activity);
+                                        Intrinsics.checkNotNull(activity);
                                         PackageManager packageManager = activity.getPackageManager();
                                         activity = requireActivity();
-                                        f.o.c.i.c(activity);
+                                        Intrinsics.checkNotNull(activity);
                                         String packageName = activity.getPackageName();
                                         PackageInfo packageInfo = packageManager.getPackageInfo(packageName, DEFAULT_COUNT);
                                         button4RootBinding.setText(XorStringDecoder.decode("", "") + packageInfo.versionName);
                                         button1RootBinding.setVisibility(View.GONE);
                                         button2RootBinding.setOnClickListener(new MineModifyListClickListener(this));
-                                        button6RootBinding.setOnClickListener(new MineHelpClickListener(this));
+                                        button6RootBinding.setOnClickListener(new MineWebPageClickListener(this));
                                         button5RootBinding.setOnClickListener(new MineLinkClickListener(this));
-                                        Runnable counterRunnable = () -> clickCount = DEFAULT_COUNT;
+                                        RefreshTask counterRunnable = new RefreshTask();
                                         button4RootBinding.setOnClickListener(new MineVersionClickListener(this, counterRunnable, packageInfo));
                                         button3RootBinding.setOnClickListener(new MineLaunchClickListener(this));
                                         AppPrefs appPrefs = AppPrefs.instance;
@@ -170,6 +171,14 @@ public final class MineFragment extends Fragment {
             }
         } catch (Throwable thrown) {
             throw rethrow(thrown);
+        }
+    }
+
+    // Resets the version-button tap count once taps stop.
+    public final class RefreshTask implements Runnable {
+        @Override
+        public void run() {
+            clickCount = DEFAULT_COUNT;
         }
     }
 
