@@ -27,5 +27,8 @@ public final class ForwardingCallback implements LoadListener {
     public void onFailure(int i, String str) {
         Intrinsics.checkNotNullParameter(str, XorStringDecoder.decode("", ""));
         this.loadListener.onFailure(i, str);
+        if (this.adListener != null) {
+            this.adListener.onError(str);
+        }
     }
 }

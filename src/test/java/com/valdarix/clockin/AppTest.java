@@ -24,6 +24,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import app.lifecycle.ForegroundTracker;
 import app.prefs.AppPrefs;
 
 /** Base of the app's tests: each starts as a first run, and the app is started from its launcher activity. */
@@ -35,6 +36,7 @@ public abstract class AppTest {
         ((SharedPreferences) AppPrefs.prefs.getValue()).edit().clear().commit();
         AppPrefs.pendingKeys.clear();
         AppPrefs.timestamps.clear();
+        ForegroundTracker.inForeground = false;
     }
 
     /** Starts the launcher activity, agrees to the consent and follows the splash to the main screen. */
