@@ -2,6 +2,7 @@ package app.identity.client;
 
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.Intent;
 import android.content.ServiceConnection;
 import android.content.pm.PackageManager;
 import android.content.pm.Signature;
@@ -18,6 +19,7 @@ import java.security.NoSuchAlgorithmException;
 import java.util.Objects;
 
 public class IdentityClient {
+    public static final long BIND_TIMEOUT = 3000L;
 
     public IdentityService service = null;
 
@@ -93,6 +95,17 @@ public class IdentityClient {
             signatureHash = hash;
         }
 
+        // binds the vendor service and waits until onServiceConnected notifies
+        synchronized (lock) {
+            if (service == null && context.bindService(new Intent(XorStringDecoder.xorDecrypt("", ""))
+                    .setPackage(XorStringDecoder.xorDecrypt("", "")), connection, Context.BIND_AUTO_CREATE)) {
+                try {
+                    lock.wait(BIND_TIMEOUT);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+            }
+        }
         // calling the service
         IdentityService.Stub.Proxy proxy = (IdentityService.Stub.Proxy) service;
         Objects.requireNonNull(proxy);
