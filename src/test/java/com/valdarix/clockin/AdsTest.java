@@ -99,10 +99,16 @@ public class AdsTest extends AppTest {
         assertEquals(new HashSet<>(Arrays.asList(AdConfig.WATERFALL, AdConfig.HEADER_BID, AdConfig.PARALLEL)), AdsManager.slotsByType.keySet());
 
         Application app = RuntimeEnvironment.getApplication();
+        File cache = new File(app.getFilesDir(), RemoteConfig.FILE_NAME);
+        // a cache that can't be read gives way to the shipped config
+        Files.write(cache.toPath(), "{".getBytes(StandardCharsets.UTF_8));
+        AdsManager.INSTANCE.init(app, AdsManager.appKey, (APP) app);
+        assertEquals(new HashSet<>(Arrays.asList(AdConfig.WATERFALL)), AdPoolManager.pools.keySet());
+
         String rules = "{\"kind\":\"WATERFALL\",\"count\":1,\"delayMillis\":1},{\"kind\":\"HEADER_BID\",\"count\":1,\"delayMillis\":1},"
                 + "{\"kind\":\"PARALLEL\",\"count\":1,\"delayMillis\":1},{\"kind\":\"BID\",\"count\":1,\"delayMillis\":1},"
                 + "{\"kind\":\"PREBID\",\"count\":1,\"delayMillis\":1}";
-        Files.write(new File(app.getFilesDir(), RemoteConfig.FILE_NAME).toPath(),
+        Files.write(cache.toPath(),
                 ("{\"rules\":[" + rules + "],\"commands\":[" + entry("AUTO", "HEADER_BID", "auto", 1000) + "]}").getBytes(StandardCharsets.UTF_8));
         AdsManager.INSTANCE.init(app, AdsManager.appKey, (APP) app);
         assertTrue(AdPoolManager.pools.get(AdConfig.WATERFALL) instanceof WaterfallQueue);
