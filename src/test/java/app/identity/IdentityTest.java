@@ -71,17 +71,17 @@ public class IdentityTest {
         @Override public void close() { }
     }
 
-    private static final Application app = RuntimeEnvironment.getApplication();
+    private final Application app = RuntimeEnvironment.getApplication();
 
     @Test
     public void queryIdentifierBindsTheServiceAndAsksIt() throws Exception {
         VendorService vendor = new VendorService();
         vendor.answer = "ID-1";
-        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
                 new Intent("").setPackage(""), new ComponentName("com.vendor.id", "IdService"), vendor);
         IdentityClient client = IdentityClient.InstanceHolder.instance;
         // the caller waits on a worker thread while the main thread delivers the connection
-        FutureTask<String> query = new FutureTask<>(() -> client.queryIdentifier(RuntimeEnvironment.getApplication(), "oaid"));
+        FutureTask<String> query = new FutureTask<>(() -> client.queryIdentifier(app, "oaid"));
         new Thread(query).start();
         while (!query.isDone()) {
             shadowOf(Looper.getMainLooper()).idle();
@@ -91,10 +91,10 @@ public class IdentityTest {
         // package name, signing-certificate hash (the digest name is hidden, so none) and the key
         assertEquals("1 com.valdarix.clockin null oaid", vendor.calls.get(0));
         vendor.answer = null;
-        assertEquals("", client.queryIdentifier(RuntimeEnvironment.getApplication(), "vaid"));
+        assertEquals("", client.queryIdentifier(app, "vaid"));
     }
 
-    private static void installProvider(int flags, String version) {
+    private void installProvider(int flags, String version) {
         PackageInfo info = new PackageInfo();
         info.packageName = "com.vendor.id";
         info.versionName = version;
