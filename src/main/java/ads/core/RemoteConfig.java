@@ -34,7 +34,7 @@ public final class RemoteConfig {
             }
             try {
                 return parse(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8));
-            } catch (IOException | JSONException e) {
+            } catch (IOException | JSONException | IllegalArgumentException e) {
                 return null;
             }
         }

@@ -31,12 +31,13 @@ public final class ItemListAdapter extends RecyclerView.Adapter<ItemListAdapter.
 
     public static final class ItemViewHolder extends RecyclerView.ViewHolder {
         public final RelativeLayout container;
+        public final ImageView icon;
         public final TextView title;
 
         public ItemViewHolder(View v) {
             super(v);
             container = v.findViewById(R.id.item_container);
-            ImageView icon = v.findViewById(R.id.item_icon);
+            icon = v.findViewById(R.id.item_icon);
             title = v.findViewById(R.id.item_title);
         }
     }
@@ -52,7 +53,7 @@ public final class ItemListAdapter extends RecyclerView.Adapter<ItemListAdapter.
         ItemViewHolder h = holder;
 
         LinkItem item = items.get(position);
-        item.loadAsset(activity);
+        h.icon.setImageBitmap(item.loadAsset(activity));
 
         h.title.setText(item.title);
         h.container.setOnClickListener(new ItemActionClickListener(item, this));

@@ -100,10 +100,12 @@ public class AdsTest extends AppTest {
 
         Application app = RuntimeEnvironment.getApplication();
         File cache = new File(app.getFilesDir(), RemoteConfig.FILE_NAME);
-        // a cache that can't be read gives way to the shipped config
-        Files.write(cache.toPath(), "{".getBytes(StandardCharsets.UTF_8));
-        AdsManager.INSTANCE.init(app, AdsManager.appKey, (APP) app);
-        assertEquals(new HashSet<>(Arrays.asList(AdConfig.WATERFALL)), AdPoolManager.pools.keySet());
+        // a cache that can't be read, or that names an unknown constant, gives way to the shipped config
+        for (String unreadable : new String[] {"{", "{\"rules\":[{\"kind\":\"SOMETHING\",\"count\":1,\"delayMillis\":1}],\"commands\":[]}"}) {
+            Files.write(cache.toPath(), unreadable.getBytes(StandardCharsets.UTF_8));
+            AdsManager.INSTANCE.init(app, AdsManager.appKey, (APP) app);
+            assertEquals(new HashSet<>(Arrays.asList(AdConfig.WATERFALL)), AdPoolManager.pools.keySet());
+        }
 
         String rules = "{\"kind\":\"WATERFALL\",\"count\":1,\"delayMillis\":1},{\"kind\":\"HEADER_BID\",\"count\":1,\"delayMillis\":1},"
                 + "{\"kind\":\"PARALLEL\",\"count\":1,\"delayMillis\":1},{\"kind\":\"BID\",\"count\":1,\"delayMillis\":1},"
