@@ -1,7 +1,7 @@
 package com.ss.android.filedigest;
 
 import app.security.tamper.XorStringDecoder;
-import app.support.text.helper.StringJoiner;
+import app.common.text.StringJoiner;
 
 import java.io.File;
 import java.io.IOException;
@@ -114,7 +114,7 @@ public class FileDigest {
     private static String buildKey(int segmentCount, long segmentSize) {
         StringBuilder sb = new StringBuilder();
         sb.append(XorStringDecoder.decode("", ""));
-        StringJoiner.appendAll(sb, encodeLong(segmentCount), "", "");
+        StringJoiner.appendString(sb, encodeLong(segmentCount), "", "");
         return sb.append(encodeLong(segmentSize)).toString();
     }
 
@@ -218,7 +218,7 @@ public class FileDigest {
         try {
             j = Long.parseLong(str, 16);
         } catch (Throwable ignored) {
-            throw new RuntimeException(StringJoiner.concat("", "", new StringBuilder(), str));
+            throw new RuntimeException(StringJoiner.appendString(new StringBuilder(), "", "", str).toString());
         }
         return (j - 31) >> 4;
     }

@@ -1,7 +1,7 @@
 package com.qq.e.comm.util;
 
 import app.security.tamper.XorStringDecoder;
-import app.util.text.concat.StringJoiner;
+import app.common.text.StringJoiner;
 
 public class AdErrorConvertor
 {
@@ -291,7 +291,7 @@ public class AdErrorConvertor
         case 400102: 
         case 400103: 
         case 400104: 
-            obj = StringJoiner.build("", "", new StringBuilder(), i);
+            obj = StringJoiner.appendString(new StringBuilder(), "", "", String.valueOf(i)).toString();
             obj = new AdError(4001, ((String) (obj)));
             break;
 
@@ -324,7 +324,7 @@ public class AdErrorConvertor
 
         default:
             // unmapped codes keep their number in the message
-            obj = StringJoiner.build("", "", new StringBuilder(), i);
+            obj = StringJoiner.appendString(new StringBuilder(), "", "", String.valueOf(i)).toString();
             obj = new AdError(6000, ((String) (obj)));
             break;
         }

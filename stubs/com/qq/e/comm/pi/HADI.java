@@ -1,0 +1,6 @@
+// Stand-in for the ad network SDK (an ad service, not rebuilt): its hybrid ads and apk ads answer with a failure the code handles.
+package com.qq.e.comm.pi;
+
+public interface HADI {
+    void loadUrl(String url);
+}
