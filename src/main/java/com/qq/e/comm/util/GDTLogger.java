@@ -15,7 +15,7 @@ public class GDTLogger {
   }
 
   public static void w(String msg) {
-    Log.e(XorStringDecoder.xorDecrypt("", ""), msg);
+    Log.w(XorStringDecoder.xorDecrypt("", ""), msg);
   }
 
   public static void e(String msg) {

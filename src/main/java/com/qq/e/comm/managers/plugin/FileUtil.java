@@ -49,7 +49,7 @@ public class FileUtil {
             boolean targetSuccess = sourceFile.renameTo(targetFile);
             if (!targetSuccess) {
                 try {
-                    return copyStream(new FileInputStream(sourceFile), targetFile);
+                    return copyStream(new FileInputStream(sourceFile), targetFile) && sourceFile.delete();
                 } catch (Throwable e) {
                     return false;
                 }
