@@ -24,6 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 /** The hybrid ad and the apk manager over the ad SDK stand-in, whose ads answer "no ad" (5004). */
@@ -56,10 +57,19 @@ public class QqAdsTest {
     @Test
     public void hybridAdLoadWaitsForItsDelegateThenReachesIt() throws Exception {
         b.b().init(app, "1101");
+        // the SDK's worker is busy until the gate opens, so the first load comes before the delegate
+        CountDownLatch gate = new CountDownLatch(1);
+        b.g.execute(() -> {
+            try {
+                gate.await();
+            } catch (InterruptedException ignored) {
+            }
+        });
         Errors listener = new Errors();
         HybridAD ad = new HybridAD(app, new HybridADSetting(), listener);
         ad.loadUrl("https://example.com/h5");
         assertTrue(listener.codes.isEmpty());
+        gate.countDown();
         settle();
         assertEquals(List.of(5004), listener.awaitCount(1));
         ad.loadUrl("https://example.com/h5");
@@ -82,7 +92,6 @@ public class QqAdsTest {
         HybridAD unusable = new HybridAD(null, new HybridADSetting(), none);
         unusable.loadUrl("https://example.com/h5");
         settle();
-        Thread.sleep(100);
         assertTrue(none.codes.isEmpty());
     }
 
