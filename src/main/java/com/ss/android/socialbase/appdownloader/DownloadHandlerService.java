@@ -48,7 +48,7 @@ public class DownloadHandlerService extends Service {
             }
         }
         if (!handled) {
-            int result = DownloadInstaller.tryInstallOrOpen(context, id, true);
+            int result = DownloadInstaller.requestInstall(context, id, true);
             if (result == 0) {
                 Toast.makeText(context, XorStringDecoder.decode("", ""), Toast.LENGTH_SHORT).show();
             }

@@ -24,7 +24,7 @@ import com.ss.android.socialbase.appdownloader.envcheck.ValueDefaults;
 import com.ss.android.socialbase.appdownloader.apkinfo.ApkPackageUtils;
 import com.ss.android.socialbase.appdownloader.depend.AppFileUriProvider;
 import com.ss.android.socialbase.appdownloader.depend.DownloadDepend;
-import com.ss.android.socialbase.appdownloader.depend.DownloadEventReporter;
+import com.ss.android.socialbase.appdownloader.report.DownloadEventReporter;
 import com.ss.android.socialbase.appdownloader.depend.ExtendedDownloadDepend;
 import com.ss.android.socialbase.appdownloader.depend.InstallCallback;
 import com.ss.android.socialbase.appdownloader.depend.InstallInterceptor;
@@ -41,7 +41,7 @@ import com.ss.android.socialbase.downloader.utils.DownloadUtils;
 import com.ss.android.socialbase.downloader.utils.SystemUtils;
 
 import app.security.tamper.XorStringDecoder;
-import app.common.text.concat.StringJoiner;
+import app.common.text.StringJoiner;
 
 import java.io.File;
 import java.text.DecimalFormat;
@@ -236,7 +236,7 @@ public class DownloadInstaller
             intent.addFlags(1);
         }
         intent.setDataAndType(fileUri, XorStringDecoder.xorDecrypt("", ""));
-        final DownloadEventReporter eventReporter = AppDownloadConfig.getInstance().getDownloadEventReporter();
+        final DownloadEventReporter eventReporter = AppDownloadConfig.getInstance().getEventReporter();
         boolean intercepted;
         if (eventReporter != null) {
             intercepted = eventReporter.interceptAfterNotificationSuccess(downloadInfo.getId(), clickNetworkPermit);
@@ -538,7 +538,7 @@ public class DownloadInstaller
     public static boolean interceptPackageMismatch(final Context context, final DownloadInfo downloadInfo, final PackageInfo packageInfo) {
         if (packageInfo != null && !packageInfo.packageName.equals(downloadInfo.getPackageName())) {
             final DownloadEventReporter eventReporter;
-            if ((eventReporter = AppDownloadConfig.getInstance().getDownloadEventReporter()) != null) {
+            if ((eventReporter = AppDownloadConfig.getInstance().getEventReporter()) != null) {
                 eventReporter.onNotificationEvent(downloadInfo.getId(), 8, downloadInfo.getPackageName(), packageInfo.packageName, "");
                 if (eventReporter.isEventIntercepted()) {
                     return true;

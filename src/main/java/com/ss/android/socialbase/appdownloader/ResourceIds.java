@@ -3,116 +3,116 @@ package com.ss.android.socialbase.appdownloader;
 import app.security.tamper.XorStringDecoder;
 
 public class ResourceIds {
-    public static int resolveIdN() {
+    public static int progressBarId() {
         return ResourceLookup.findResourceIdByName(
                 XorStringDecoder.decode("", ""));
     }
 
-    public static int resolveIdB() {
+    public static int backgroundColorId() {
         return ResourceLookup.findResourceId(
                 XorStringDecoder.decode("", ""));
     }
 
-    public static int resolveIdE() {
+    public static int layoutId() {
         return ResourceLookup.findAppResourceId(
                 XorStringDecoder.decode("", ""));
     }
 
-    public static int resolveIdA() {
+    public static int getPrimaryAttrId() {
         return ResourceLookup.lookupResourceIdInPackage(
                 XorStringDecoder.decode("", ""),
                 XorStringDecoder.decode("", ""));
     }
 
-    public static int resolveIdF() {
+    public static int getColorResId() {
         return ResourceLookup.findResourceId(
                 XorStringDecoder.decode("", ""));
     }
 
-    public static int resolveIdC() {
+    public static int styledResId() {
         return ResourceLookup.findResourceIdInCurrentPackage(
                 XorStringDecoder.decode("", ""));
     }
 
-    public static int resolveIdU() {
+    public static int downloadingIconId() {
         return ResourceLookup.lookupResourceId(
                 XorStringDecoder.decode("", ""),
                 XorStringDecoder.decode("", ""));
     }
 
-    public static int resolveIdW() {
+    public static int getStyleResId() {
         return ResourceLookup.findResourceIdSafe(
                 XorStringDecoder.decode("", ""));
     }
 
-    public static int resolveIdM() {
+    public static int styledProgressBarId() {
         return ResourceLookup.findResourceIdByName(
                 XorStringDecoder.decode("", ""));
     }
 
-    public static int resolveIdH() {
+    public static int descriptionViewId() {
         return ResourceLookup.findResourceIdByName(
                 XorStringDecoder.decode("", ""));
     }
 
-    public static int resolveIdI() {
+    public static int titleViewId() {
         return ResourceLookup.findResourceIdByName(
                 XorStringDecoder.decode("", ""));
     }
 
-    public static int resolveIdP() {
+    public static int iconViewId() {
         return ResourceLookup.findResourceIdByName(
                 XorStringDecoder.decode("", ""));
     }
 
-    public static int resolveIdY() {
+    public static int getSecondaryAttrId() {
         return ResourceLookup.lookupResourceIdInPackage(
                 XorStringDecoder.decode("", ""),
                 XorStringDecoder.decode("", ""));
     }
 
-    public static int resolveIdZ() {
+    public static int statusGroupId() {
         return ResourceLookup.findResourceIdByName(
                 XorStringDecoder.decode("", ""));
     }
 
-    public static int resolveIdJ() {
+    public static int progressGroupId() {
         return ResourceLookup.findResourceIdByName(
                 XorStringDecoder.decode("", ""));
     }
 
-    public static int resolveIdL() {
+    public static int sizeTextViewId() {
         return ResourceLookup.findResourceIdByName(
                 XorStringDecoder.decode("", ""));
     }
 
-    public static int resolveIdD() {
+    public static int progressSizeViewId() {
         return ResourceLookup.findResourceIdByName(
                 XorStringDecoder.decode("", ""));
     }
 
-    public static int resolveIdQ() {
+    public static int pausedIconId() {
         return ResourceLookup.lookupResourceId(
                 XorStringDecoder.decode("", ""),
                 XorStringDecoder.decode("", ""));
     }
 
-    public static int resolveIdO() {
+    public static int progressStatusViewId() {
         return ResourceLookup.findResourceIdByName(
                 XorStringDecoder.decode("", ""));
     }
 
-    public static int resolveIdS() {
+    public static int statusTextViewId() {
         return ResourceLookup.findResourceIdByName(
                 XorStringDecoder.decode("", ""));
     }
 
-    public static int resolveIdR() {
+    public static int rootViewId() {
         return ResourceLookup.findResourceIdByName(
                 XorStringDecoder.decode("", ""));
     }
 
-    public static int resolveIdK() {
+    public static int finishedIconId() {
         return ResourceLookup.lookupResourceId(
                 XorStringDecoder.decode("", ""),
                 XorStringDecoder.decode("", ""));

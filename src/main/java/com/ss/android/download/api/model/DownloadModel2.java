@@ -6,7 +6,7 @@ import com.ss.android.download.api.util.JsonUtils;
 import com.ss.android.downloadlib.addownload.AdSdkContext;
 
 import app.security.tamper.XorStringDecoder;
-import app.util.text.builder.StringJoiner;
+import app.common.text.StringJoiner;
 
 import java.util.Iterator;
 import java.util.List;
@@ -253,7 +253,7 @@ public class DownloadModel2 {
                     this.extras = extra;
                 }
             } catch (Exception e) {
-                AdSdkContext.getMonitor().reportException(e, XorStringDecoder.xorDecrypt("", ""));
+                AdSdkContext.getMonitor().reportThrowable(e, XorStringDecoder.xorDecrypt("", ""));
             }
 
             return new DownloadModel2(this);

@@ -487,6 +487,8 @@ public class DownloadAdRecord implements AdRecordInfo{
                 .setLinkMode(linkMode)
                 .setDownloadMode(downloadMode)
                 .setEnableShowComplianceDialog(isShowCompliance)
+                .setIsAutoDownloadOnCardShow(autoDownloadOnCardShow)
+                .setEnableNewActivity(newActivityEnable)
                 .setEnableAH(enableAH)
                 .setEnableAM(enableAM)
                 .build();
@@ -604,7 +606,7 @@ public class DownloadAdRecord implements AdRecordInfo{
             jsonObject.put(XorStringDecoder.decode("", ""), enableAH ? 1 : 0);
             jsonObject.put(XorStringDecoder.decode("", ""), enableAM ? 1 : 0);
         } catch (Exception exception) {
-            AdSdkContext.getMonitor().reportException(exception, XorStringDecoder.decode("", ""));
+            AdSdkContext.getMonitor().reportThrowable(exception, XorStringDecoder.decode("", ""));
         }
         return jsonObject;
     }
@@ -707,7 +709,7 @@ public class DownloadAdRecord implements AdRecordInfo{
             adRecord.setEnableAM2(jsonObject.optInt(XorStringDecoder.decode("", ""), 1) == 1 ? true : false);
             adRecord.setExtraJson(jsonObject.optJSONObject(XorStringDecoder.decode("", "")));
         } catch (Exception exception) {
-            AdSdkContext.getMonitor().reportException(exception, XorStringDecoder.decode("", ""));
+            AdSdkContext.getMonitor().reportThrowable(exception, XorStringDecoder.decode("", ""));
         }
         return adRecord;
     }
@@ -766,6 +768,7 @@ public class DownloadAdRecord implements AdRecordInfo{
                 .setAppName(appName)
                 .setAppIcon(appIcon)
                 .setDeepLink(new DeepLink(openUrl, webUrl, null))
+                .setShouldDownloadWithPatchApply(shouldPatchApply)
                 .build();
     }
 

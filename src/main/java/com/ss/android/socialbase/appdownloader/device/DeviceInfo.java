@@ -4,7 +4,7 @@ import android.os.Build;
 import android.text.TextUtils;
 
 import app.security.tamper.XorStringDecoder;
-import app.util.text.strings.StringJoiner;
+import app.common.text.StringJoiner;
 
 public class DeviceInfo {
     public static final String description;

@@ -270,7 +270,7 @@ public class DownloadNotificationItem extends AbsNotificationItem {
                         boolean bugFixDisabled = !downloadSetting.optBugFix(XorStringDecoder.decrypt("", ""), true);
                         String detailKeyFirst;
                         String detailKeySecond;
-                        if (DownloadInstaller.isAppInstalled(context, downloadInfo, bugFixDisabled)) {
+                        if (DownloadInstaller.isInstalledVersionCurrent(context, downloadInfo, bugFixDisabled)) {
                             strResId = ResourceLookup
                                     .getResourceId(XorStringDecoder.decrypt("", ""));
                             detailKeyFirst = "";

@@ -93,7 +93,7 @@ public class NotificationDialogManager {
         }
     }
 
-    public static boolean areNotificationsEnabled() {
+    public static boolean areNotificationsEnabled2() {
         try {
             return NotificationManagerCompat.from(DownloadComponentManager.getAppContext()).areNotificationsEnabled();
         } catch (Throwable e) {

@@ -18,7 +18,7 @@ import com.ss.android.socialbase.appdownloader.ResourceLookup;
 import com.ss.android.socialbase.appdownloader.depend.DialogBuilder;
 import com.ss.android.socialbase.appdownloader.depend.DialogBuilderFactory;
 import com.ss.android.socialbase.appdownloader.depend.DialogHandle;
-import com.ss.android.socialbase.appdownloader.depend.DownloadEventReporter;
+import com.ss.android.socialbase.appdownloader.report.DownloadEventReporter;
 import com.ss.android.socialbase.appdownloader.dialog.DefaultDialogBuilder;
 import com.ss.android.socialbase.downloader.depend.IDownloadNotificationEventListener;
 import com.ss.android.socialbase.downloader.downloader.DownloadComponentManager;
@@ -47,7 +47,7 @@ public class DownloadTaskDeleteActivity extends Activity {
     private void deleteTask(DownloadInfo downloadInfo, int id) {
         DownloadEventReporter reporter = AppDownloadConfig.getInstance().getEventReporter();
         if (reporter != null) {
-            reporter.report(downloadInfo);
+            reporter.reportCancel(downloadInfo);
         }
         IDownloadNotificationEventListener downloadNotificationEventListener = Downloader.getInstance(DownloadComponentManager.getAppContext()).getDownloadNotificationEventListener(id);
         if (downloadNotificationEventListener != null) {

@@ -1,0 +1,68 @@
+package com.ss.android.socialbase.downloader.downloader;
+
+import android.content.Context;
+
+import com.ss.android.socialbase.downloader.depend.IDownloadEventListener;
+import com.ss.android.socialbase.downloader.monitor.IDownloadMonitorListener;
+
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+/**
+ * The download stack's shared parts: the app context, the executors, the listener slots and the service handler.
+ */
+public final class DownloadComponentManager {
+    private static volatile Context appContext;
+    private static final ExecutorService CPU_EXECUTOR = Executors.newFixedThreadPool(2);
+    private static final ExecutorService IO_EXECUTOR = Executors.newCachedThreadPool();
+    private static volatile IDownloadEventListener eventListener;
+    private static volatile IDownloadMonitorListener monitorListener;
+    private static final IDownloadServiceHandler SERVICE_HANDLER = new DownloadServiceHandler();
+
+    public static Context getAppContext() {
+        return appContext;
+    }
+
+    public static void setAppContext(Context context) {
+        if (context != null) {
+            Context app = context.getApplicationContext();
+            appContext = app != null ? app : context;
+        }
+    }
+
+    public static ExecutorService getCPUThreadExecutor() {
+        return CPU_EXECUTOR;
+    }
+
+    public static void submitIOTask(Runnable task) {
+        IO_EXECUTOR.execute(task);
+    }
+
+    public static IDownloadEventListener getEventListener() {
+        return eventListener;
+    }
+
+    public static void setDownloadEventListener(IDownloadEventListener listener) {
+        eventListener = listener;
+    }
+
+    public static IDownloadMonitorListener getDownloadMonitorListener() {
+        return monitorListener;
+    }
+
+    public static void setDownloadMonitorListener(IDownloadMonitorListener listener) {
+        monitorListener = listener;
+    }
+
+    public static boolean needAutoRefreshUnSuccessTask() {
+        return true;
+    }
+
+    public static boolean notAutoRebootService() {
+        return true;
+    }
+
+    public static IDownloadServiceHandler getDownloadServiceHandler() {
+        return SERVICE_HANDLER;
+    }
+}

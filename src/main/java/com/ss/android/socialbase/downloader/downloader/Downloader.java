@@ -1,0 +1,125 @@
+package com.ss.android.socialbase.downloader.downloader;
+
+import android.content.Context;
+
+import com.ss.android.socialbase.downloader.constants.DownloadStatus;
+import com.ss.android.socialbase.downloader.depend.IDownloadFileUriProvider;
+import com.ss.android.socialbase.downloader.depend.IDownloadNotificationEventListener;
+import com.ss.android.socialbase.downloader.model.DownloadInfo;
+
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+/**
+ * The download tasks, kept in memory by id: pause, resume, restart and cancel change a task's status;
+ * nothing is fetched here.
+ */
+public class Downloader {
+    private static volatile Downloader instance;
+    private final Map<Integer, DownloadInfo> tasks = new ConcurrentHashMap<>();
+    private final Map<Integer, IDownloadNotificationEventListener> notificationEventListeners = new ConcurrentHashMap<>();
+    private final Map<Integer, IDownloadFileUriProvider> fileUriProviders = new ConcurrentHashMap<>();
+
+    public static Downloader getInstance(Context context) {
+        if (instance == null) {
+            synchronized (Downloader.class) {
+                if (instance == null) {
+                    DownloadComponentManager.setAppContext(context);
+                    instance = new Downloader();
+                }
+            }
+        }
+        return instance;
+    }
+
+    public int addTask(DownloadInfo info) {
+        DownloadInfo old = tasks.get(info.getId());
+        if (old == null || DownloadStatus.isDownloadOver(old.getStatus()) || old.getStatus() == -2) {
+            info.setStatus(1);
+            info.updateDownloadTime();
+            tasks.put(info.getId(), info);
+        }
+        return info.getId();
+    }
+
+    public DownloadInfo getDownloadInfo(int id) {
+        return tasks.get(id);
+    }
+
+    public DownloadInfo getDownloadInfo(String url, String savePath) {
+        for (DownloadInfo info : tasks.values()) {
+            if (info.getUrl() != null && info.getUrl().equals(url) && (savePath == null || savePath.equals(info.getSavePath()))) {
+                return info;
+            }
+        }
+        return null;
+    }
+
+    public void setDownloadNotificationEventListener(int id, IDownloadNotificationEventListener listener) {
+        notificationEventListeners.put(id, listener);
+    }
+
+    public IDownloadNotificationEventListener getDownloadNotificationEventListener(int id) {
+        return notificationEventListeners.get(id);
+    }
+
+    public void setDownloadFileUriProvider(int id, IDownloadFileUriProvider provider) {
+        fileUriProviders.put(id, provider);
+    }
+
+    public IDownloadFileUriProvider getDownloadFileUriProvider(int id) {
+        return fileUriProviders.get(id);
+    }
+
+    public void pause(int id) {
+        DownloadInfo info = tasks.get(id);
+        if (info != null && DownloadStatus.isDownloading(info.getStatus())) {
+            info.setStatus(-2);
+        }
+    }
+
+    public void resume(int id) {
+        DownloadInfo info = tasks.get(id);
+        if (info != null && info.getStatus() == -2) {
+            info.setStatus(1);
+        }
+    }
+
+    public void restart(int id) {
+        DownloadInfo info = tasks.get(id);
+        if (info != null && !DownloadStatus.isDownloading(info.getStatus())) {
+            info.setCurBytes(0);
+            info.setStatus(1);
+        }
+    }
+
+    public void cancel(int id) {
+        cancel(id, true);
+    }
+
+    public void cancel(int id, boolean deleteFile) {
+        DownloadInfo info = tasks.get(id);
+        if (info != null) {
+            info.setStatus(-4);
+            if (deleteFile && info.getTargetFilePath() != null) {
+                new java.io.File(info.getTargetFilePath()).delete();
+            }
+        }
+    }
+
+    public void clearDownloadData(int id) {
+        cancel(id, true);
+        tasks.remove(id);
+        notificationEventListeners.remove(id);
+        fileUriProviders.remove(id);
+    }
+
+    public void restartAllFailedDownloadTasks(List<String> mimeTypes) {
+        for (DownloadInfo info : tasks.values()) {
+            if ((info.getStatus() == -1 || info.getStatus() == -4) && mimeTypes.contains(info.getMimeType())) {
+                restart(info.getId());
+            }
+        }
+    }
+}
