@@ -6,13 +6,19 @@ public interface DownloadController {
 
     int getLinkMode();
 
+    void setLinkMode(int linkMode);
+
     int getDownloadMode();
+
+    void setDownloadMode(int downloadMode);
 
     boolean enableShowComplianceDialog();
 
     boolean isAutoDownloadOnCardShow();
 
     boolean enableNewActivity();
+
+    void setEnableNewActivity(boolean enable);
 
     boolean enableAH();
 

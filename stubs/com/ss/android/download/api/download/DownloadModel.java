@@ -35,4 +35,14 @@ public interface DownloadModel {
     String getMimeType();
 
     boolean shouldDownloadWithPatchApply();
+
+    DeepLink getQuickAppModel();
+
+    boolean isNeedWifi();
+
+    boolean enablePause();
+
+    String getFilePath();
+
+    void setFilePath(String filePath);
 }

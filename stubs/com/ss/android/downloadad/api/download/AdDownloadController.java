@@ -12,6 +12,8 @@ public class AdDownloadController implements DownloadController {
     private boolean enableNewActivity = true;
     private boolean enableAH = true;
     private boolean enableAM = true;
+    private boolean enableMultipleDownload;
+    private boolean shouldUseNewWebView;
 
     @Override
     public boolean isEnableBackDialog() {
@@ -21,6 +23,29 @@ public class AdDownloadController implements DownloadController {
     @Override
     public int getLinkMode() {
         return linkMode;
+    }
+
+    @Override
+    public void setLinkMode(int linkMode) {
+        this.linkMode = linkMode;
+    }
+
+    @Override
+    public void setDownloadMode(int downloadMode) {
+        this.downloadMode = downloadMode;
+    }
+
+    @Override
+    public void setEnableNewActivity(boolean enable) {
+        this.enableNewActivity = enable;
+    }
+
+    public boolean isEnableMultipleDownload() {
+        return enableMultipleDownload;
+    }
+
+    public boolean shouldUseNewWebView() {
+        return shouldUseNewWebView;
     }
 
     @Override
@@ -83,6 +108,16 @@ public class AdDownloadController implements DownloadController {
 
         public Builder setEnableNewActivity(boolean enableNewActivity) {
             controller.enableNewActivity = enableNewActivity;
+            return this;
+        }
+
+        public Builder setIsEnableMultipleDownload(boolean enableMultipleDownload) {
+            controller.enableMultipleDownload = enableMultipleDownload;
+            return this;
+        }
+
+        public Builder setShouldUseNewWebView(boolean shouldUseNewWebView) {
+            controller.shouldUseNewWebView = shouldUseNewWebView;
             return this;
         }
 

@@ -22,6 +22,11 @@ public class AdDownloadModel implements DownloadModel {
     private String appIcon;
     private DeepLink deepLink;
     private boolean patchApply;
+    private int funnelType;
+    private String filePath;
+    private boolean needWifi;
+    private boolean enablePause = true;
+    private DeepLink quickAppModel;
 
     @Override
     public long getId() {
@@ -96,6 +101,55 @@ public class AdDownloadModel implements DownloadModel {
     @Override
     public boolean shouldDownloadWithPatchApply() {
         return patchApply;
+    }
+
+    @Override
+    public DeepLink getQuickAppModel() {
+        return quickAppModel;
+    }
+
+    @Override
+    public boolean isNeedWifi() {
+        return needWifi;
+    }
+
+    @Override
+    public boolean enablePause() {
+        return enablePause;
+    }
+
+    @Override
+    public String getFilePath() {
+        return filePath;
+    }
+
+    @Override
+    public void setFilePath(String filePath) {
+        this.filePath = filePath;
+    }
+
+    public int getFunnelType() {
+        return funnelType;
+    }
+
+    public void setFunnelType(int funnelType) {
+        this.funnelType = funnelType;
+    }
+
+    public void setId(long id) {
+        this.id = id;
+    }
+
+    public void setExtraValue(long extraValue) {
+        this.extraValue = extraValue;
+    }
+
+    public void setPackageName(String packageName) {
+        this.packageName = packageName;
+    }
+
+    public void setDownloadUrl(String downloadUrl) {
+        this.downloadUrl = downloadUrl;
     }
 
     public static class Builder {

@@ -335,4 +335,44 @@ public class DownloadInfo {
     public int getExecutorGroup() {
         return 0;
     }
+
+    public int getRealStatus() {
+        return status;
+    }
+
+    public void setDownloadFromReserveWifi(boolean fromReserveWifi) {
+        pauseReserveOnWifi = fromReserveWifi;
+    }
+
+    public String getTempName() {
+        return name == null ? null : name + ".tmp";
+    }
+
+    public String getTempPath() {
+        return savePath;
+    }
+
+    public long getFirstSpeedTime() {
+        return 0;
+    }
+
+    public long getAllConnectTime() {
+        return 0;
+    }
+
+    public long getDownloadPrepareTime() {
+        return 0;
+    }
+
+    public long getRealDownloadTime() {
+        return 0;
+    }
+
+    public int getChunkCount() {
+        return 1;
+    }
+
+    public double getNetworkQuality() {
+        return 0;
+    }
 }

@@ -51,7 +51,11 @@ public final class DownloadUtils {
     }
 
     public static boolean isDownloadSuccessAndFileNotExist(DownloadInfo info) {
-        return info != null && info.getStatus() == -3 && !new File(info.getSavePath(), info.getName()).exists();
+        return info != null && isDownloadSuccessAndFileNotExist(info.getStatus(), info.getSavePath(), info.getName());
+    }
+
+    public static boolean isDownloadSuccessAndFileNotExist(int status, String savePath, String name) {
+        return status == -3 && (savePath == null || name == null || !new File(savePath, name).exists());
     }
 
     public static String getDownloadPath() {

@@ -134,6 +134,12 @@ public class AppDownloadConfig {
         return Downloader.getInstance(context).getDownloadInfo(url, DownloadInstaller.getDefaultDownloadPath());
     }
 
+    public static void continueDownload(Context context, int id) {
+        if (context != null) {
+            Downloader.getInstance(context).resume(id);
+        }
+    }
+
     public void handleStatusChange(Context context, int id, int status) {
         AbsNotificationItem item = DownloadNotificationManager.getInstance().getNotificationItem(id);
         if (context != null && item != null) {

@@ -6,6 +6,8 @@ package com.ss.android.download.api.model;
 public class DeepLink {
     private final String openUrl;
     private final String webUrl;
+    private long id;
+    private String packageName;
 
     public DeepLink(String openUrl, String webUrl, String backupUrl) {
         this.openUrl = openUrl;
@@ -18,5 +20,21 @@ public class DeepLink {
 
     public String getWebUrl() {
         return webUrl;
+    }
+
+    public long getId() {
+        return id;
+    }
+
+    public void setId(long id) {
+        this.id = id;
+    }
+
+    public String getPackageName() {
+        return packageName;
+    }
+
+    public void setPackageName(String packageName) {
+        this.packageName = packageName;
     }
 }

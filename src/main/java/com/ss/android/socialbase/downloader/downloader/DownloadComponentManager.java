@@ -3,8 +3,16 @@ package com.ss.android.socialbase.downloader.downloader;
 import android.content.Context;
 
 import com.ss.android.socialbase.downloader.depend.IDownloadEventListener;
+import com.ss.android.socialbase.downloader.impls.DefaultDownloadCache;
+import com.ss.android.socialbase.downloader.model.HttpHeader;
 import com.ss.android.socialbase.downloader.monitor.IDownloadMonitorListener;
+import com.ss.android.socialbase.downloader.network.IDownloadHttpConnection;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -18,6 +26,7 @@ public final class DownloadComponentManager {
     private static volatile IDownloadEventListener eventListener;
     private static volatile IDownloadMonitorListener monitorListener;
     private static final IDownloadServiceHandler SERVICE_HANDLER = new DownloadServiceHandler();
+    private static final IDownloadCache DOWNLOAD_CACHE = new DefaultDownloadCache();
 
     public static Context getAppContext() {
         return appContext;
@@ -50,8 +59,27 @@ public final class DownloadComponentManager {
         return monitorListener;
     }
 
-    public static void setDownloadMonitorListener(IDownloadMonitorListener listener) {
-        monitorListener = listener;
+    public static IDownloadCache getDownloadCache() {
+        return DOWNLOAD_CACHE;
+    }
+
+    /**
+     * Opens a GET connection to the url with the given headers; the caller reads its stream.
+     */
+    public static IDownloadHttpConnection downloadWithConnection(boolean needDefaultHttpServiceBackUp, int maxBytes, String url,
+                                                                 List<HttpHeader> headers) throws IOException {
+        final HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+        if (headers != null) {
+            for (HttpHeader header : headers) {
+                connection.addRequestProperty(header.getName(), header.getValue());
+            }
+        }
+        return new IDownloadHttpConnection() {
+            @Override
+            public InputStream getInputStream() throws IOException {
+                return connection.getInputStream();
+            }
+        };
     }
 
     public static boolean needAutoRefreshUnSuccessTask() {

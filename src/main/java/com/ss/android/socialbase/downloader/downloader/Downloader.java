@@ -3,10 +3,14 @@ package com.ss.android.socialbase.downloader.downloader;
 import android.content.Context;
 
 import com.ss.android.socialbase.downloader.constants.DownloadStatus;
+import com.ss.android.socialbase.downloader.depend.IDownloadCacheSyncStatusListener;
 import com.ss.android.socialbase.downloader.depend.IDownloadFileUriProvider;
+import com.ss.android.socialbase.downloader.depend.IDownloadListener;
 import com.ss.android.socialbase.downloader.depend.IDownloadNotificationEventListener;
 import com.ss.android.socialbase.downloader.model.DownloadInfo;
+import com.ss.android.socialbase.downloader.utils.DownloadUtils;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -20,6 +24,7 @@ public class Downloader {
     private final Map<Integer, DownloadInfo> tasks = new ConcurrentHashMap<>();
     private final Map<Integer, IDownloadNotificationEventListener> notificationEventListeners = new ConcurrentHashMap<>();
     private final Map<Integer, IDownloadFileUriProvider> fileUriProviders = new ConcurrentHashMap<>();
+    private final Map<Integer, IDownloadListener> mainListeners = new ConcurrentHashMap<>();
 
     public static Downloader getInstance(Context context) {
         if (instance == null) {
@@ -39,6 +44,7 @@ public class Downloader {
             info.setStatus(1);
             info.updateDownloadTime();
             tasks.put(info.getId(), info);
+            notifyStatus(info);
         }
         return info.getId();
     }
@@ -76,6 +82,7 @@ public class Downloader {
         DownloadInfo info = tasks.get(id);
         if (info != null && DownloadStatus.isDownloading(info.getStatus())) {
             info.setStatus(-2);
+            notifyStatus(info);
         }
     }
 
@@ -83,6 +90,7 @@ public class Downloader {
         DownloadInfo info = tasks.get(id);
         if (info != null && info.getStatus() == -2) {
             info.setStatus(1);
+            notifyStatus(info);
         }
     }
 
@@ -91,6 +99,7 @@ public class Downloader {
         if (info != null && !DownloadStatus.isDownloading(info.getStatus())) {
             info.setCurBytes(0);
             info.setStatus(1);
+            notifyStatus(info);
         }
     }
 
@@ -102,6 +111,7 @@ public class Downloader {
         DownloadInfo info = tasks.get(id);
         if (info != null) {
             info.setStatus(-4);
+            notifyStatus(info);
             if (deleteFile && info.getTargetFilePath() != null) {
                 new java.io.File(info.getTargetFilePath()).delete();
             }
@@ -113,6 +123,7 @@ public class Downloader {
         tasks.remove(id);
         notificationEventListeners.remove(id);
         fileUriProviders.remove(id);
+        mainListeners.remove(id);
     }
 
     public void restartAllFailedDownloadTasks(List<String> mimeTypes) {
@@ -120,6 +131,58 @@ public class Downloader {
             if ((info.getStatus() == -1 || info.getStatus() == -4) && mimeTypes.contains(info.getMimeType())) {
                 restart(info.getId());
             }
+        }
+    }
+
+    public List<DownloadInfo> getAllDownloadInfo() {
+        return new ArrayList<>(tasks.values());
+    }
+
+    public List<DownloadInfo> getSuccessedDownloadInfosWithMimeType(String mimeType) {
+        List<DownloadInfo> result = new ArrayList<>();
+        for (DownloadInfo info : tasks.values()) {
+            if (info.getStatus() == -3 && mimeType != null && mimeType.equals(info.getMimeType())) {
+                result.add(info);
+            }
+        }
+        return result;
+    }
+
+    public boolean canResume(int id) {
+        return DownloadProcessDispatcher.getInstance().canResume(id);
+    }
+
+    public boolean isDownloadSuccessAndFileNotExist(DownloadInfo info) {
+        return DownloadUtils.isDownloadSuccessAndFileNotExist(info);
+    }
+
+    public void setMainThreadListener(int id, IDownloadListener listener) {
+        setMainThreadListener(id, listener, true);
+    }
+
+    public void setMainThreadListener(int id, IDownloadListener listener, boolean replace) {
+        if (listener != null && (replace || !mainListeners.containsKey(id))) {
+            mainListeners.put(id, listener);
+        }
+    }
+
+    public void removeTaskMainListener(int id) {
+        mainListeners.remove(id);
+    }
+
+    /**
+     * The tasks are kept in memory, so the cache is ready at once.
+     */
+    public void registerDownloadCacheSyncListener(IDownloadCacheSyncStatusListener listener) {
+        if (listener != null) {
+            listener.onSuccess();
+        }
+    }
+
+    private void notifyStatus(DownloadInfo info) {
+        IDownloadListener listener = mainListeners.get(info.getId());
+        if (listener != null) {
+            listener.onStatusChanged(info);
         }
     }
 }

@@ -1,0 +1,21 @@
+// Stand-in for the ad SDK's no-op status callback (not rebuilt).
+package com.ss.android.download.api.config;
+
+import com.ss.android.download.api.download.DownloadController;
+import com.ss.android.download.api.download.DownloadModel;
+import com.ss.android.download.api.download.DownloadStatusChangeListener;
+import com.ss.android.download.api.model.DownloadShortInfo;
+
+public class DefaultDownloadStatusChangeListener implements DownloadStatusChangeListener {
+    @Override
+    public void onIdle() {
+    }
+
+    @Override
+    public void onDownloadStart(DownloadModel model, DownloadController controller) {
+    }
+
+    @Override
+    public void onInstalled(DownloadShortInfo info) {
+    }
+}

@@ -1,0 +1,13 @@
+// Stand-in for the host's dialog hook (a host hook, not rebuilt).
+package com.ss.android.download.api.config;
+
+import android.app.Dialog;
+
+import com.ss.android.download.api.model.DownloadAlertDialogInfo;
+import com.ss.android.download.api.model.IDownloadAdDialogBuilder;
+
+public interface DialogFactory {
+    Dialog showAlertDialog(IDownloadAdDialogBuilder builder);
+
+    Dialog showAlertDialog(DownloadAlertDialogInfo info);
+}
