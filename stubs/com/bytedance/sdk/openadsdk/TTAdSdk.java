@@ -13,6 +13,7 @@ public final class TTAdSdk {
     }
 
     public static void init(Context context, TTAdConfig config, InitCallback callback) {
+        com.ss.android.socialbase.downloader.downloader.DownloadComponentManager.setAppContext(context);
         adManager = new TTAdManager();
         callback.success();
     }

@@ -88,6 +88,7 @@ public class NotificationDialogManager {
                     }
                 }
             }
+            callbacks.clear();
         } catch (Throwable e) {
             e.printStackTrace();
         }
