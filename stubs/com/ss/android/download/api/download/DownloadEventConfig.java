@@ -20,6 +20,8 @@ public interface DownloadEventConfig {
 
     String getRefer();
 
+    void setRefer(String refer);
+
     boolean isEnableClickEvent();
 
     boolean isEnableV3Event();

@@ -8,5 +8,13 @@ public interface DownloadStatusChangeListener {
 
     void onDownloadStart(DownloadModel model, DownloadController controller);
 
+    void onDownloadActive(DownloadShortInfo info, int percent);
+
+    void onDownloadPaused(DownloadShortInfo info, int percent);
+
+    void onDownloadFailed(DownloadShortInfo info);
+
+    void onDownloadFinished(DownloadShortInfo info);
+
     void onInstalled(DownloadShortInfo info);
 }

@@ -40,14 +40,6 @@ public class AdDownloadController implements DownloadController {
         this.enableNewActivity = enable;
     }
 
-    public boolean isEnableMultipleDownload() {
-        return enableMultipleDownload;
-    }
-
-    public boolean shouldUseNewWebView() {
-        return shouldUseNewWebView;
-    }
-
     @Override
     public int getDownloadMode() {
         return downloadMode;

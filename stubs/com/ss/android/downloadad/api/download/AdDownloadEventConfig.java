@@ -54,10 +54,6 @@ public class AdDownloadEventConfig implements DownloadEventConfig {
         return clickInstallLabel;
     }
 
-    public String getClickOpenLabel() {
-        return clickOpenLabel;
-    }
-
     @Override
     public String getStorageDenyLabel() {
         return storageDenyLabel;
@@ -73,13 +69,14 @@ public class AdDownloadEventConfig implements DownloadEventConfig {
         return enableClickEvent;
     }
 
-    public boolean isEnableNoChargeClickEvent() {
-        return enableNoChargeClickEvent;
-    }
-
     @Override
     public boolean isEnableV3Event() {
         return enableV3Event;
+    }
+
+    @Override
+    public void setRefer(String refer) {
+        this.refer = refer;
     }
 
     @Override

@@ -128,10 +128,6 @@ public class AdDownloadModel implements DownloadModel {
         this.filePath = filePath;
     }
 
-    public int getFunnelType() {
-        return funnelType;
-    }
-
     public void setFunnelType(int funnelType) {
         this.funnelType = funnelType;
     }

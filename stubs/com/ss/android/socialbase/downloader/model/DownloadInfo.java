@@ -115,10 +115,6 @@ public class DownloadInfo {
         return id;
     }
 
-    public void setId(int id) {
-        this.id = id;
-    }
-
     public String getUrl() {
         return url;
     }
@@ -217,10 +213,6 @@ public class DownloadInfo {
 
     public boolean isPauseReserveOnWifi() {
         return pauseReserveOnWifi;
-    }
-
-    public void setPauseReserveOnWifi(boolean pauseReserveOnWifi) {
-        this.pauseReserveOnWifi = pauseReserveOnWifi;
     }
 
     public void stopPauseReserveOnWifi() {

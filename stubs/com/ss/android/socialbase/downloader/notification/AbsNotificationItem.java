@@ -67,10 +67,6 @@ public abstract class AbsNotificationItem {
         clickInstallTimes++;
     }
 
-    public boolean isOngoing() {
-        return ongoing;
-    }
-
     public void setOngoing(boolean ongoing) {
         this.ongoing = ongoing;
     }

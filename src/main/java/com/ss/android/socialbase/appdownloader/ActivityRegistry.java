@@ -21,10 +21,6 @@ public class ActivityRegistry {
         current = new WeakReference<>(activity);
     }
 
-    public Activity getCurrent() {
-        return current == null ? null : current.get();
-    }
-
     public String getProcessConfig() {
         return processConfig;
     }

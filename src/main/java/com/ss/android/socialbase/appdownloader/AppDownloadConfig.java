@@ -18,6 +18,9 @@ import com.ss.android.socialbase.downloader.model.DownloadInfo;
 import com.ss.android.socialbase.downloader.notification.AbsNotificationItem;
 import com.ss.android.socialbase.downloader.notification.DownloadNotificationManager;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * The app-level download config: the hooks the host hands in, and the entry that turns an AppTaskBuilder into a task.
  */
@@ -132,6 +135,20 @@ public class AppDownloadConfig {
             return null;
         }
         return Downloader.getInstance(context).getDownloadInfo(url, DownloadInstaller.getDefaultDownloadPath());
+    }
+
+    public static int startInstall(Context context, int id) {
+        return DownloadInstaller.requestInstall(context, id, false);
+    }
+
+    public List<DownloadInfo> getUnfinishedDownloadInfos(Context context) {
+        List<DownloadInfo> unfinished = new ArrayList<>();
+        for (DownloadInfo info : Downloader.getInstance(context).getAllDownloadInfo()) {
+            if (info.getStatus() != -3) {
+                unfinished.add(info);
+            }
+        }
+        return unfinished;
     }
 
     public static void continueDownload(Context context, int id) {

@@ -116,6 +116,11 @@ public class DownloadModel2 {
         private String source;
 
 
+        public ModelBuilder setTag(String tag) {
+            this.tag = tag;
+            return this;
+        }
+
         public ModelBuilder setSourceType(int sourceType) {
             this.sourceType = sourceType;
             return this;

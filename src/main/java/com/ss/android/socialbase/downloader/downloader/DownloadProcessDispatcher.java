@@ -19,10 +19,6 @@ public class DownloadProcessDispatcher {
         return INSTANCE;
     }
 
-    public void setNotificationClickCallback(int id, INotificationClickCallback callback) {
-        clickCallbacks.put(id, callback);
-    }
-
     public INotificationClickCallback getNotificationClickCallback(int id) {
         return clickCallbacks.get(id);
     }

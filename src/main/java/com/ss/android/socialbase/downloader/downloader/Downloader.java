@@ -70,10 +70,6 @@ public class Downloader {
         return notificationEventListeners.get(id);
     }
 
-    public void setDownloadFileUriProvider(int id, IDownloadFileUriProvider provider) {
-        fileUriProviders.put(id, provider);
-    }
-
     public IDownloadFileUriProvider getDownloadFileUriProvider(int id) {
         return fileUriProviders.get(id);
     }
