@@ -182,6 +182,22 @@ public class AppDownloaderTest {
     }
 
     @Test
+    public void installingTheFileEndsAtTheHiddenInstallActionOrOpensThePromptFirst() throws Exception {
+        DownloadInfo info = task("file.apk", APK);
+        File file = new File(info.getSavePath(), info.getName());
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(1);
+        }
+        shadowOf(app).checkActivities(true);
+        shadowOf(app.getPackageManager()).setCanRequestPackageInstalls(true);
+        assertEquals(0, DownloadInstaller.installApkFile(app, info.getId(), false, info, file));
+
+        shadowOf(app.getPackageManager()).setCanRequestPackageInstalls(false);
+        assertEquals(1, DownloadInstaller.installApkFile(app, info.getId(), false, info, file));
+        assertEquals(JumpUnknownSourceActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
     public void installedVersionAndStatusRules() {
         installPackage("com.example.game", 5);
         DownloadInfo info = task("rules.apk", APK);
@@ -192,6 +208,11 @@ public class AppDownloaderTest {
         DownloadInfo other = new DownloadInfo.Builder("https://example.com/x.apk").packageName("com.example.none").build();
         other.setAppVersionCode(1);
         assertFalse(DownloadInstaller.isInstalledVersionCurrent(app, other, false));
+
+        PackageInfo apk = new PackageInfo();
+        apk.packageName = "com.example.other";
+        assertFalse(DownloadInstaller.interceptPackageMismatch(app, info, apk));
+        assertEquals(List.of("mismatch 8", "listener 8"), recorder.events);
 
         int[] statuses = {0, -2, 1, 2, 11, -3, -1, -4};
         int[] mapped = {0, 2, 4, 1, 1, 3, 3, 3};

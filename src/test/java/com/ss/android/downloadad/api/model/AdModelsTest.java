@@ -19,12 +19,12 @@ import org.robolectric.RobolectricTestRunner;
 public class AdModelsTest {
     @Test
     public void eventModelCollapsesItsPayloadUnderTheHiddenKey() throws Exception {
-        DownloadModel2 model = new DownloadModel2.ModelBuilder().setLabel("click").setLogExtra("log").setAdId(7L)
+        DownloadModel2 model = new DownloadModel2.ModelBuilder().setTag("feed_ad").setLabel("click").setLogExtra("log").setAdId(7L)
                 .setTimestamp(99L).setExtras(new JSONObject().put("size", 1)).setUseV3(true).build();
 
         assertEquals("click", model.getLabel());
         assertEquals(7L, model.getAdId());
-        assertEquals("", model.getTag());
+        assertEquals("feed_ad", model.getTag());
         // every key of the payload is hidden (""), so each put overwrites the one before
         assertEquals(1, model.getExtras().length());
         assertEquals(1, model.getExtras().getJSONObject("").getInt("size"));
