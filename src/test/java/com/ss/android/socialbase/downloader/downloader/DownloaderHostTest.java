@@ -7,11 +7,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Service;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 
 import com.bytedance.sdk.openadsdk.TTAdConfig;
 import com.bytedance.sdk.openadsdk.TTAdSdk;
+import com.ss.android.socialbase.appdownloader.DownloadHandlerService;
+import com.ss.android.socialbase.appdownloader.view.DownloadTaskDeleteActivity;
+import com.ss.android.socialbase.appdownloader.view.JumpUnknownSourceActivity;
+import com.ss.android.socialbase.downloader.notification.DownloadNotificationService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,6 +38,17 @@ public class DownloaderHostTest {
             @Override public void fail(int code, String message) { }
         });
         assertSame(app, DownloadComponentManager.getAppContext());
+    }
+
+    @Test
+    public void theManifestRegistersTheDownloadStack() throws Exception {
+        PackageManager pm = app.getPackageManager();
+        pm.getServiceInfo(new ComponentName(app, DownloadHandlerService.class), 0);
+        pm.getServiceInfo(new ComponentName(app, DownloadService.class), 0);
+        pm.getServiceInfo(new ComponentName(app, DownloadNotificationService.class), 0);
+        pm.getReceiverInfo(new ComponentName(app, DownloadReceiver.class), 0);
+        pm.getActivityInfo(new ComponentName(app, DownloadTaskDeleteActivity.class), 0);
+        pm.getActivityInfo(new ComponentName(app, JumpUnknownSourceActivity.class), 0);
     }
 
     @Test
