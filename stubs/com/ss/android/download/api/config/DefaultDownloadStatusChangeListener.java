@@ -16,6 +16,10 @@ public class DefaultDownloadStatusChangeListener implements DownloadStatusChange
     }
 
     @Override
+    public void onInstalled(DownloadShortInfo info) {
+    }
+
+    @Override
     public void onDownloadActive(DownloadShortInfo info, int percent) {
     }
 
@@ -29,9 +33,5 @@ public class DefaultDownloadStatusChangeListener implements DownloadStatusChange
 
     @Override
     public void onDownloadFinished(DownloadShortInfo info) {
-    }
-
-    @Override
-    public void onInstalled(DownloadShortInfo info) {
     }
 }

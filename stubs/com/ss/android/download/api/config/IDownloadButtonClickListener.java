@@ -4,5 +4,5 @@ package com.ss.android.download.api.config;
 public interface IDownloadButtonClickListener {
     void handleMarketFailedComplianceDialog();
 
-    void handleComplianceDialog(boolean show);
+    void handleComplianceDialog(boolean isMarket);
 }

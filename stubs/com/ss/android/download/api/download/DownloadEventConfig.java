@@ -20,8 +20,6 @@ public interface DownloadEventConfig {
 
     String getRefer();
 
-    void setRefer(String refer);
-
     boolean isEnableClickEvent();
 
     boolean isEnableV3Event();
@@ -29,4 +27,6 @@ public interface DownloadEventConfig {
     int getDownloadScene();
 
     void setDownloadScene(int scene);
+
+    void setRefer(String refer);
 }

@@ -8,6 +8,8 @@ public interface DownloadStatusChangeListener {
 
     void onDownloadStart(DownloadModel model, DownloadController controller);
 
+    void onInstalled(DownloadShortInfo info);
+
     void onDownloadActive(DownloadShortInfo info, int percent);
 
     void onDownloadPaused(DownloadShortInfo info, int percent);
@@ -15,6 +17,4 @@ public interface DownloadStatusChangeListener {
     void onDownloadFailed(DownloadShortInfo info);
 
     void onDownloadFinished(DownloadShortInfo info);
-
-    void onInstalled(DownloadShortInfo info);
 }

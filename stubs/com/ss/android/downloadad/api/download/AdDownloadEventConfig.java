@@ -54,6 +54,10 @@ public class AdDownloadEventConfig implements DownloadEventConfig {
         return clickInstallLabel;
     }
 
+    public String getClickOpenLabel() {
+        return clickOpenLabel;
+    }
+
     @Override
     public String getStorageDenyLabel() {
         return storageDenyLabel;
@@ -69,14 +73,13 @@ public class AdDownloadEventConfig implements DownloadEventConfig {
         return enableClickEvent;
     }
 
-    @Override
-    public boolean isEnableV3Event() {
-        return enableV3Event;
+    public boolean isEnableNoChargeClickEvent() {
+        return enableNoChargeClickEvent;
     }
 
     @Override
-    public void setRefer(String refer) {
-        this.refer = refer;
+    public boolean isEnableV3Event() {
+        return enableV3Event;
     }
 
     @Override
@@ -165,5 +168,10 @@ public class AdDownloadEventConfig implements DownloadEventConfig {
         public AdDownloadEventConfig build() {
             return config;
         }
+    }
+
+    @Override
+    public void setRefer(String refer) {
+        this.refer = refer;
     }
 }

@@ -137,20 +137,6 @@ public class AppDownloadConfig {
         return Downloader.getInstance(context).getDownloadInfo(url, DownloadInstaller.getDefaultDownloadPath());
     }
 
-    public static int startInstall(Context context, int id) {
-        return DownloadInstaller.requestInstall(context, id, false);
-    }
-
-    public List<DownloadInfo> getUnfinishedDownloadInfos(Context context) {
-        List<DownloadInfo> unfinished = new ArrayList<>();
-        for (DownloadInfo info : Downloader.getInstance(context).getAllDownloadInfo()) {
-            if (info.getStatus() != -3) {
-                unfinished.add(info);
-            }
-        }
-        return unfinished;
-    }
-
     public static void continueDownload(Context context, int id) {
         if (context != null) {
             Downloader.getInstance(context).resume(id);
@@ -162,5 +148,19 @@ public class AppDownloadConfig {
         if (context != null && item != null) {
             item.refreshStatus(status, null, false, false);
         }
+    }
+
+    public static void startInstall(Context context, int id) {
+        DownloadInstaller.requestInstall(context, id, true);
+    }
+
+    public List<DownloadInfo> getUnfinishedDownloadInfos(Context context) {
+        List<DownloadInfo> result = new ArrayList<>();
+        for (DownloadInfo info : Downloader.getInstance(context).getAllDownloadInfo()) {
+            if (!info.isDownloadOverStatus()) {
+                result.add(info);
+            }
+        }
+        return result;
     }
 }

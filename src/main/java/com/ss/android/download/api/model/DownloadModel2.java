@@ -116,11 +116,6 @@ public class DownloadModel2 {
         private String source;
 
 
-        public ModelBuilder setTag(String tag) {
-            this.tag = tag;
-            return this;
-        }
-
         public ModelBuilder setSourceType(int sourceType) {
             this.sourceType = sourceType;
             return this;
@@ -326,6 +321,11 @@ public class DownloadModel2 {
 
         public static String getSource(ModelBuilder modelBuilder) {
             return modelBuilder.source;
+        }
+
+        public ModelBuilder setTag(String tag) {
+            this.tag = tag;
+            return this;
         }
     }
 
