@@ -88,12 +88,13 @@ public class NotificationDialogManager {
                     }
                 }
             }
+            callbacks.clear();
         } catch (Throwable e) {
             e.printStackTrace();
         }
     }
 
-    public static boolean areNotificationsEnabled() {
+    public static boolean areNotificationsEnabled2() {
         try {
             return NotificationManagerCompat.from(DownloadComponentManager.getAppContext()).areNotificationsEnabled();
         } catch (Throwable e) {
