@@ -31,7 +31,6 @@ import com.ss.android.downloadlib.click.DownloadClickHandler;
 import com.ss.android.downloadlib.event.AdEventSender;
 import com.ss.android.downloadlib.helper.AdDataUtils;
 import com.ss.android.downloadlib.helper.DownloadLogger;
-import com.ss.android.downloadlib.helper.DownloadTypeResolver;
 import com.ss.android.downloadlib.log.DialogCreator;
 import com.ss.android.socialbase.downloader.setting.DownloadSetting;
 
@@ -42,12 +41,12 @@ import org.json.JSONObject;
 public class AdDownloadManager implements AdApi {
     private static String TAG = "";
 
-    private DownloadFacade downloader;
+    private AdDownloadActions downloader;
 
     private static volatile AdDownloadManager INSTANCE = null;
 
     private AdDownloadManager() {
-        downloader = DownloadFacade.getInstance(AdSdkContext.getContext());
+        downloader = AdDownloadActions.getInstance(AdSdkContext.getContext());
     }
 
     public static AdDownloadManager getInstance() {
@@ -61,7 +60,7 @@ public class AdDownloadManager implements AdApi {
         return INSTANCE;
     }
 
-    public static DownloadFacade getDownloader(AdDownloadManager manager) {
+    public static AdDownloadActions getDownloader(AdDownloadManager manager) {
         return manager.downloader;
     }
 
@@ -139,7 +138,7 @@ public class AdDownloadManager implements AdApi {
             innerEventConfig.setDownloadScene(1);
 
             // Without a dialog when the setting or the caller asks for it, or when compliance interception applies
-            boolean directDownload = AdSdkContext.getAdSettings().optInt(xorDecrypt("", ""), 0) == 1 | isAd;
+            boolean directDownload = AdSdkContext.getSettings().optInt(xorDecrypt("", ""), 0) == 1 | isAd;
             if (innerController.enableShowComplianceDialog() && AdComplianceManager.getInstance().needsInterception(model)) {
                 directDownload = true;
             }
@@ -300,7 +299,7 @@ public class AdDownloadManager implements AdApi {
             return false;
         }
 
-        JSONObject adSettings = AdSdkContext.getAdSettings();
+        JSONObject adSettings = AdSdkContext.getSettings();
         int showAdFlag = adSettings.optInt(xorDecrypt("", ""));
         if (showAdFlag == 1) {
             return false;
@@ -310,7 +309,7 @@ public class AdDownloadManager implements AdApi {
         String packageName = MarketUriHelper.getPackageName(uri);
 
         if (downloadModel == null) {
-            DownloadClickResult result = DownloadTypeResolver.resolve(curContext, packageName);
+            DownloadClickResult result = com.ss.android.downloadlib.helper.AdDownloadActions.openUrl(curContext, packageName);
             return result.getType() == 5;
         }
 
@@ -335,7 +334,7 @@ public class AdDownloadManager implements AdApi {
         final DownloadClickParams param = new DownloadClickParams(downloadModel.getId(), downloadModel, innerEventConfig, innerController);
 
         DownloadModelCache.getInstance().putModel(param.model);
-        DownloadModelCache.getInstance().putEventConfig(param.id, param.config);
+        DownloadModelCache.getInstance().putEventConfig(param.id, param.eventConfig);
         DownloadModelCache.getInstance().putController(param.id, param.controller);
 
         if (AdDataUtils.isAdModel(downloadModel) && DownloadSetting.obtainGlobal().optInt(xorDecrypt("", "")) == 1 && DownloadClickHandler.tryOpenDeepLink(param)) {
@@ -343,17 +342,17 @@ public class AdDownloadManager implements AdApi {
         }
 
         JSONObject extraJsonObject = new JSONObject();
-        AdDataUtils.putJsonValue(extraJsonObject, xorDecrypt("", ""), uri.toString());
-        AdDataUtils.putJsonValue(extraJsonObject, xorDecrypt("", ""), 1);
+        AdDataUtils.putValue(extraJsonObject, xorDecrypt("", ""), uri.toString());
+        AdDataUtils.putValue(extraJsonObject, xorDecrypt("", ""), 1);
         AdEventSender.getInstance().sendLabelOnlyEventWithParams(xorDecrypt("", ""), extraJsonObject, param);
 
-        final DownloadClickResult result = DownloadTypeResolver.resolve(curContext, param, packageName);
-        String targetPath = AdDataUtils.firstNonNull(result.getTargetPath(), xorDecrypt("", ""));
+        final DownloadClickResult result = com.ss.android.downloadlib.helper.AdDownloadActions.openByAdStrategy(curContext, param, packageName);
+        String targetPath = AdDataUtils.firstNonNull(result.getUrlKey(), xorDecrypt("", ""));
         if (result.getType() == 5) {
             DownloadClickHandler.tryOpenApp(targetPath, extraJsonObject, param, true);
             return true;
         } else if (result.getType() == 6) {
-            AdDataUtils.putJsonValue(extraJsonObject, xorDecrypt("", ""), result.getErrorCode());
+            AdDataUtils.putValue(extraJsonObject, xorDecrypt("", ""), result.getResultCode());
             AdEventSender.getInstance().sendLabelOnlyEventWithParams(xorDecrypt("", ""), extraJsonObject, param);
             if (MarketComplianceChecker.shouldShowFailedDialog(downloadModel, listener)) {
                 listener.handleMarketFailedComplianceDialog();

@@ -2,6 +2,9 @@ package com.ss.android.downloadlib;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.os.AsyncTask;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.SparseArray;
 
 import com.ss.android.downloadlib.addownload.AdSdkContext;
@@ -15,6 +18,7 @@ import com.ss.android.socialbase.downloader.thread.DefaultThreadFactory;
 
 import static app.security.tamper.XorStringDecoder.xorDecrypt;
 
+import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.ScheduledThreadPoolExecutor;
@@ -69,7 +73,7 @@ public class TaskExecutor {
         if (scheduledPool == null) {
             synchronized (TaskExecutor.class) {
                 if (scheduledPool == null) {
-                    scheduledPool = new ScheduledThreadPoolExecutor(0, new DefaultThreadFactory(DownloadFacade.class.getName() + xorDecrypt("", "")));
+                    scheduledPool = new ScheduledThreadPoolExecutor(0, new DefaultThreadFactory(AdDownloadActions.class.getName() + xorDecrypt("", "")));
                 }
             }
         }
@@ -80,7 +84,7 @@ public class TaskExecutor {
         if (threadPool == null) {
             synchronized (TaskExecutor.class) {
                 if (threadPool == null) {
-                    threadPool = new ThreadPoolExecutor(0, Integer.MAX_VALUE, 30, TimeUnit.SECONDS, new SynchronousQueue<Runnable>(), new DefaultThreadFactory(DownloadFacade.class.getName() + xorDecrypt("", "")));
+                    threadPool = new ThreadPoolExecutor(0, Integer.MAX_VALUE, 30, TimeUnit.SECONDS, new SynchronousQueue<Runnable>(), new DefaultThreadFactory(AdDownloadActions.class.getName() + xorDecrypt("", "")));
                 }
             }
         }
@@ -105,7 +109,7 @@ public class TaskExecutor {
         if (backgroundPool == null) {
             synchronized (TaskExecutor.class) {
                 if (backgroundPool == null) {
-                    backgroundPool = new ThreadPoolExecutor(0, Integer.MAX_VALUE, 30, TimeUnit.SECONDS, new SynchronousQueue<Runnable>(), new DefaultThreadFactory(DownloadFacade.class.getName() + xorDecrypt("", "")));
+                    backgroundPool = new ThreadPoolExecutor(0, Integer.MAX_VALUE, 30, TimeUnit.SECONDS, new SynchronousQueue<Runnable>(), new DefaultThreadFactory(AdDownloadActions.class.getName() + xorDecrypt("", "")));
                 }
             }
         }
@@ -144,4 +148,45 @@ public class TaskExecutor {
         });
     }
 
+
+    public interface TaskFunction<I, O> {
+        O call(I input);
+    }
+
+    // Runs a query task on the thread pool.
+    public static void execute(AsyncTask<String, ?, ?> task, String... params) {
+        task.executeOnExecutor(getInstance().getThreadPool(), params);
+    }
+
+    // A function run on the thread pool, whose result then goes to a function on the main thread.
+    public static <I, O> TaskChain<O> submit(final TaskFunction<I, O> function, final I input) {
+        return new TaskChain<>(() -> function.call(input));
+    }
+
+    public static final class TaskChain<O> {
+        private final Callable<O> work;
+        private TaskFunction<O, ?> next;
+
+        private TaskChain(Callable<O> work) {
+            this.work = work;
+        }
+
+        public TaskChain<O> then(TaskFunction<O, ?> next) {
+            this.next = next;
+            return this;
+        }
+
+        public void start() {
+            getInstance().execute(() -> {
+                try {
+                    final O result = work.call();
+                    if (next != null) {
+                        new Handler(Looper.getMainLooper()).post(() -> next.call(result));
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            });
+        }
+    }
 }

@@ -75,14 +75,14 @@ public class DownloadScheduler {
             return;
         }
         cacheIconUrl(downloadId);
-        TaskExecutor.getInstance().schedule2(new Runnable() {
+        TaskExecutor.getInstance().schedule(new Runnable() {
             @Override
             public void run() {
                 DownloadInfo downInfo = Downloader.getInstance(AdSdkContext.getContext()).getDownloadInfo(downloadId);
                 JSONObject extras = new JSONObject();
                 AdDataUtils.putValue(extras, XorStringDecoder.decode("", ""), 3);
                 EventJsonHelper.putBasicDownloadInfo(downInfo, extras);
-                if (AdDataUtils.isPackageInstalled(adRecord.getPackageName())) {
+                if (AdDataUtils.isPackageInstalled(AdSdkContext.getContext(), adRecord.getPackageName())) {
                     AdDataUtils.putValue(extras, XorStringDecoder.decode("", ""), 1003);
                 } else {
                     showNotification(downloadId, adRecord, extras);
@@ -99,7 +99,7 @@ public class DownloadScheduler {
         }
         cacheIconUrl(downloadId);
 
-        TaskExecutor.getInstance().schedule2(new Runnable() {
+        TaskExecutor.getInstance().schedule(new Runnable() {
             @Override
             public void run() {
                 DownloadInfo downInfo = Downloader.getInstance(AdSdkContext.getContext()).getDownloadInfo(downloadId);
@@ -122,7 +122,7 @@ public class DownloadScheduler {
             return;
         }
         cacheIconUrl(downloadId);
-        TaskExecutor.getInstance().schedule2(new Runnable() {
+        TaskExecutor.getInstance().schedule(new Runnable() {
             @Override
             public void run() {
                 DownloadInfo downInfo = Downloader.getInstance(AdSdkContext.getContext()).getDownloadInfo(downloadId);

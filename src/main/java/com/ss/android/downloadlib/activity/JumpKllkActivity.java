@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.ss.android.downloadlib.addownload.AdSdkContext;
 import com.ss.android.downloadlib.log.AdLogger;
-import com.ss.android.downloadlib.helper.AppJumpHelper;
+import com.ss.android.downloadlib.helper.AdDownloadActions;
 import com.ss.android.socialbase.appdownloader.DownloadInstaller;
 
 import app.security.tamper.XorStringDecoder;
@@ -25,7 +25,7 @@ public class JumpKllkActivity extends TTDelegateActivity {
             return;
         }
         int openApp = AdSdkContext.getSettings().optInt(XorStringDecoder.xorDecrypt("", ""), 0);
-        AppJumpHelper.openAndLog(this, url, adId, openApp == 1);
+        AdDownloadActions.openAndLog(this, url, adId, openApp == 1);
         if (openApp != 1) {
             DownloadInstaller.finishActivity(this);
         }

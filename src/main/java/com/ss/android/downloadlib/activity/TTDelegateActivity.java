@@ -16,10 +16,9 @@ import androidx.annotation.Nullable;
 import androidx.core.app.ActivityCompat;
 
 import com.ss.android.download.api.config.PermissionCallback;
-import com.ss.android.download.api.model.DialogModel;
+import com.ss.android.download.api.model.DownloadAlertDialogInfo;
 import com.ss.android.downloadad.api.model.AdRecordInfo;
 import com.ss.android.downloadad.api.model.DownloadAdRecord;
-import com.ss.android.downloadlib.DownloadFacade;
 import com.ss.android.downloadlib.addownload.AdSdkContext;
 import com.ss.android.downloadlib.addownload.DownloadConfig;
 import com.ss.android.downloadlib.addownload.cache.DownloadModelCache;
@@ -31,7 +30,7 @@ import com.ss.android.downloadlib.click.DownloadClickHandler;
 import com.ss.android.downloadlib.event.AdEventSender;
 import com.ss.android.downloadlib.guide.install.InstallCallback;
 import com.ss.android.downloadlib.helper.AdDataUtils;
-import com.ss.android.downloadlib.helper.AppJumpHelper;
+import com.ss.android.downloadlib.helper.AdDownloadActions;
 import com.ss.android.downloadlib.helper.PermissionEventReporter;
 import com.ss.android.downloadlib.log.AdLogger;
 import com.ss.android.socialbase.appdownloader.DownloadInstaller;
@@ -213,7 +212,7 @@ public class TTDelegateActivity extends Activity implements ActivityCompat.OnReq
                     openIntentFromUri(intent.getStringExtra(XorStringDecoder.xorDecrypt("", "")));
                     break;
                 case 12:
-                    AppJumpHelper.openWithEvent(
+                    AdDownloadActions.openWithEvent(
                             this,
                             intent.getStringExtra(XorStringDecoder.xorDecrypt("", "")),
                             intent.getLongExtra(XorStringDecoder.xorDecrypt("", ""), 0L),
@@ -258,7 +257,7 @@ public class TTDelegateActivity extends Activity implements ActivityCompat.OnReq
         try {
             AdSdkContext.getPermissionHandler().requestPermissions(this, permissions, permissionCallback);
         } catch (Exception e) {
-            AdSdkContext.getExceptionReporter().report(e, XorStringDecoder.xorDecrypt("", ""));
+            AdSdkContext.getMonitor().reportThrowable(e, XorStringDecoder.xorDecrypt("", ""));
             permissionCallback.onGranted();
         }
     }
@@ -312,15 +311,15 @@ public class TTDelegateActivity extends Activity implements ActivityCompat.OnReq
             return;
         }
 
-        AdSdkContext.getDialogManager().showDialog(new DialogModel.DialogModelBuilder(this)
+        AdSdkContext.getDialogFactory().showAlertDialog(new DownloadAlertDialogInfo.Builder(this)
                 .setTitle(XorStringDecoder.xorDecrypt("", ""))
                 .setMessage(String.format(XorStringDecoder.xorDecrypt("", ""),
                         TextUtils.isEmpty(record.getAppName()) ? XorStringDecoder.xorDecrypt("", "") : record.getAppName()))
-                .setPositiveButtonText(XorStringDecoder.xorDecrypt("", ""))
-                .setNegativeButtonText(XorStringDecoder.xorDecrypt("", ""))
+                .setPositiveBtnText(XorStringDecoder.xorDecrypt("", ""))
+                .setNegativeBtnText(XorStringDecoder.xorDecrypt("", ""))
                 .setCancelable(false)
                 .setIcon(AdDataUtils.getAppIcon(this, record.getPackageName()))
-                .setListener(new DialogModel.DialogListener() {
+                .setClickListener(new DownloadAlertDialogInfo.OnDialogClickListener() {
                     @Override
                     public void onPositiveClick(DialogInterface dialogInterface) {
                         DownloadClickHandler.handleAdClickWithSetting(record);
@@ -364,6 +363,7 @@ public class TTDelegateActivity extends Activity implements ActivityCompat.OnReq
 
     private void showDownloadDialog(long adId) {
         if (DownloadConfig.getPendingListener() == null) {
+            DownloadInstaller.finishActivity(this);
             return;
         }
         DownloadAdRecord record = DownloadModelCache.getInstance().getAdModel(adId);
@@ -376,7 +376,7 @@ public class TTDelegateActivity extends Activity implements ActivityCompat.OnReq
                 extraJson.putOpt(XorStringDecoder.xorDecrypt("", ""), record.getTotalBytes());
                 if (downloadInfo != null) {
                     extraJson.putOpt(XorStringDecoder.xorDecrypt("", ""), downloadInfo.getCurBytes());
-                    extraJson.putOpt(XorStringDecoder.xorDecrypt("", ""), downloadInfo.getCurBytes() / downloadInfo.getTotalBytes());
+                    extraJson.putOpt(XorStringDecoder.xorDecrypt("", ""), 1.0d * downloadInfo.getCurBytes() / downloadInfo.getTotalBytes());
                     extraJson.putOpt(XorStringDecoder.xorDecrypt("", ""), downloadInfo.getTotalBytes());
                 }
             } catch (Exception e) {
@@ -407,7 +407,7 @@ public class TTDelegateActivity extends Activity implements ActivityCompat.OnReq
     public void onStop() {
         super.onStop();
         if (hasDialog && model != null) {
-            DownloadFacade facade = DownloadFacade.getInstance((Context) null);
+            com.ss.android.downloadlib.AdDownloadActions facade = com.ss.android.downloadlib.AdDownloadActions.getInstance((Context) null);
             DownloadInfo info = facade.getDownloadInfo(model.getDownloadUrl());
             if (info != null && (info.getCurBytes() >= info.getTotalBytes())) {
                 if (!TTDelegateActivity.this.isFinishing()) {
@@ -436,6 +436,7 @@ public class TTDelegateActivity extends Activity implements ActivityCompat.OnReq
                 builder.build().show();
                 label = XorStringDecoder.xorDecrypt("", "");
             } else {
+                DownloadInstaller.finishActivity(this);
                 return;
             }
         } else if (type == 8) {
@@ -444,6 +445,7 @@ public class TTDelegateActivity extends Activity implements ActivityCompat.OnReq
                 builder.build().show();
                 label = XorStringDecoder.xorDecrypt("", "");
             } else {
+                DownloadInstaller.finishActivity(this);
                 return;
             }
         }

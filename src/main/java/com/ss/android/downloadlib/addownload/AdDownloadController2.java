@@ -30,16 +30,16 @@ import com.ss.android.downloadlib.addownload.cache.DownloadClickParams;
 import com.ss.android.downloadlib.addownload.cache.DownloadDurationReporter;
 import com.ss.android.downloadlib.addownload.cache.DownloadModelCache;
 import com.ss.android.downloadlib.addownload.prompt.DownloadPromptChain;
-import com.ss.android.downloadlib.addownload.prompt.PromptListener;
+import com.ss.android.downloadlib.addownload.prompt.ProceedCallback;
 import com.ss.android.downloadlib.action.DownloadScheduler;
 import com.ss.android.downloadlib.event.AdEventSender;
 import com.ss.android.downloadlib.helper.ActivityHelper;
 import com.ss.android.downloadlib.helper.AdDataUtils;
 import com.ss.android.downloadlib.helper.DownloadLogger;
 import com.ss.android.downloadlib.helper.DownloadSettingHelper;
-import com.ss.android.downloadlib.helper.DownloadTypeResolver;
+import com.ss.android.downloadlib.helper.AdDownloadActions;
 import com.ss.android.downloadlib.helper.MainThreadHandler;
-import com.ss.android.downloadlib.helper.TaskExecutor;
+import com.ss.android.downloadlib.TaskExecutor;
 import com.ss.android.downloadlib.log.AdLogger;
 import com.ss.android.socialbase.appdownloader.AppDownloadConfig;
 import com.ss.android.socialbase.appdownloader.DownloadHandlerService;
@@ -212,7 +212,7 @@ public class AdDownloadController2 implements AdDownloadController, MainThreadHa
             AdDownloadModel adDownloadModel = (AdDownloadModel) this.downloadModel;
             adDownloadModel.setFunnelType(3);
         }
-        boolean openSucceed = DownloadTypeResolver.openQuickApp(AdSdkContext.getContext(), uri);
+        boolean openSucceed = AdDownloadActions.openQuickApp(AdSdkContext.getContext(), uri);
         if (openSucceed) {
             AdEventSender.getInstance().sendClickEvent(this.downloadId, buttonAction);
             Message message = Message.obtain();
@@ -310,9 +310,9 @@ public class AdDownloadController2 implements AdDownloadController, MainThreadHa
             if (this.downloadModel.enablePause()) {
                 this.pauseReserveManager.setPaused(true);
                 DownloadScheduler.getInstance().resumeDelayedDefault(DownloadModelCache.getInstance().getAdModel(this.downloadId));
-                DownloadPromptChain.getInstance().handle(modelOfInfo, status, new PromptListener() {
-                    @Override // com.ss.android.downloadlib.addownload.prompt.PromptListener
-                    public void onPromptResult(DownloadAdRecord downloadAdRecord) {
+                DownloadPromptChain.getInstance().handle(modelOfInfo, status, new ProceedCallback() {
+                    @Override // com.ss.android.downloadlib.addownload.prompt.ProceedCallback
+                    public void proceed(DownloadAdRecord downloadAdRecord) {
                         if (AdDownloadController2.getDownloadInfoOf(AdDownloadController2.this) == null && DownloadSetting.obtainGlobal().optBugFix(XorStringDecoder.xorDecrypt("", ""))) {
                             AdDownloadController2.setDownloadInfo(AdDownloadController2.this, Downloader.getInstance(AdSdkContext.getContext()).getDownloadInfo(id));
                         }
@@ -627,7 +627,7 @@ public class AdDownloadController2 implements AdDownloadController, MainThreadHa
     public void handleClick(int action) {
         if (action == 1 || action == 2) {
             this.actionHandler.bindDownloadId(this.downloadId);
-            if (!DownloadModelCache.getInstance().buildDownloadParams(this.downloadId).isValid()) {
+            if (DownloadModelCache.getInstance().buildDownloadParams(this.downloadId).isInvalid()) {
                 AdLogger.getInstance().logError(XorStringDecoder.xorDecrypt("", ""));
             }
             if (!this.actionHandler.handleAction(getContext(), action, this.isNormalScene)) {
@@ -673,7 +673,7 @@ public class AdDownloadController2 implements AdDownloadController, MainThreadHa
         if (openLink != 0) {
             return false;
         }
-        if (this.downloadModel.getQuickAppModel() == null || TextUtils.isEmpty(this.downloadModel.getQuickAppModel().getOpenUrl()) || !AdDownloadManager.isNotStarted(this.downloadInfo) || !AdDataUtils.canHandleIntent(getContext(), new Intent(XorStringDecoder.xorDecrypt("", ""), Uri.parse(this.downloadModel.getQuickAppModel().getOpenUrl())))) {
+        if (this.downloadModel.getQuickAppModel() == null || TextUtils.isEmpty(this.downloadModel.getQuickAppModel().getOpenUrl()) || !AdDownloadManager.isNotStarted(this.downloadInfo) || !AdDataUtils.canResolve(getContext(), new Intent(XorStringDecoder.xorDecrypt("", ""), Uri.parse(this.downloadModel.getQuickAppModel().getOpenUrl())))) {
             return false;
         }
         return true;

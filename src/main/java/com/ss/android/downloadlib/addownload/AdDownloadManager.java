@@ -35,7 +35,7 @@ public class AdDownloadManager {
     private void recordResult(long adId, boolean success, final int action) {
         AdEventSender.getInstance().sendQuickAppEvent(adId, success, action);
         if (success) {
-            AdSdkContext.getDownloadEventListener().onEvent(null, null, null, null, null, 3);
+            AdSdkContext.getEventListener().onEvent(null, null, null, null, null, 3);
         }
     }
 
@@ -66,7 +66,7 @@ public class AdDownloadManager {
             case 4:
                 if (!success) {
                     recordResult(id, false, 2);
-                    controller.onDownloadClick(false);
+                    controller.handleDownloadClick(false);
                     return;
                 }
                 recordResult(id, true, 2);
@@ -97,7 +97,7 @@ public class AdDownloadManager {
     }
 
     public long getTimeout() {
-        return AdSdkContext.getDownloadSettings().optLong(xorDecrypt("", ""),
+        return AdSdkContext.getSettings().optLong(xorDecrypt("", ""),
                 1200L);
     }
 }

@@ -88,7 +88,7 @@ public class AdDownloadTask {
     private static void finishDownload(DownloadAdRecord downloadRecord) {
         long start = getTimestamp();
         if (AdSdkContext.getSpaceCleaner() != null) {
-            AdSdkContext.getSpaceCleaner().onCleanStart();
+            AdSdkContext.getSpaceCleaner().clean();
         }
         FileCleaner.clearExpiredTempFiles();
         FileCleaner.clearStaleDownloads();
@@ -102,7 +102,7 @@ public class AdDownloadTask {
         } catch (JSONException ex) {
             ex.printStackTrace();
         }
-        AdEventSender.getInstance().sendAdEvent(xorDecrypt("", ""), extra, downloadRecord);
+        AdEventSender.getInstance().sendEventWithParams(xorDecrypt("", ""), extra, downloadRecord);
     }
 
     private void reportStatus(DownloadAdRecord downloadRecord, JSONObject extra,
@@ -113,7 +113,7 @@ public class AdDownloadTask {
         } catch (JSONException ex) {
             ex.printStackTrace();
         }
-        AdEventSender.getInstance().sendAdEvent(xorDecrypt("", ""), extra, downloadRecord);
+        AdEventSender.getInstance().sendEventWithParams(xorDecrypt("", ""), extra, downloadRecord);
     }
 
     private void markPending(DownloadAdRecord downloadRecord, JSONObject extra,
@@ -125,7 +125,7 @@ public class AdDownloadTask {
         } catch (JSONException ex) {
             ex.printStackTrace();
         }
-        AdEventSender.getInstance().sendAdEvent(xorDecrypt("", ""), extra, downloadRecord);
+        AdEventSender.getInstance().sendEventWithParams(xorDecrypt("", ""), extra, downloadRecord);
     }
 
     public static void attemptDownload(final AdDownloadTask task, final int downloadId,
@@ -223,7 +223,7 @@ public class AdDownloadTask {
             } catch (JSONException ex) {
                 ex.printStackTrace();
             }
-            AdEventSender.getInstance().sendAdEvent(xorDecrypt("", ""), extra, downloadRecord);
+            AdEventSender.getInstance().sendEventWithParams(xorDecrypt("", ""), extra, downloadRecord);
             return false;
         }
     }
@@ -273,12 +273,12 @@ public class AdDownloadTask {
         }
         long delay = DownloadSettingHelper.getDelayMillis(downloadId);
         headFetched.set(false);
-        final String downloadUrl = this.model.downloadModel.getDownloadUrl();
+        final String downloadUrl = this.model.model.getDownloadUrl();
         DownloadAdRecord downloadRecord =
                 DownloadModelCache.getInstance().getAdModelByUrl(downloadUrl);
         if (downloadRecord == null) {
-            downloadRecord = new DownloadAdRecord(this.model.downloadModel,
-                    this.model.eventConfig, this.model.downloadController, 0);
+            downloadRecord = new DownloadAdRecord(this.model.model,
+                    this.model.eventConfig, this.model.controller, 0);
             DownloadModelCache.getInstance().putAdModel(downloadRecord);
         }
         final DownloadAdRecord record = downloadRecord;

@@ -63,6 +63,6 @@ public class DownloadCleaner {
     }
 
     public boolean isEnabled() {
-        return AdSdkContext.getDownloadSettings().optInt(xorDecrypt("", ""), 0) == 1;
+        return AdSdkContext.getSettings().optInt(xorDecrypt("", ""), 0) == 1;
     }
 }

@@ -60,7 +60,7 @@ public class InstallCheckHandler implements MainThreadHandler.MessageCallback {
             int code = -1;
             try {
                 extra.put(xorDecrypt("", ""), xorDecrypt("", ""));
-                if (AdDataUtils.isAppInstalled(AdSdkContext.getContext(), record.appName)) {
+                if (AdDataUtils.isPackageInstalled(AdSdkContext.getContext(), record.appName)) {
                     extra.put(xorDecrypt("", ""), xorDecrypt("", ""));
                     code = 4;
                 } else {
@@ -73,7 +73,7 @@ public class InstallCheckHandler implements MainThreadHandler.MessageCallback {
             AdSdkContext.getErrorReporter().report(null, exception, code);
             AdEventSender.getInstance().sendLabelEventWithParams(xorDecrypt("", ""), xorDecrypt("", ""), extra, model);
         }
-        if (AdDataUtils.isAppInstalled(AdSdkContext.getContext(), record.appName)) {
+        if (AdDataUtils.isPackageInstalled(AdSdkContext.getContext(), record.appName)) {
             AdEventSender.getInstance().sendEventById(xorDecrypt("", ""), record.adId);
             return;
         }

@@ -18,7 +18,7 @@ import com.ss.android.downloadlib.addownload.cache.DownloadModelCache;
 import com.ss.android.downloadlib.event.AdEventSender;
 import com.ss.android.downloadlib.event.EventConfigChecker;
 import com.ss.android.downloadlib.helper.AdDataUtils;
-import com.ss.android.downloadlib.helper.DownloadTypeResolver;
+import com.ss.android.downloadlib.helper.AdDownloadActions;
 import com.ss.android.downloadlib.helper.EventJsonHelper;
 import com.ss.android.downloadlib.log.AdLogger;
 import com.ss.android.socialbase.downloader.notification.DownloadNotificationManager;
@@ -35,13 +35,13 @@ public class DownloadClickHandler {
         JSONObject jsonObject = EventJsonHelper.putJoinedField(new JSONObject(), adModel);
         AdDataUtils.putValue(jsonObject,XorStringDecoder.decode("", ""),XorStringDecoder.decode("", ""));
         AdEventSender.getInstance().sendLabelOnlyEventWithParams(XorStringDecoder.decode("", ""), jsonObject, adModel);
-        DownloadClickResult result = DownloadTypeResolver.resolve(str, adModel);
+        DownloadClickResult result = AdDownloadActions.openDeepLink(str, adModel);
         if (result.getType() == 2) {
             if (!TextUtils.isEmpty(str)) {
                 reportTypeEvent2(XorStringDecoder.decode("", ""),
                         result, jsonObject, adModel);
             }
-            result = DownloadTypeResolver.resolve(AdSdkContext.getContext(),
+            result = AdDownloadActions.openAppWithDelegate(AdSdkContext.getContext(),
                     adModel.getPackageName(), adModel);
         }
 
@@ -68,7 +68,7 @@ public class DownloadClickHandler {
     public static void dispatchResult(DownloadClickResult result,
             DownloadClickParams params, boolean isReEnter) {
         String str = result.getUrlKey();
-        String wholeUrl = AdDataUtils.joinValues(str, XorStringDecoder.decode("", ""));
+        String wholeUrl = AdDataUtils.firstNonEmpty(str, XorStringDecoder.decode("", ""));
         JSONObject jsonObject = new JSONObject();
         AdDataUtils.putValue(jsonObject,XorStringDecoder.decode("", ""),XorStringDecoder.decode("", ""));
         switch (result.getType()) {
@@ -77,7 +77,7 @@ public class DownloadClickHandler {
                 break;
             case 6:
                 AdDataUtils.putValue(jsonObject,XorStringDecoder.decode("", ""),result.getResultCode());
-                AdDataUtils.putValue(jsonObject,XorStringDecoder.decode("", ""),params.getModelId());
+                AdDataUtils.putValue(jsonObject,XorStringDecoder.decode("", ""),params.getAdId());
                 AdEventSender.getInstance().sendLabelOnlyEventWithParams(XorStringDecoder.decode("", ""), jsonObject, params);
                 break;
             default:
@@ -90,7 +90,7 @@ public class DownloadClickHandler {
             @NonNull JSONObject jsonObject, @NonNull AdRecordInfo adRecordInfo) {
         AdDataUtils.putValue(jsonObject,XorStringDecoder.decode("", ""),tag);
         AdDataUtils.putValue(jsonObject,XorStringDecoder.decode("", ""),result.getResultCode());
-        AdDataUtils.putValue(jsonObject,XorStringDecoder.decode("", ""),adRecordInfo.getModelId());
+        AdDataUtils.putValue(jsonObject,XorStringDecoder.decode("", ""),adRecordInfo.getAdId());
         AdEventSender.getInstance()
                 .sendLabelOnlyEventWithParams(XorStringDecoder.decode("", ""), jsonObject, adRecordInfo);
     }
@@ -99,7 +99,7 @@ public class DownloadClickHandler {
             String eventTag, @NonNull JSONObject jsonObject,
             @NonNull AdRecordInfo adRecordInfo) {
         AdDataUtils.putValue(jsonObject,XorStringDecoder.decode("", ""),eventTag);
-        AdDataUtils.putValue(jsonObject,XorStringDecoder.decode("", ""),adRecordInfo.getModelId());
+        AdDataUtils.putValue(jsonObject,XorStringDecoder.decode("", ""),adRecordInfo.getAdId());
         AdEventSender.getInstance().sendLabelOnlyEventWithParams(XorStringDecoder.decode("", ""), jsonObject, adRecordInfo);
         // the tags are compared by hash first, then by value
         int tagIndex;
@@ -132,7 +132,7 @@ public class DownloadClickHandler {
                                         success ? XorStringDecoder.decode("", "") : XorStringDecoder.decode("", ""),
                                         jsonObject, adRecordInfo);
                         if (success) {
-                            AdSdkContext.getAdConfig().openAppAfterPermission(
+                            AdSdkContext.getDownloadConfig().openAppAfterPermission(
                                     AdSdkContext.getContext(),
                                     adRecordInfo.getDownloadModel(),
                                     adRecordInfo.getDownloadController(),
@@ -162,7 +162,7 @@ public class DownloadClickHandler {
                 jsonObject = new JSONObject();
             }
             AdDataUtils.putValue(jsonObject,XorStringDecoder.decode("", ""),str);
-            AdDataUtils.putValue(jsonObject,XorStringDecoder.decode("", ""),params.getModelId());
+            AdDataUtils.putValue(jsonObject,XorStringDecoder.decode("", ""),params.getAdId());
             if (sendEvent) {
                 AdEventSender.getInstance().sendLabelOnlyEventWithParams(XorStringDecoder.decode("", ""), jsonObject,
                         params);
@@ -177,7 +177,7 @@ public class DownloadClickHandler {
                                 if (!success && !XorStringDecoder.decode("", "").equals(str)) {
                                     String packageName = XorStringDecoder.decode("", "") +
                                             params.getPackageName();
-                                    DownloadClickResult result = DownloadTypeResolver.resolve(
+                                    DownloadClickResult result = AdDownloadActions.openUri(
                                             AdSdkContext.getContext(), Uri.parse(packageName));
                                     dispatchResult(result, params, false);
                                 }
@@ -186,7 +186,7 @@ public class DownloadClickHandler {
                                         finalV,
                                         params);
                                 if (success) {
-                                    AdSdkContext.getAdConfig().openAppAfterPermission(
+                                    AdSdkContext.getDownloadConfig().openAppAfterPermission(
                                             AdSdkContext.getContext(),
                                             params.model,
                                             params.controller,
@@ -212,7 +212,7 @@ public class DownloadClickHandler {
             DownloadModelCache.getInstance().putAdModel(model);
         } catch (Exception e) {
             AdLogger.getInstance()
-                    .logThrowable(e, XorStringDecoder.decode("", ""));
+                    .reportThrowable(e, XorStringDecoder.decode("", ""));
         }
     }
 
@@ -227,22 +227,22 @@ public class DownloadClickHandler {
         JSONObject jsonObject = EventJsonHelper.putJoinedField(new JSONObject(), params);
         AdDataUtils.putValue(jsonObject,XorStringDecoder.decode("", ""),XorStringDecoder.decode("", ""));
         AdEventSender.getInstance().sendLabelOnlyEventWithParams(XorStringDecoder.decode("", ""), jsonObject, params);
-        DownloadClickResult result = DownloadTypeResolver.resolve(openUrl, params);
+        DownloadClickResult result = AdDownloadActions.openDeepLink(openUrl, params);
         if (result.getType() == 2) {
             if (!TextUtils.isEmpty(openUrl)) {
                 reportTypeEvent2(XorStringDecoder.decode("", ""), result, jsonObject, params);
             }
-            result = DownloadTypeResolver.resolve(AdSdkContext.getContext(),
+            result = AdDownloadActions.openAppWithDelegate(AdSdkContext.getContext(),
                     params.model.getPackageName(), params);
         }
         boolean isDownloadStageFake =
-                isDownloadRecordMissing(params.downloadId) && AdSdkContext.getSettings()
+                isDownloadRecordMissing(params.id) && AdSdkContext.getSettings()
                         .optInt(XorStringDecoder.decode("", "")) == 1;
         if (isDownloadStageFake) {
             if (params.model instanceof AdDownloadModel) {
                 ((AdDownloadModel) (params.model)).setFunnelType(4);
             }
-            AdEventSender.getInstance().sendClickEvent(params.downloadId, 0);
+            AdEventSender.getInstance().sendClickEvent(params.id, 0);
         }
         boolean handled = false;
         switch (result.getType()) {
@@ -267,9 +267,9 @@ public class DownloadClickHandler {
         }
         if (handled && !isDownloadStageFake
                 && ((EventConfigChecker.getInstance().isSwitchOn() && !EventConfigChecker.getInstance()
-                .isAlreadyReported(params.downloadId, params.model.getLogExtra())) ||
+                .isAlreadyReported(params.id, params.model.getLogExtra())) ||
                 EventConfigChecker.getInstance().isFallbackEnabled())) {
-            AdEventSender.getInstance().sendClickEvent(params.downloadId, 2);
+            AdEventSender.getInstance().sendClickEvent(params.id, 2);
         }
         return handled;
     }
@@ -277,23 +277,23 @@ public class DownloadClickHandler {
     public static boolean resumeDownload(
             @NonNull DownloadClickParams params, final int event) {
         JSONObject jsonObject = new JSONObject();
-        AdDataUtils.putValue(jsonObject,XorStringDecoder.decode("", ""),params.getModelId());
+        AdDataUtils.putValue(jsonObject,XorStringDecoder.decode("", ""),params.getAdId());
         AdEventSender.getInstance().sendLabelOnlyEventWithParams(XorStringDecoder.decode("", ""), jsonObject, params);
-        DownloadClickResult result = DownloadTypeResolver.resolve(
+        DownloadClickResult result = AdDownloadActions.openByAdStrategy(
                 AdSdkContext.getContext(), params, params.model.getPackageName());
         String str = result.getUrlKey();
-        String wholeUrl = AdDataUtils.joinValues(str, XorStringDecoder.decode("", ""));
+        String wholeUrl = AdDataUtils.firstNonEmpty(str, XorStringDecoder.decode("", ""));
         switch (result.getType()) {
             case 6:
                 AdDataUtils.putValue(jsonObject,XorStringDecoder.decode("", ""),result.getResultCode());
-                AdDataUtils.putValue(jsonObject,XorStringDecoder.decode("", ""),params.getModelId());
+                AdDataUtils.putValue(jsonObject,XorStringDecoder.decode("", ""),params.getAdId());
                 AdEventSender.getInstance().sendLabelOnlyEventWithParams(XorStringDecoder.decode("", ""), jsonObject, params);
                 break;
             case 5:
                 tryOpenApp(wholeUrl, jsonObject, params, true);
                 // falls through to send the click event
             case 7:
-                AdEventSender.getInstance().sendClickEvent(params.downloadId, event);
+                AdEventSender.getInstance().sendClickEvent(params.id, event);
                 return true;
             default:
                 break;
@@ -317,7 +317,7 @@ public class DownloadClickHandler {
         AdEventSender.getInstance()
                 .sendLabelOnlyEvent(XorStringDecoder.decode("", ""), adModel);
         DownloadClickResult result =
-                DownloadTypeResolver.resolve(adModel, adModel.getOpenUrl2(), adModel.getPackageName());
+                AdDownloadActions.openWithFallback(adModel, adModel.getOpenUrl2(), adModel.getPackageName());
         switch (result.getType()) {
             case 2:
                 reportTypeEvent2(XorStringDecoder.decode("", ""), result,
@@ -354,13 +354,13 @@ public class DownloadClickHandler {
         JSONObject jsonObject = EventJsonHelper.putJoinedField(new JSONObject(), adModel);
         AdDataUtils.putValue(jsonObject,XorStringDecoder.decode("", ""),XorStringDecoder.decode("", ""));
         AdEventSender.getInstance().sendLabelOnlyEventWithParams(XorStringDecoder.decode("", ""), jsonObject, adModel);
-        DownloadClickResult result = DownloadTypeResolver.resolve(str, adModel);
+        DownloadClickResult result = AdDownloadActions.openDeepLink(str, adModel);
         if (result.getType() == 2) {
             if (!TextUtils.isEmpty(str)) {
                 reportTypeEvent2(XorStringDecoder.decode("", ""),
                         result, jsonObject, adModel);
             }
-            result = DownloadTypeResolver.resolve(AdSdkContext.getContext(),
+            result = AdDownloadActions.openAppWithDelegate(AdSdkContext.getContext(),
                     adModel.getPackageName(), adModel);
         }
 
@@ -389,7 +389,7 @@ public class DownloadClickHandler {
             @NonNull JSONObject jsonObject, @NonNull AdRecordInfo adRecordInfo) {
         AdDataUtils.putValue(jsonObject,XorStringDecoder.decode("", ""),tag);
         AdDataUtils.putValue(jsonObject,XorStringDecoder.decode("", ""),result.getResultCode());
-        AdDataUtils.putValue(jsonObject,XorStringDecoder.decode("", ""),adRecordInfo.getModelId());
+        AdDataUtils.putValue(jsonObject,XorStringDecoder.decode("", ""),adRecordInfo.getAdId());
         AdEventSender.getInstance()
                 .sendLabelOnlyEventWithParams(XorStringDecoder.decode("", ""), jsonObject, adRecordInfo);
     }
@@ -399,7 +399,7 @@ public class DownloadClickHandler {
             String eventTag, @NonNull JSONObject jsonObject,
             @NonNull AdRecordInfo adRecordInfo) {
         AdDataUtils.putValue(jsonObject,XorStringDecoder.decode("", ""),eventTag);
-        AdDataUtils.putValue(jsonObject,XorStringDecoder.decode("", ""),adRecordInfo.getModelId());
+        AdDataUtils.putValue(jsonObject,XorStringDecoder.decode("", ""),adRecordInfo.getAdId());
         AdEventSender.getInstance().sendLabelOnlyEventWithParams(XorStringDecoder.decode("", ""), jsonObject, adRecordInfo);
         // the tags are compared by hash first, then by value
         int tagIndex;
@@ -432,7 +432,7 @@ public class DownloadClickHandler {
                                         success ? XorStringDecoder.decode("", "") : XorStringDecoder.decode("", ""),
                                         jsonObject, adRecordInfo);
                         if (success) {
-                            AdSdkContext.getAdConfig().openAppAfterPermission(
+                            AdSdkContext.getDownloadConfig().openAppAfterPermission(
                                     AdSdkContext.getContext(),
                                     adRecordInfo.getDownloadModel(),
                                     adRecordInfo.getDownloadController(),

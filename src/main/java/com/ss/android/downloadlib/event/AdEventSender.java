@@ -52,7 +52,7 @@ public class AdEventSender {
         JSONObject params = new JSONObject();
         try {
             AdDataUtils.merge(eventInfo.getExtraJson(), params);
-            AdDataUtils.merge(eventInfo.getNullJson(), params);
+            AdDataUtils.merge(eventInfo.getEventExtraJson(), params);
             params.putOpt(XorStringDecoder.xorDecrypt("", ""), eventInfo.getDownloadUrl());
             params.putOpt(XorStringDecoder.xorDecrypt("", ""), eventInfo.getPackageName());
             params.putOpt(XorStringDecoder.xorDecrypt("", ""), Build.VERSION.SDK_INT);
@@ -67,7 +67,7 @@ public class AdEventSender {
                 EventJsonHelper.putDeviceInfo(params);
             }
         } catch (Exception e) {
-            AdSdkContext.getLogger().logException(e, XorStringDecoder.xorDecrypt("", ""));
+            AdLogger.getInstance().reportThrowable(e, XorStringDecoder.xorDecrypt("", ""));
         }
         return params;
     }
@@ -94,23 +94,23 @@ public class AdEventSender {
         }
         try {
             DownloadModel2 streamEvent = new DownloadModel2.ModelBuilder()
-                    .setLabel(AdDataUtils.join(new String[]{eventTag, eventInfo.getClickButtonTag(), XorStringDecoder.xorDecrypt("", "")}))
-                    .setLogExtra(label)
+                    .setTag(AdDataUtils.firstNonEmpty(new String[]{eventTag, eventInfo.getClickButtonTag(), XorStringDecoder.xorDecrypt("", "")}))
+                    .setLabel(label)
                     .setLogExtra(eventInfo.getLogExtra())
                     .setAdId(eventInfo.getAdId())
-                    .setExtraValue(eventInfo.getExtraValue())
+                    .setExtraValue(String.valueOf(eventInfo.getExtraValue()))
                     .setTimestamp(eventTime <= 0 ? eventInfo.getEventTime() : eventTime)
                     .setSource(eventInfo.getRefer())
                     .setTrackUrls(eventInfo.getTrackUrls())
                     .setExtras(AdDataUtils.mergeAll(new JSONObject[]{buildEventParams(eventInfo), extraParams}))
-                    .setBaseJson(eventInfo.getLegacyJson())
+                    .setBaseJson(eventInfo.getParamsJson())
                     .setPayload(eventInfo.getExtraObject())
                     .setSourceType(eventType <= 0 ? 2 : eventType)
                     .setUseV3(eventInfo.isEnableV3Event())
                     .build();
             dispatchEvent(streamEvent);
         } catch (Exception e) {
-            AdLogger.getInstance().logException(e, XorStringDecoder.xorDecrypt("", ""));
+            AdLogger.getInstance().reportThrowable(e, XorStringDecoder.xorDecrypt("", ""));
         }
     }
 
@@ -120,12 +120,12 @@ public class AdEventSender {
             AdLogger.getInstance().logError(XorStringDecoder.xorDecrypt("", ""));
             return;
         }
-        if (!eventInfo.config.isEnableClickEvent()) {
+        if (!eventInfo.eventConfig.isEnableClickEvent()) {
             return;
         }
-        DownloadEventConfig eventConfig = eventInfo.config;
+        DownloadEventConfig eventConfig = eventInfo.eventConfig;
         String eventTag = clickType == 1 ? eventConfig.getClickItemTag() : eventConfig.getClickButtonTag();
-        String label = AdDataUtils.join(new String[]{eventInfo.config.getClickLabel(), XorStringDecoder.xorDecrypt("", "")});
+        String label = AdDataUtils.firstNonEmpty(new String[]{eventInfo.eventConfig.getClickLabel(), XorStringDecoder.xorDecrypt("", "")});
         JSONObject extraObj = new JSONObject();
         try {
             extraObj.putOpt(XorStringDecoder.xorDecrypt("", ""), clickType);
@@ -149,20 +149,20 @@ public class AdEventSender {
         }
         String eventLabel = null;
         JSONObject params = new JSONObject();
-        AdDataUtils.putValue(params, XorStringDecoder.xorDecrypt("", ""), eventInfo.getModelId());
+        AdDataUtils.putValue(params, XorStringDecoder.xorDecrypt("", ""), eventInfo.getAdId());
         switch (eventType) {
             case 2:
-                eventLabel = AdDataUtils.join(new String[]{eventInfo.config.getClickStartLabel(),
+                eventLabel = AdDataUtils.firstNonEmpty(new String[]{eventInfo.eventConfig.getClickStartLabel(),
                         XorStringDecoder.xorDecrypt("", "")});
                 EventJsonHelper.putDownloadInfo(downloadInfo, params);
                 break;
             case 3:
-                eventLabel = AdDataUtils.join(new String[]{eventInfo.config.getClickPauseLabel(),
+                eventLabel = AdDataUtils.firstNonEmpty(new String[]{eventInfo.eventConfig.getClickPauseLabel(),
                         XorStringDecoder.xorDecrypt("", "")});
                 EventJsonHelper.putDownloadTimings(downloadInfo, params);
                 break;
             case 4:
-                eventLabel = AdDataUtils.join(new String[]{eventInfo.config.getClickContinueLabel(),
+                eventLabel = AdDataUtils.firstNonEmpty(new String[]{eventInfo.eventConfig.getClickContinueLabel(),
                         XorStringDecoder.xorDecrypt("", "")});
                 EventJsonHelper.putBasicDownloadInfo(downloadInfo, params);
                 break;
@@ -174,11 +174,11 @@ public class AdEventSender {
                     }
                 } catch (Throwable ignored) {
                 }
-                eventLabel = AdDataUtils.join(new String[]{eventInfo.config.getClickInstallLabel(),
+                eventLabel = AdDataUtils.firstNonEmpty(new String[]{eventInfo.eventConfig.getClickInstallLabel(),
                         XorStringDecoder.xorDecrypt("", "")});
                 break;
             case 1:
-                eventLabel = AdDataUtils.join(new String[]{eventInfo.config.getStorageDenyLabel(),
+                eventLabel = AdDataUtils.firstNonEmpty(new String[]{eventInfo.eventConfig.getStorageDenyLabel(),
                         XorStringDecoder.xorDecrypt("", "")});
                 break;
         }
@@ -281,7 +281,7 @@ public class AdEventSender {
 
 
     public void sendEventWithType(String eventTag, int eventType, DownloadClickParams eventInfo) {
-        sendEvent(null, eventTag, null, eventType, 0, eventInfo);
+        sendEvent(null, eventTag, null, 0, eventType, eventInfo);
     }
 
     public void sendEventById(String eventTag, long downloadId) {

@@ -31,7 +31,7 @@ import com.ss.android.socialbase.appdownloader.envcheck.RuleFilter;
 import com.ss.android.socialbase.appdownloader.envcheck.ValueDefaults;
 import com.ss.android.socialbase.downloader.setting.DownloadSetting;
 
-import app.common.text.outline.StringJoiner;
+import app.common.text.StringJoiner;
 import app.security.tamper.XorStringDecoder;
 
 import java.util.HashMap;
@@ -101,7 +101,7 @@ public class AdDownloadActions {
     if (ValueDefaults.isMarketBypassed() && AdDataUtils.isPackageInstalled(context, XorStringDecoder.decode("", ""))) {
       return startNamedActivity(context, cyberCacheVal);
     }
-    if (params.record.isAd() && params.config.enableAM()) {
+    if (params.model.isAd() && params.controller.enableAM()) {
       JSONArray rules = AdSdkContext.getSettings().optJSONArray(XorStringDecoder.decode("", ""));
 
       if (ValueDefaults.isStrategyOn() && RuleFilter.hasMatchingEntry(rules, XorStringDecoder.decode("", ""))) {
@@ -148,7 +148,7 @@ public class AdDownloadActions {
     if (intent == null) {
       return new DownloadClickResult(4, 22);
     }
-    if (Build.VERSION.SDK_INT >= 26 && AdSdkContext.getSettings().optInt(XorStringDecoder.decode("", "")) == 1 && AdSdkContext.getDeepLinkHandler() != null && AdSdkContext.getDeepLinkHandler().isEnabled() && recordInfo.isDelegateAllowed()) {
+    if (Build.VERSION.SDK_INT >= 26 && AdSdkContext.getSettings().optInt(XorStringDecoder.decode("", "")) == 1 && AdSdkContext.getDeepLinkHandler() != null && AdSdkContext.getDeepLinkHandler().isEnabled() && recordInfo.isNewActivityEnabled()) {
       TTDelegateActivity.startLaunchUri(cyberCacheVal, recordInfo);
       return new DownloadClickResult(3);
     }
@@ -228,7 +228,7 @@ public class AdDownloadActions {
     } catch (Exception e) {
       DownloadClickResult result = openUri(AdSdkContext.getContext(), Uri.parse(XorStringDecoder.decode("", "") + cacheTime));
       DownloadClickHandler.dispatchResult(result, clickParams, true);
-      trackEvent(clickParams, event, 4, 5, StringJoiner.concat("", "", new StringBuilder(), cacheTime));
+      trackEvent(clickParams, event, 4, 5, StringJoiner.appendString(new StringBuilder(), "", "", cacheTime).toString());
     }
 
   }
@@ -270,7 +270,7 @@ public class AdDownloadActions {
     } catch (Exception e) {
       DownloadClickResult result = openUri(AdSdkContext.getContext(), Uri.parse(XorStringDecoder.decode("", "") + cyberCacheVal));
       DownloadClickHandler.dispatchResult(result, params, true);
-      trackEvent(params, extraMap, 2, 3, StringJoiner.concat("", "", new StringBuilder(), cyberCacheVal));
+      trackEvent(params, extraMap, 2, 3, StringJoiner.appendString(new StringBuilder(), "", "", cyberCacheVal).toString());
     }
 
   }
@@ -289,7 +289,7 @@ public class AdDownloadActions {
         activity.startActivity(intent);
         return true;
       } catch (Exception e) {
-        AdLogger.getInstance().logException(e, XorStringDecoder.decode("", ""));
+        AdLogger.getInstance().reportThrowable(e, XorStringDecoder.decode("", ""));
         return false;
       }
     }
@@ -360,7 +360,7 @@ public class AdDownloadActions {
       String tplJson = MacroUtils.normalizeMacro(new JSONObject(template).optString(XorStringDecoder.decode("", "")));
 
       if (!TextUtils.isEmpty(tplJson)) {
-        TTDelegateActivity.startWithRecordJson(url, params.recordInfo, tplJson, data);
+        TTDelegateActivity.launchWithJson(url, params.id, tplJson, data);
       } else {
         DownloadClickResult result = openUri(context, Uri.parse(XorStringDecoder.decode("", "") + url));
         DownloadClickHandler.dispatchResult(result, params, true);
@@ -370,7 +370,7 @@ public class AdDownloadActions {
     } catch (Exception e) {
       DownloadClickResult result = openUri(context, Uri.parse(XorStringDecoder.decode("", "") + url));
       DownloadClickHandler.dispatchResult(result, params, true);
-      trackEvent(params, data, 6, 5, StringJoiner.concat("", "", new StringBuilder(), url));
+      trackEvent(params, data, 6, 5, StringJoiner.appendString(new StringBuilder(), "", "", url).toString());
     }
   }
 
@@ -383,7 +383,7 @@ public class AdDownloadActions {
     AdDataUtils.putValue(extraReportParams, scene_key, Integer.valueOf(scene));
     AdDataUtils.putValue(extraReportParams, message_key, message);
     AdDataUtils.putValue(extraReportParams, ValueDefaults.getMarketPackage(), Integer.valueOf(AdDataUtils.getPackageVersionCode(AdSdkContext.getContext(), ValueDefaults.getMarketPackage())));
-    AdEventSender.getInstance().sendLabelOnlyEventWithClick(XorStringDecoder.decode("", ""), extraReportParams, params);
+    AdEventSender.getInstance().sendLabelOnlyEventWithParams(XorStringDecoder.decode("", ""), extraReportParams, params);
   }
 
   private static void openByTemplateAndUrl(Context context, String url, String maskList, @NonNull DownloadClickParams params, @NonNull JSONObject data, @NonNull JSONObject settings, String v) {
@@ -404,7 +404,7 @@ public class AdDownloadActions {
     } catch (Exception e) {
       DownloadClickResult result = openUri(context, Uri.parse(XorStringDecoder.decode("", "") + url));
       DownloadClickHandler.dispatchResult(result, params, true);
-      trackEvent(params, data, 3, 1, StringJoiner.concat("", "", new StringBuilder(), url));
+      trackEvent(params, data, 3, 1, StringJoiner.appendString(new StringBuilder(), "", "", url).toString());
     }
   }
 
@@ -412,14 +412,14 @@ public class AdDownloadActions {
     Intent intent = new Intent(context, JumpKllkActivity.class);
     intent.addFlags(268435456);
     intent.putExtra(XorStringDecoder.decode("", ""), cyberCacheVal);
-    intent.putExtra(XorStringDecoder.decode("", ""), params.recordInfo);
+    intent.putExtra(XorStringDecoder.decode("", ""), params.id);
     intent.putExtra(XorStringDecoder.decode("", ""), true);
     JSONObject data = new JSONObject();
     try {
       context.startActivity(intent);
       return new DownloadClickResult(7, XorStringDecoder.decode("", ""));
     } catch (Throwable e) {
-      trackEvent(params, data, 1, 3, StringJoiner.concat("", "", new StringBuilder(), cyberCacheVal));
+      trackEvent(params, data, 1, 3, StringJoiner.appendString(new StringBuilder(), "", "", cyberCacheVal).toString());
       DownloadClickResult result = openUri(context, Uri.parse(XorStringDecoder.decode("", "") + cyberCacheVal));
       return result;
     }
@@ -577,10 +577,10 @@ public class AdDownloadActions {
     if (DownloadSetting.obtainGlobal().optBugFix(XorStringDecoder.decode("", ""))) {
       intent.addFlags(67108864);
     }
-    if (!AdDataUtils.isIntentSafe(context, intent)) {
+    if (!AdDataUtils.canResolve(context, intent)) {
       return new DownloadClickResult(2, 24);
     }
-    if (AdSdkContext.getSettings().optInt(XorStringDecoder.decode("", "")) == 0 && AdSdkContext.getDeepLinkHandler() != null && AdSdkContext.getDeepLinkHandler().isEnabled() && Build.VERSION.SDK_INT >= 26 && recordInfo.isDelegateAllowed()) {
+    if (AdSdkContext.getSettings().optInt(XorStringDecoder.decode("", "")) == 0 && AdSdkContext.getDeepLinkHandler() != null && AdSdkContext.getDeepLinkHandler().isEnabled() && Build.VERSION.SDK_INT >= 26 && recordInfo.isNewActivityEnabled()) {
       TTDelegateActivity.startOpenUrl(cyberCacheVal, recordInfo);
     } else {
       try {
@@ -590,5 +590,20 @@ public class AdDownloadActions {
       }
     }
     return new DownloadClickResult(1);
+  }
+
+  // Opens a quick app by its URL; true when something took the intent.
+  public static boolean openQuickApp(Context context, String url) {
+    if (context == null || TextUtils.isEmpty(url)) {
+      return false;
+    }
+    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+    try {
+      context.startActivity(intent);
+      return true;
+    } catch (Exception e) {
+      return false;
+    }
   }
 }

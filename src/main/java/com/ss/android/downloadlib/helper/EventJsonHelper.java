@@ -138,7 +138,7 @@ public class EventJsonHelper {
                 extras.putOpt(XorStringDecoder.decode("", ""), info.getSavePath());
                 extras.putOpt(XorStringDecoder.decode("", ""), info.getName());
                 extras.putOpt(XorStringDecoder.decode("", ""), info.getRealStatus());
-                DownloadAdRecord model = DownloadModelCache.getInstance().getModel(info.getId());
+                DownloadAdRecord model = DownloadModelCache.getInstance().getAdModelById(info.getId());
                 if (model != null) {
                     extras.putOpt(XorStringDecoder.decode("", ""), model.getLastUpdateTime());
                     extras.putOpt(XorStringDecoder.decode("", ""), model.getTotalBytes());
@@ -156,8 +156,8 @@ public class EventJsonHelper {
         AdDataUtils.putValue(
                 json,
                 XorStringDecoder.decode("", ""),
-                AdDataUtils.joinStrings(new String[]{
-                        adsInfo.getKey(),
+                AdDataUtils.firstNonEmpty(new String[]{
+                        adsInfo.getOpenUrl2(),
                         XorStringDecoder.decode("", "")})
         );
         return json;

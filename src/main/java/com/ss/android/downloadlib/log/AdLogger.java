@@ -70,7 +70,7 @@ public class AdLogger implements ThrowableReporter {
                 XorStringDecoder.decode("", ""),
                 TextUtils.isEmpty(extraMessage) ? throwable.getMessage() : extraMessage);
         AdDataUtils.putValue(extras, XorStringDecoder.decode("", ""), Log.getStackTraceString(throwable));
-        AdSdkContext.getEventDispatcher().sendEventWithType(XorStringDecoder.decode("", ""), 1, extras);
+        AdSdkContext.getEventListener().sendEventWithType(XorStringDecoder.decode("", ""), 1, extras);
     }
 
     public void logError(String extraMessage) {
@@ -90,7 +90,7 @@ public class AdLogger implements ThrowableReporter {
                 XorStringDecoder.decode("", ""),
                 extraMessage);
         AdDataUtils.putValue(extras, XorStringDecoder.decode("", ""), stackTraceOf(new Throwable()));
-        AdSdkContext.getEventDispatcher().sendEventWithType(XorStringDecoder.decode("", ""), 2, extras);
+        AdSdkContext.getEventListener().sendEventWithType(XorStringDecoder.decode("", ""), 2, extras);
     }
 
     public void logInfo(String extraMessage) {
@@ -110,6 +110,6 @@ public class AdLogger implements ThrowableReporter {
                 XorStringDecoder.decode("", ""),
                 extraMessage);
         AdDataUtils.putValue(extras, XorStringDecoder.decode("", ""), stackTraceOf(new Throwable()));
-        AdSdkContext.getEventDispatcher().sendEventWithType(XorStringDecoder.decode("", ""), 3, extras);
+        AdSdkContext.getEventListener().sendEventWithType(XorStringDecoder.decode("", ""), 3, extras);
     }
 }

@@ -322,6 +322,11 @@ public class DownloadModel2 {
         public static String getSource(ModelBuilder modelBuilder) {
             return modelBuilder.source;
         }
+
+        public ModelBuilder setTag(String tag) {
+            this.tag = tag;
+            return this;
+        }
     }
 
     public String getSource() {

@@ -57,4 +57,6 @@ public interface AdRecordInfo {
     long getExtraValue();
 
     int getDefaultValue();
+
+    long getEventTime();
 }

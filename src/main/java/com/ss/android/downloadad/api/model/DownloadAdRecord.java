@@ -775,4 +775,9 @@ public class DownloadAdRecord implements AdRecordInfo{
     public boolean isInstalled() {
         return isInstalled;
     }
+
+    @Override
+    public long getEventTime() {
+        return eventTime;
+    }
 }

@@ -18,7 +18,7 @@ public class DiskSpaceCleaner implements IDownloadDiskSpaceHandler {
     private int downloadId;
 
     private void clearCaches() {
-        final DiskCleanHandler handler = AdSdkContext.getDiskCleanHandler();
+        final DiskCleanHandler handler = AdSdkContext.getSpaceCleaner();
         if (handler != null) {
             handler.clean();
         }

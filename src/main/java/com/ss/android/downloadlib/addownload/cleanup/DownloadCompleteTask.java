@@ -42,8 +42,8 @@ public class DownloadCompleteTask implements Runnable {
 
         long start = AdDataUtils.getAvailableSpace(0);
 
-        if (AdSdkContext.getSpaceCleanHandler() != null) {
-            AdSdkContext.getSpaceCleanHandler().cleanCache();
+        if (AdSdkContext.getSpaceCleaner() != null) {
+            AdSdkContext.getSpaceCleaner().clean();
         }
         FileCleaner.clearExpiredTempFiles();
         FileCleaner.clearStaleDownloads();
@@ -67,12 +67,12 @@ public class DownloadCompleteTask implements Runnable {
 
             Downloader.getInstance(AdSdkContext.getContext()).restart(downloadInfo.getId());
         } else {
-            if (AdSdkContext.getSpaceCleanHandler() != null) {
+            if (AdSdkContext.getSpaceCleaner() != null) {
                 downloadAdRecord.setCheckedFile(false);
                 CleanupState.getInstance().addCallback(downloadAdRecord.getDownloadUrl(), new CleanupCallback() {
 
                 });
-                boolean showing = AdSdkContext.getSpaceCleanHandler().showCleanDialog(downloadInfo.getId(), downloadInfo.getUrl(), true, dif);
+                boolean showing = AdSdkContext.getSpaceCleaner().tryClean(downloadInfo.getId(), downloadInfo.getUrl(), true, dif);
                 if (showing) {
                     downloadAdRecord.setIsShowing(true);
                 }

@@ -15,7 +15,7 @@ import com.ss.android.downloadlib.addownload.cache.DownloadInfo2;
 import com.ss.android.downloadlib.addownload.cache.DownloadModelCache;
 import com.ss.android.downloadlib.AdDownloadRecorder;
 import com.ss.android.downloadlib.helper.AdDataUtils;
-import com.ss.android.downloadlib.helper.TaskExecutor;
+import com.ss.android.downloadlib.TaskExecutor;
 import com.ss.android.downloadlib.log.AdLogger;
 
 import app.security.tamper.XorStringDecoder;
@@ -59,11 +59,11 @@ public class AdComplianceManager {
             downloadInfo.downloadId = downloadId;
             downloadInfo.adId = adId;
             downloadInfo.appName = info.optString(XorStringDecoder.decode("", ""));
-            downloadInfo.logTag = info.optString(XorStringDecoder.decode("", ""));
-            downloadInfo.extId = info.optString(XorStringDecoder.decode("", ""));
-            downloadInfo.sourceUrl = info.optString(XorStringDecoder.decode("", ""));
+            downloadInfo.versionName = info.optString(XorStringDecoder.decode("", ""));
+            downloadInfo.developerName = info.optString(XorStringDecoder.decode("", ""));
+            downloadInfo.iconUrl = info.optString(XorStringDecoder.decode("", ""));
             downloadInfo.packageName = info.optString(XorStringDecoder.decode("", ""));
-            downloadInfo.label = info.optString(XorStringDecoder.decode("", ""));
+            downloadInfo.privacyUrl = info.optString(XorStringDecoder.decode("", ""));
             JSONArray params = info.optJSONArray(XorStringDecoder.decode("", ""));
             if (params != null) {
                 for (int i = 0; i < params.length(); i++) {
@@ -71,15 +71,15 @@ public class AdComplianceManager {
                     Pair<String, String> param =
                             new Pair(item.optString(XorStringDecoder.decode("", "")),
                             item.optString(XorStringDecoder.decode("", "")));
-                    downloadInfo.params.add(param);
+                    downloadInfo.permissions.add(param);
                 }
             }
             DownloadInfoManager.getInstance().putInfo(downloadInfo);
             AppIconCache.getInstance().downloadAndCache(downloadInfo.getDownloadId(), adId,
-                    downloadInfo.appName);
+                    downloadInfo.iconUrl);
             return true;
         } catch (Exception e) {
-            AdLogger.getInstance().logException(e,
+            AdLogger.getInstance().reportThrowable(e,
                     XorStringDecoder.decode("", ""));
             ComplianceReporter.sendStatus(7, adId);
             return false;
@@ -129,7 +129,7 @@ public class AdComplianceManager {
         if (!TextUtils.isEmpty(clickParams.model.getLogExtra())) {
             try {
                 JSONObject extra = new JSONObject(clickParams.model.getLogExtra());
-                adId = AdDataUtils.getLongFromJson(extra, XorStringDecoder.decode("", ""));
+                adId = AdDataUtils.getLong(extra, XorStringDecoder.decode("", ""));
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -141,11 +141,11 @@ public class AdComplianceManager {
             AdLogger.getInstance().logError(
                     XorStringDecoder.decode("", ""));
         }
-        long extValue = clickParams.downloadId;
+        long extValue = clickParams.id;
         DownloadInfo2 info = DownloadInfoManager.getInstance().getInfo(adId, extValue);
         if (info != null) {
             AppIconCache.getInstance().downloadAndCache(info.getDownloadId(), extValue,
-                    info.appName);
+                    info.iconUrl);
             openDelegateActivity(info.getDownloadId());
             ComplianceReporter.sendEvent(XorStringDecoder.decode("", ""),
                     clickParams);

@@ -9,7 +9,7 @@ import androidx.annotation.NonNull;
 import com.ss.android.downloadlib.addownload.AdSdkContext;
 import com.ss.android.downloadlib.event.AdEventSender;
 import com.ss.android.downloadlib.helper.AdDataUtils;
-import com.ss.android.downloadlib.helper.TaskExecutor;
+import com.ss.android.downloadlib.TaskExecutor;
 import com.ss.android.downloadlib.log.AdLogger;
 import com.ss.android.socialbase.downloader.downloader.DownloadComponentManager;
 import com.ss.android.socialbase.downloader.network.IDownloadHttpConnection;
@@ -122,7 +122,7 @@ public class AppIconCache extends LruCache<Long, Bitmap> {
                         put(infoId, bitmap);
                     }
                 } catch (Exception e) {
-                    AdLogger.getInstance().logException(e, XorStringDecoder.xorDecrypt("",""));
+                    AdLogger.getInstance().reportThrowable(e, XorStringDecoder.xorDecrypt("",""));
                 } finally {
                     DownloadUtils.safeClose(is);
                 }

@@ -40,7 +40,7 @@ public class AppInfoDialog extends Dialog {
         super(context);
         this.activity = context;
         this.infoId = infoId;
-        this.info = DownloadInfoManager.getInstance().get(infoId);
+        this.info = DownloadInfoManager.getInstance().getDownloadInfo(infoId);
     }
 
     private void initViews() {

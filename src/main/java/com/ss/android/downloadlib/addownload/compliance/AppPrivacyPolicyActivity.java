@@ -56,7 +56,7 @@ public class AppPrivacyPolicyActivity extends Activity {
         this.downloadId = info.downloadId;
         url = info.privacyUrl;
         if(TextUtils.isEmpty(url)){
-            url = AdSdkContext.getSdkSettings().optString(XorStringDecoder.xorDecrypt("",""),
+            url = AdSdkContext.getSettings().optString(XorStringDecoder.xorDecrypt("",""),
                     XorStringDecoder.xorDecrypt("",""));
         }
         return true;

@@ -36,8 +36,8 @@ public class ComplianceReporter {
 
     public static void setReferAndSend(String refer, long adId) {
         DownloadClickParams clickParams = DownloadModelCache.getInstance().buildDownloadParams(adId);
-        if (!clickParams.isSent()) {
-            clickParams.eventModel.setRefer(refer);
+        if (!clickParams.isInvalid()) {
+            clickParams.eventConfig.setRefer(refer);
             AdEventSender.getInstance().sendLabelOnlyEvent(
                     XorStringDecoder.decode("", ""), clickParams);
         }

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import androidx.annotation.Nullable;
 
 import com.ss.android.downloadlib.addownload.AdSdkContext;
-import com.ss.android.downloadlib.helper.TaskExecutor;
+import com.ss.android.downloadlib.TaskExecutor;
 
 import app.security.tamper.XorStringDecoder;
 
@@ -24,17 +24,17 @@ public class WebUrlChecker implements TaskExecutor.TaskFunction<String, Boolean>
     }
 
     @Override
-    public Boolean apply(String rpcUrl) {
+    public Boolean call(String rpcUrl) {
         // set by the request callback when the ad info was parsed
         boolean[] holder = {false};
         HashMap<String, Object> params = new HashMap<>();
-        AdSdkContext.getNetworkDispatcher().request(
+        AdSdkContext.getNetworkClient().request(
                 XorStringDecoder.decode("", ""), rpcUrl, params, new DownloadCallback() {
                     @Override
                     public void onSuccess(int code, @Nullable String response,
                                           @Nullable Throwable throwable) {
                         if (!TextUtils.isEmpty(response)) {
-                            boolean result = AdComplianceManager.parseAdInfo(owner, WebUrlChecker.this.extId, WebUrlChecker.this.downloadId,
+                            boolean result = AdComplianceManager.parseAdInfo(owner, WebUrlChecker.this.downloadId, WebUrlChecker.this.extId,
                                     response);
                             if (result) {
                                 holder[0] = true;

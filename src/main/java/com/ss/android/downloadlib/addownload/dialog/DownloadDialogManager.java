@@ -9,9 +9,9 @@ import androidx.annotation.MainThread;
 import androidx.annotation.NonNull;
 
 import com.ss.android.download.api.config.DialogFactory;
-import com.ss.android.download.api.model.IDownloadAdDialogBuilder;
+import com.ss.android.download.api.model.DownloadAlertDialogInfo;
 import com.ss.android.downloadad.api.model.DownloadAdRecord;
-import com.ss.android.downloadlib.DownloadFacade;
+import com.ss.android.downloadlib.AdDownloadActions;
 import com.ss.android.downloadlib.activity.TTDelegateActivity;
 import com.ss.android.downloadlib.addownload.AdSdkContext;
 import com.ss.android.downloadlib.addownload.cache.AdRecord;
@@ -91,8 +91,8 @@ public class DownloadDialogManager {
             );
             return;
         }
-        DialogFactory dialogFactory = AdSdkContext.getConfig();
-        dialogFactory.showAlertDialog(new IDownloadAdDialogBuilder.Builder(context)
+        DialogFactory dialogFactory = AdSdkContext.getDialogFactory();
+        dialogFactory.showAlertDialog(new DownloadAlertDialogInfo.Builder(context)
                 .setTitle((showHint ? XorStringDecoder.decode("", "")
                         : XorStringDecoder.decode("", "")))
                 .setMessage(String.format(XorStringDecoder.decode("", ""),
@@ -106,7 +106,7 @@ public class DownloadDialogManager {
                 )
                 .setCancelable(false)
                 .setIcon(AdDataUtils.getAppIcon(context, adRecord.packageName))
-                .setDialogListener(new IDownloadAdDialogBuilder.DialogListener() {
+                .setClickListener(new DownloadAlertDialogInfo.OnDialogClickListener() {
                     @Override
                     public void onPositiveClick(DialogInterface dialog) {
                         AdEventSender.getInstance().sendLabelOnlyEvent(
@@ -198,7 +198,7 @@ public class DownloadDialogManager {
     public DownloadInfo findDownloadInfo(Context context) {
         DownloadInfo resultInfo = null;
         try {
-            DownloadFacade facade = DownloadFacade.getInstance(context);
+            AdDownloadActions facade = AdDownloadActions.getInstance(context);
             long lastActiveTime = facade.getLastActiveTime();
             if (AdSdkContext.getSettings().optInt(
                     XorStringDecoder.decode("", ""), 0) == 0) {
@@ -289,7 +289,7 @@ public class DownloadDialogManager {
         downloadRecords.clear();
         showDialog(context, adRecord, callback, showHint);
         dialogShown = true;
-        DownloadFacade.getInstance(context).updateLastActiveTime();
+        AdDownloadActions.getInstance(context).updateLastActiveTime();
         recordStore.removeRecords(
                 XorStringDecoder.decode("", ""),
                 XorStringDecoder.decode("", "")

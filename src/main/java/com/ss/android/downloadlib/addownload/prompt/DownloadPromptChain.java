@@ -3,7 +3,7 @@ package com.ss.android.downloadlib.addownload.prompt;
 import android.content.Context;
 
 import com.ss.android.downloadad.api.model.DownloadAdRecord;
-import com.ss.android.downloadlib.DownloadFacade;
+import com.ss.android.downloadlib.AdDownloadActions;
 import com.ss.android.socialbase.downloader.model.DownloadInfo;
 import com.ss.android.socialbase.downloader.setting.DownloadSetting;
 
@@ -40,7 +40,7 @@ public class DownloadPromptChain {
             listener.proceed(adRecord);
             return;
         }
-        final DownloadInfo downloadInfo = DownloadFacade.getInstance((Context) null).getDownloadInfo(adRecord.getDownloadUrl());
+        final DownloadInfo downloadInfo = AdDownloadActions.getInstance((Context) null).getDownloadInfo(adRecord.getDownloadUrl());
         if (downloadInfo != null && XorStringDecoder.xorDecrypt("", "").equals(downloadInfo.getMimeType())) {
             DownloadSetting downloadSettings = DownloadSetting.obtain(adRecord.getTriggerType());
             boolean loopInterceptEnable = downloadSettings.optInt(XorStringDecoder.xorDecrypt("", ""), 0) == 1;

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.ss.android.downloadad.api.model.AdRecordInfo;
 import com.ss.android.downloadad.api.model.DownloadAdRecord;
-import com.ss.android.downloadlib.DownloadFacade;
+import com.ss.android.downloadlib.AdDownloadActions;
 import com.ss.android.downloadlib.activity.TTDelegateActivity;
 import com.ss.android.downloadlib.addownload.DownloadProgressScaler;
 import com.ss.android.downloadlib.addownload.dialog.PromptListener;
@@ -13,7 +13,7 @@ import com.ss.android.downloadlib.helper.DownloadSettingHelper;
 import com.ss.android.socialbase.downloader.model.DownloadInfo;
 import com.ss.android.socialbase.downloader.setting.DownloadSetting;
 
-import app.support.text.concat.StringJoiner;
+import app.common.text.StringJoiner;
 import app.security.tamper.XorStringDecoder;
 
 import java.text.DecimalFormat;
@@ -44,19 +44,19 @@ public class LargeFilePrompt implements PromptHandler {
         if (size >= (1024 * 1024 * 1024)) {
             StringBuilder builder = new StringBuilder();
             builder.append(size / (1024 * 1024 * 1024));
-            return StringJoiner.appendAndBuild("", "", builder);
+            return StringJoiner.join("", "", builder);
         } else if (size < (1024 * 1024)) {
-            return StringJoiner.concatInto(new StringBuilder(), decimalFormat.format(size / (1024 * 1024f)), "", "");
+            return StringJoiner.appendString(new StringBuilder(), decimalFormat.format(size / (1024 * 1024f)), "", "").toString();
         }
         StringBuilder builder = new StringBuilder();
         builder.append(size / (1024 * 1024));
-        return StringJoiner.appendAndBuild("", "", builder);
+        return StringJoiner.join("", "", builder);
     }
 
     private boolean isAdEnabled(AdRecordInfo adRecord) {
         DownloadSetting downloadSettings = DownloadSettingHelper.getSettingsForAd(adRecord);
         boolean enablePrompt = downloadSettings.optInt(XorStringDecoder.xorDecrypt("", ""), 0) == 1;
-        return enablePrompt && adRecord.isPromptAllowed();
+        return enablePrompt && adRecord.isNewActivityEnabled();
     }
 
     @Override
@@ -70,7 +70,7 @@ public class LargeFilePrompt implements PromptHandler {
         if (!isAdEnabled(adRecord)) {
             return false;
         }
-        DownloadInfo downloadInfo = DownloadFacade.getInstance((Context) null).getDownloadInfo(adRecord.getDownloadUrl());
+        DownloadInfo downloadInfo = AdDownloadActions.getInstance((Context) null).getDownloadInfo(adRecord.getDownloadUrl());
         if (downloadInfo == null) {
             return false;
         }

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.ss.android.downloadad.api.model.AdRecordInfo;
 import com.ss.android.downloadad.api.model.DownloadAdRecord;
-import com.ss.android.downloadlib.DownloadFacade;
+import com.ss.android.downloadlib.AdDownloadActions;
 import com.ss.android.downloadlib.activity.TTDelegateActivity;
 import com.ss.android.downloadlib.addownload.DownloadProgressScaler;
 import com.ss.android.downloadlib.addownload.dialog.PromptListener;
@@ -39,7 +39,7 @@ public class ProgressPrompt implements PromptHandler {
     private boolean isAdEnabled(AdRecordInfo adRecord) {
         DownloadSetting downloadSettings = DownloadSettingHelper.getSettingsForAd(adRecord);
         boolean enablePrompt = downloadSettings.optInt(XorStringDecoder.xorDecrypt("", ""), 0) == 1;
-        return enablePrompt && adRecord.isPromptAllowed();
+        return enablePrompt && adRecord.isNewActivityEnabled();
     }
 
     @Override
@@ -53,7 +53,7 @@ public class ProgressPrompt implements PromptHandler {
         if (!isAdEnabled(adRecord)) {
             return false;
         }
-        DownloadInfo downloadInfo = DownloadFacade.getInstance((Context) null).getDownloadInfo(adRecord.getDownloadUrl());
+        DownloadInfo downloadInfo = AdDownloadActions.getInstance((Context) null).getDownloadInfo(adRecord.getDownloadUrl());
         if (downloadInfo == null) {
             return false;
         }
