@@ -4,6 +4,9 @@
 package com.ss.android.downloadlib.addownload;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -11,14 +14,18 @@ import android.graphics.drawable.Drawable;
 import android.util.Log;
 import android.widget.Toast;
 
+import com.ss.android.download.api.config.DialogFactory;
 import com.ss.android.download.api.config.DiskCleanHandler;
 import com.ss.android.download.api.config.HttpCallback;
 import com.ss.android.download.api.config.PermissionCallback;
 import com.ss.android.download.api.download.DownloadController;
 import com.ss.android.download.api.download.DownloadEventConfig;
 import com.ss.android.download.api.download.DownloadModel;
+import com.ss.android.download.api.model.DialogModel;
+import com.ss.android.download.api.model.DownloadAlertDialogInfo;
 import com.ss.android.download.api.model.DownloadModel2;
-import com.ss.android.downloadlib.addownload.compliance.DownloadCallback;
+import com.ss.android.download.api.model.IDownloadAdDialogBuilder;
+import com.ss.android.download.api.download.callback.DownloadCallback;
 import com.ss.android.socialbase.downloader.exception.BaseException;
 import com.ss.android.socialbase.downloader.model.DownloadInfo;
 
@@ -152,6 +159,38 @@ public final class AdHost {
     public static class ClickHandler {
         public void handleItemClick(Context context, DownloadModel model, DownloadController controller, DownloadEventConfig config) {
             Log.i(TAG, "item click " + model.getId());
+        }
+    }
+
+    // The host's dialogs: a plain AlertDialog with the texts, the icon and the two buttons.
+    public static class AlertDialogs implements DialogFactory {
+        private Dialog show(Context context, String title, String message, String positive, String negative, boolean cancelable, Drawable icon,
+                            DialogInterface.OnClickListener onPositive, DialogInterface.OnClickListener onNegative, DialogInterface.OnCancelListener onCancel) {
+            AlertDialog dialog = new AlertDialog.Builder(context).setTitle(title).setMessage(message).setIcon(icon)
+                    .setPositiveButton(positive, onPositive).setNegativeButton(negative, onNegative)
+                    .setCancelable(cancelable).setOnCancelListener(onCancel).create();
+            dialog.show();
+            return dialog;
+        }
+
+        @Override
+        public Dialog showAlertDialog(IDownloadAdDialogBuilder info) {
+            IDownloadAdDialogBuilder.DialogListener l = info.getListener();
+            return show(info.getContext(), info.getTitle(), info.getMessage(), info.getPositiveText(), info.getNegativeText(), info.isCancelable(),
+                    info.getIcon(), (d, w) -> l.onPositiveClick(d), (d, w) -> l.onNegativeClick(d), l::onCancel);
+        }
+
+        @Override
+        public Dialog showAlertDialog(DownloadAlertDialogInfo info) {
+            DownloadAlertDialogInfo.OnDialogClickListener l = info.getListener();
+            return show(info.getContext(), info.getTitle(), info.getMessage(), info.getPositiveText(), info.getNegativeText(), info.isCancelable(),
+                    info.getIcon(), (d, w) -> l.onPositiveClick(d), (d, w) -> l.onNegativeClick(d), l::onCancel);
+        }
+
+        public Dialog showDialog(DialogModel info) {
+            DialogModel.DialogListener l = info.getListener();
+            return show(info.getContext(), info.getTitle(), info.getMessage(), info.getPositiveText(), info.getNegativeText(), info.isCancelable(),
+                    info.getIcon(), (d, w) -> l.onPositiveClick(d), (d, w) -> l.onNegativeClick(d), l::onCancel);
         }
     }
 }

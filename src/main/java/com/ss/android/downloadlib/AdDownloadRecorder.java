@@ -43,10 +43,6 @@ public class AdDownloadRecorder {
         return TextUtils.isEmpty(url) ? null : controllers.get(url);
     }
 
-    public List<DownloadCallback> getCallbacks() {
-        return callbacks;
-    }
-
     public void registerListener(DownloadCallback callback) {
         if (callback != null) {
             callbacks.add(callback);

@@ -1,8 +1,6 @@
 package com.ss.android.downloadlib.action;
 
-import com.ss.android.download.api.download.callback.DownloadCallback;
 import com.ss.android.downloadad.api.model.DownloadAdRecord;
-import com.ss.android.downloadlib.AdDownloadRecorder;
 import com.ss.android.downloadlib.addownload.AdSdkContext;
 import com.ss.android.downloadlib.addownload.cache.DownloadModelCache;
 import com.ss.android.downloadlib.event.AdEventSender;
@@ -12,7 +10,7 @@ import com.ss.android.socialbase.downloader.downloader.Downloader;
 import org.json.JSONObject;
 
 /**
- * Passes the download engine's events on as the ad's events and to the host's download callbacks.
+ * Passes the download engine's events on as the ad's events.
  */
 public class DownloadEventRelay implements IDownloadEventListener {
     @Override
@@ -20,9 +18,6 @@ public class DownloadEventRelay implements IDownloadEventListener {
         DownloadAdRecord record = DownloadModelCache.getInstance().findAdModel(Downloader.getInstance(AdSdkContext.getContext()).getDownloadInfo(id));
         if (record != null) {
             AdEventSender.getInstance().sendEventWithParams(event, params, record);
-        }
-        for (DownloadCallback callback : AdDownloadRecorder.getInstance().getCallbacks()) {
-            callback.onDownloadEvent(id, event, params);
         }
     }
 }

@@ -6,14 +6,14 @@ import com.ss.android.downloadlib.addownload.cache.DownloadModelCache;
 import com.ss.android.downloadlib.event.AdEventSender;
 import com.ss.android.socialbase.appdownloader.report.DownloadEventReporter;
 import com.ss.android.socialbase.downloader.downloader.Downloader;
-import com.ss.android.socialbase.downloader.downloader.IDownloadCacheSyncListener;
+import com.ss.android.socialbase.downloader.depend.IDownloadCacheSyncStatusListener;
 import com.ss.android.socialbase.downloader.model.DownloadInfo;
 
 /**
  * The app downloader's report hooks: a task's actions and a cancel go out as the ad's events; once the engine's
  * cache is ready, the stored ad records are read back.
  */
-public class DownloadReportListener implements DownloadEventReporter, IDownloadCacheSyncListener {
+public class DownloadReportListener implements DownloadEventReporter, IDownloadCacheSyncStatusListener {
     @Override
     public void reportEvent(int id, int type, String packageName, int status, long time) {
         DownloadAdRecord record = DownloadModelCache.getInstance().findAdModel(Downloader.getInstance(AdSdkContext.getContext()).getDownloadInfo(id));
@@ -42,7 +42,7 @@ public class DownloadReportListener implements DownloadEventReporter, IDownloadC
     }
 
     @Override
-    public void onCacheSynced() {
+    public void onSuccess() {
         DownloadModelCache.getInstance().restoreFromStorage();
     }
 }

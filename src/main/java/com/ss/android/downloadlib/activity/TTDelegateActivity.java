@@ -16,7 +16,7 @@ import androidx.annotation.Nullable;
 import androidx.core.app.ActivityCompat;
 
 import com.ss.android.download.api.config.PermissionCallback;
-import com.ss.android.download.api.model.DownloadAlertDialogInfo;
+import com.ss.android.download.api.model.DialogModel;
 import com.ss.android.downloadad.api.model.AdRecordInfo;
 import com.ss.android.downloadad.api.model.DownloadAdRecord;
 import com.ss.android.downloadlib.addownload.AdSdkContext;
@@ -311,15 +311,15 @@ public class TTDelegateActivity extends Activity implements ActivityCompat.OnReq
             return;
         }
 
-        AdSdkContext.getDialogFactory().showAlertDialog(new DownloadAlertDialogInfo.Builder(this)
+        AdSdkContext.getDialogFactory().showDialog(new DialogModel.DialogModelBuilder(this)
                 .setTitle(XorStringDecoder.xorDecrypt("", ""))
                 .setMessage(String.format(XorStringDecoder.xorDecrypt("", ""),
                         TextUtils.isEmpty(record.getAppName()) ? XorStringDecoder.xorDecrypt("", "") : record.getAppName()))
-                .setPositiveBtnText(XorStringDecoder.xorDecrypt("", ""))
-                .setNegativeBtnText(XorStringDecoder.xorDecrypt("", ""))
+                .setPositiveButtonText(XorStringDecoder.xorDecrypt("", ""))
+                .setNegativeButtonText(XorStringDecoder.xorDecrypt("", ""))
                 .setCancelable(false)
                 .setIcon(AdDataUtils.getAppIcon(this, record.getPackageName()))
-                .setClickListener(new DownloadAlertDialogInfo.OnDialogClickListener() {
+                .setListener(new DialogModel.DialogListener() {
                     @Override
                     public void onPositiveClick(DialogInterface dialogInterface) {
                         DownloadClickHandler.handleAdClickWithSetting(record);

@@ -56,7 +56,7 @@ public class ActionHandler {
         }
     }
 
-    public static List<DownloadStatusChangeListener> toListenerList(Map<Integer, Object> listeners) {
+    public static List<DownloadStatusChangeListener> toListenerList(Map<?, ?> listeners) {
         List<DownloadStatusChangeListener> result = new ArrayList<>();
         for (Object value : listeners.values()) {
             Object listener = value instanceof SoftReference ? ((SoftReference<?>) value).get() : value;
@@ -106,10 +106,7 @@ public class ActionHandler {
             downloader.resume(info.getId());
         } else if (status == -1) {
             downloader.restart(info.getId());
-        } else {
-            return;
         }
-        AdDownloadController2.getDownloadListenerOf(owner).onStatusChanged(downloader.getDownloadInfo(info.getId()));
     }
 
     public boolean checkPending(DownloadInfo info) {
@@ -155,7 +152,6 @@ public class ActionHandler {
             shortInfo.id = info.getId();
             shortInfo.currentBytes = info.getCurBytes();
             shortInfo.totalBytes = info.getTotalBytes();
-            shortInfo.status = status;
         }
         int percent = info == null || info.getTotalBytes() <= 0 ? 0 : (int) (info.getCurBytes() * 100 / info.getTotalBytes());
         for (DownloadStatusChangeListener listener : listeners) {

@@ -2,7 +2,6 @@ package com.ss.android.downloadlib.addownload;
 
 import android.content.Context;
 
-import com.ss.android.download.api.config.DialogFactory;
 import com.ss.android.download.api.monitor.ThrowableReporter;
 import com.ss.android.downloadlib.log.AdLogger;
 
@@ -21,7 +20,7 @@ public final class AdSdkContext {
     private static final AdHost.SpaceCleaner spaceCleaner = new AdHost.SpaceCleaner();
     private static final AdHost.InstallGate installInterceptor = new AdHost.InstallGate();
     private static final AdHost.UiFactory uiFactory = new AdHost.UiFactory();
-    private static final DialogFactory dialogFactory = new DialogFactory();
+    private static final AdHost.AlertDialogs dialogFactory = new AdHost.AlertDialogs();
     private static final AdHost.NetworkClient networkClient = new AdHost.NetworkClient();
     private static final AdHost.Encryptor encryptor = new AdHost.Encryptor();
     private static final AdHost.PermissionHandler permissionHandler = new AdHost.PermissionHandler();
@@ -83,7 +82,7 @@ public final class AdSdkContext {
         return uiFactory;
     }
 
-    public static DialogFactory getDialogFactory() {
+    public static AdHost.AlertDialogs getDialogFactory() {
         return dialogFactory;
     }
 

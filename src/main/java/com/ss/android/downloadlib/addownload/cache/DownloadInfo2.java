@@ -15,6 +15,7 @@ public class DownloadInfo2 {
     public String versionName;
     public String developerName;
     public String iconUrl;
+    public String packageName;
     public String privacyUrl;
     public List<Pair<String, String>> permissions = new ArrayList<>();
 

@@ -188,7 +188,7 @@ public class AdComplianceManager {
     public void resumeDownload(long adDownloadId) {
         DownloadClickParams params = DownloadModelCache.getInstance().buildDownloadParams(adDownloadId);
         AdDownloadController2 downloadController =
-                AdDownloadRecorder.getInstance().getControllerByUrl(params.model.getDownloadUrl());
+                AdDownloadRecorder.getInstance().getController(params.model.getDownloadUrl());
         if (downloadController != null) {
             downloadController.startDownloadWithCheck(true, true);
         } else {

@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import androidx.annotation.Nullable;
 
+import com.ss.android.download.api.download.callback.DownloadCallback;
 import com.ss.android.downloadlib.addownload.AdSdkContext;
 import com.ss.android.downloadlib.TaskExecutor;
 

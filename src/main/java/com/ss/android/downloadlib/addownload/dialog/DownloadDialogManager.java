@@ -9,7 +9,7 @@ import androidx.annotation.MainThread;
 import androidx.annotation.NonNull;
 
 import com.ss.android.download.api.config.DialogFactory;
-import com.ss.android.download.api.model.DownloadAlertDialogInfo;
+import com.ss.android.download.api.model.IDownloadAdDialogBuilder;
 import com.ss.android.downloadad.api.model.DownloadAdRecord;
 import com.ss.android.downloadlib.AdDownloadActions;
 import com.ss.android.downloadlib.activity.TTDelegateActivity;
@@ -92,7 +92,7 @@ public class DownloadDialogManager {
             return;
         }
         DialogFactory dialogFactory = AdSdkContext.getDialogFactory();
-        dialogFactory.showAlertDialog(new DownloadAlertDialogInfo.Builder(context)
+        dialogFactory.showAlertDialog(new IDownloadAdDialogBuilder.Builder(context)
                 .setTitle((showHint ? XorStringDecoder.decode("", "")
                         : XorStringDecoder.decode("", "")))
                 .setMessage(String.format(XorStringDecoder.decode("", ""),
@@ -106,7 +106,7 @@ public class DownloadDialogManager {
                 )
                 .setCancelable(false)
                 .setIcon(AdDataUtils.getAppIcon(context, adRecord.packageName))
-                .setClickListener(new DownloadAlertDialogInfo.OnDialogClickListener() {
+                .setDialogListener(new IDownloadAdDialogBuilder.DialogListener() {
                     @Override
                     public void onPositiveClick(DialogInterface dialog) {
                         AdEventSender.getInstance().sendLabelOnlyEvent(
