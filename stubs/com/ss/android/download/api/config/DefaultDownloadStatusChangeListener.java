@@ -18,4 +18,20 @@ public class DefaultDownloadStatusChangeListener implements DownloadStatusChange
     @Override
     public void onInstalled(DownloadShortInfo info) {
     }
+
+    @Override
+    public void onDownloadActive(DownloadShortInfo info, int percent) {
+    }
+
+    @Override
+    public void onDownloadPaused(DownloadShortInfo info, int percent) {
+    }
+
+    @Override
+    public void onDownloadFailed(DownloadShortInfo info) {
+    }
+
+    @Override
+    public void onDownloadFinished(DownloadShortInfo info) {
+    }
 }

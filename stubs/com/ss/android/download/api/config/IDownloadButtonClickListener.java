@@ -3,4 +3,6 @@ package com.ss.android.download.api.config;
 
 public interface IDownloadButtonClickListener {
     void handleMarketFailedComplianceDialog();
+
+    void handleComplianceDialog(boolean isMarket);
 }

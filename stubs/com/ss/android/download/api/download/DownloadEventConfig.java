@@ -27,4 +27,6 @@ public interface DownloadEventConfig {
     int getDownloadScene();
 
     void setDownloadScene(int scene);
+
+    void setRefer(String refer);
 }

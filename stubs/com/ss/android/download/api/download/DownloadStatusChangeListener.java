@@ -9,4 +9,12 @@ public interface DownloadStatusChangeListener {
     void onDownloadStart(DownloadModel model, DownloadController controller);
 
     void onInstalled(DownloadShortInfo info);
+
+    void onDownloadActive(DownloadShortInfo info, int percent);
+
+    void onDownloadPaused(DownloadShortInfo info, int percent);
+
+    void onDownloadFailed(DownloadShortInfo info);
+
+    void onDownloadFinished(DownloadShortInfo info);
 }

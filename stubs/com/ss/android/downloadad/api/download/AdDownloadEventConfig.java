@@ -169,4 +169,9 @@ public class AdDownloadEventConfig implements DownloadEventConfig {
             return config;
         }
     }
+
+    @Override
+    public void setRefer(String refer) {
+        this.refer = refer;
+    }
 }

@@ -18,6 +18,9 @@ import com.ss.android.socialbase.downloader.model.DownloadInfo;
 import com.ss.android.socialbase.downloader.notification.AbsNotificationItem;
 import com.ss.android.socialbase.downloader.notification.DownloadNotificationManager;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * The app-level download config: the hooks the host hands in, and the entry that turns an AppTaskBuilder into a task.
  */
@@ -145,5 +148,19 @@ public class AppDownloadConfig {
         if (context != null && item != null) {
             item.refreshStatus(status, null, false, false);
         }
+    }
+
+    public static void startInstall(Context context, int id) {
+        DownloadInstaller.requestInstall(context, id, true);
+    }
+
+    public List<DownloadInfo> getUnfinishedDownloadInfos(Context context) {
+        List<DownloadInfo> result = new ArrayList<>();
+        for (DownloadInfo info : Downloader.getInstance(context).getAllDownloadInfo()) {
+            if (!info.isDownloadOverStatus()) {
+                result.add(info);
+            }
+        }
+        return result;
     }
 }
