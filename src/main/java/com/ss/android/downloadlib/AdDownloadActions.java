@@ -48,10 +48,10 @@ public class AdDownloadActions{
         if (instance == null) {
             synchronized (AdDownloadActions.class) {
                 if (instance == null) {
-                    DialogCreator.execute(new Runnable() {
+                    DialogCreator.create(new DialogCreator.DialogProvider<AdDownloadActions>() {
                         @Override
-                        public void run() {
-                            setInstance(new AdDownloadActions(context));
+                        public AdDownloadActions call() {
+                            return setInstance(new AdDownloadActions(context));
                         }
                     });
                 }

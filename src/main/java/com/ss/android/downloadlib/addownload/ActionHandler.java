@@ -19,6 +19,7 @@ import com.ss.android.downloadlib.helper.MainThreadHandler;
 import com.ss.android.socialbase.appdownloader.AppDownloadConfig;
 import com.ss.android.socialbase.appdownloader.AppTaskBuilder;
 import com.ss.android.socialbase.appdownloader.DownloadInstaller;
+import com.ss.android.socialbase.downloader.constants.DownloadStatus;
 import com.ss.android.socialbase.downloader.depend.IDownloadListener;
 import com.ss.android.socialbase.downloader.downloader.Downloader;
 import com.ss.android.socialbase.downloader.model.DownloadInfo;
@@ -100,7 +101,7 @@ public class ActionHandler {
         }
         Downloader downloader = Downloader.getInstance(AdSdkContext.getContext());
         int status = info.getStatus();
-        if (DownloadStatusUtils.isActive(status)) {
+        if (DownloadStatus.isDownloading(status)) {
             downloader.pause(info.getId());
         } else if (status == -2) {
             downloader.resume(info.getId());
@@ -157,7 +158,7 @@ public class ActionHandler {
         for (DownloadStatusChangeListener listener : listeners) {
             if (status == 0 || status == -4) {
                 listener.onIdle();
-            } else if (DownloadStatusUtils.isActive(status)) {
+            } else if (DownloadStatus.isDownloading(status)) {
                 listener.onDownloadActive(shortInfo, percent);
             } else if (status == -2) {
                 listener.onDownloadPaused(shortInfo, percent);

@@ -44,6 +44,7 @@ import com.ss.android.downloadlib.log.AdLogger;
 import com.ss.android.socialbase.appdownloader.AppDownloadConfig;
 import com.ss.android.socialbase.appdownloader.DownloadHandlerService;
 import com.ss.android.socialbase.appdownloader.report.DownloadEventReporter;
+import com.ss.android.socialbase.downloader.constants.DownloadStatus;
 import com.ss.android.socialbase.downloader.depend.IDownloadListener;
 import com.ss.android.socialbase.downloader.downloader.DownloadComponentManager;
 import com.ss.android.socialbase.downloader.downloader.DownloadProcessDispatcher;
@@ -306,7 +307,7 @@ public class AdDownloadController2 implements AdDownloadController, MainThreadHa
                     }
                 }
             });
-        } else if (DownloadStatusUtils.isActive(status)) {
+        } else if (DownloadStatus.isDownloading(status)) {
             if (this.downloadModel.enablePause()) {
                 this.pauseReserveManager.setPaused(true);
                 DownloadScheduler.getInstance().resumeDelayedDefault(DownloadModelCache.getInstance().getAdModel(this.downloadId));

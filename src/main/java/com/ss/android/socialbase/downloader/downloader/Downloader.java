@@ -148,8 +148,10 @@ public class Downloader {
         return result;
     }
 
+    // A task the engine still holds, running or paused, goes on in place.
     public boolean canResume(int id) {
-        return DownloadProcessDispatcher.getInstance().canResume(id);
+        DownloadInfo info = tasks.get(id);
+        return info != null && !info.isDownloadOverStatus();
     }
 
     public boolean isDownloadSuccessAndFileNotExist(DownloadInfo info) {
