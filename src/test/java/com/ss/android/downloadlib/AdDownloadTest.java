@@ -64,6 +64,7 @@ public class AdDownloadTest {
     @Before
     public void setUp() {
         AdDownloadActions.getInstance(app);
+        AdSdkContext.setContext(app);
         AdSdkContext.setEventListener(new AdHost.EventListener() {
             @Override public void onEvent(DownloadModel2 event) { events.add(event); }
         });

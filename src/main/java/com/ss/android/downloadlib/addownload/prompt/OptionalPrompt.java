@@ -4,15 +4,15 @@ import com.ss.android.downloadad.api.model.DownloadAdRecord;
 import com.ss.android.downloadlib.activity.TTDelegateActivity;
 import com.ss.android.downloadlib.addownload.DownloadConfig;
 import com.ss.android.downloadlib.addownload.dialog.PromptListener;
-import com.ss.android.downloadlib.helper.DownloadSettingHelper;
+import com.ss.android.socialbase.downloader.setting.DownloadSetting;
 
 /**
- * The prompt that the ad's pause_prompt setting turns on: the delegate activity asks before the pause goes on.
+ * The prompt that the task's pause_prompt setting turns on: the delegate activity asks before the pause goes on.
  */
 public class OptionalPrompt implements PromptHandler {
     @Override
     public boolean handle(final DownloadAdRecord adRecord, int downloadStatus, final ProceedCallback callback) {
-        if (adRecord == null || DownloadSettingHelper.getSettingsForAd(adRecord).optInt("pause_prompt", 0) != 1 || DownloadConfig.getPendingListener() != null) {
+        if (adRecord == null || DownloadSetting.obtain(adRecord.getTriggerType()).optInt("pause_prompt", 0) != 1 || DownloadConfig.getPendingListener() != null) {
             return false;
         }
         DownloadConfig.setPendingListener(new PromptListener() {
