@@ -1,15 +1,16 @@
 package com.ss.android.downloadlib.click;
 
 import com.ss.android.downloadad.api.model.DownloadAdRecord;
+import com.ss.android.downloadlib.helper.AdDataUtils;
 
 /**
- * Whether an ad record may fall back from its deep link to opening its app: an ad whose app is not installed yet.
+ * Whether an ad whose deep link failed may open its app instead: when the app is installed.
  */
 public final class ClickConditions {
     private ClickConditions() {
     }
 
     public static boolean isEligible(DownloadAdRecord record) {
-        return record.isAd() && !record.isInstalled();
+        return AdDataUtils.isAdInstalled(record);
     }
 }
