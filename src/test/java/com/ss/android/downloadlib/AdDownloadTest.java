@@ -11,9 +11,11 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
+import android.net.Uri;
 import android.os.Looper;
 
 import com.ss.android.download.api.config.DefaultDownloadStatusChangeListener;
+import com.ss.android.download.api.config.IDownloadButtonClickListener;
 import com.ss.android.download.api.download.DownloadController;
 import com.ss.android.download.api.download.DownloadModel;
 import com.ss.android.download.api.model.DownloadModel2;
@@ -118,5 +120,23 @@ public class AdDownloadTest {
         Intent opened = shadowOf(app).getNextStartedActivity();
         assertEquals("com.example.chess", opened.getComponent().getPackageName());
         assertNull(Downloader.getInstance(app).getDownloadInfo(url, null));
+    }
+
+    @Test
+    public void marketLinkEndsAtTheHiddenMarketSchemeAndAsksTheHostForItsFailedDialog() {
+        Uri market = Uri.parse("market://details?id=com.example.market");
+        assertFalse(AdDownloadManager.getInstance().handleClick(app, Uri.parse("https://ads.example/page"), null, null, null));
+        assertFalse(AdDownloadManager.getInstance().handleClick(app, market, null, null, null));
+        int[] failedDialogs = {0};
+        AdDownloadModel model = new AdDownloadModel.Builder().setAdId(23).setIsAd(true).build();
+        assertFalse(AdDownloadManager.getInstance().handleClick(app, market, model, null, null, new IDownloadButtonClickListener() {
+            @Override public void handleMarketFailedComplianceDialog() { failedDialogs[0]++; }
+            @Override public void handleComplianceDialog(boolean isMarket) { }
+        }));
+        assertEquals("com.example.market", model.getPackageName());
+        assertEquals(market.toString(), model.getDownloadUrl());
+        // Opening the market needs the hidden ("") scheme, so it fails (6, 12) and the host shows its failed dialog.
+        assertEquals(1, failedDialogs[0]);
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 }
