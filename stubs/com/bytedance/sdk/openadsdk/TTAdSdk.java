@@ -14,6 +14,7 @@ public final class TTAdSdk {
 
     public static void init(Context context, TTAdConfig config, InitCallback callback) {
         com.ss.android.socialbase.downloader.downloader.DownloadComponentManager.setAppContext(context);
+        com.ss.android.downloadlib.AdDownloadActions.getInstance(context);
         adManager = new TTAdManager();
         callback.success();
     }

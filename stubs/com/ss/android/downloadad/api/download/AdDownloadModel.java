@@ -230,4 +230,8 @@ public class AdDownloadModel implements DownloadModel {
             return model;
         }
     }
+
+    public int getFunnelType() {
+        return funnelType;
+    }
 }

@@ -3,6 +3,7 @@ package com.ss.android.downloadlib.addownload.cache;
 import com.ss.android.download.api.download.DownloadController;
 import com.ss.android.download.api.download.DownloadEventConfig;
 import com.ss.android.download.api.download.DownloadModel;
+import com.ss.android.downloadad.api.download.AdDownloadModel;
 import com.ss.android.downloadad.api.model.AdRecordInfo;
 
 import java.util.List;
@@ -138,7 +139,7 @@ public class DownloadClickParams implements AdRecordInfo {
 
     @Override
     public int getFunnelType() {
-        return 0;
+        return model instanceof AdDownloadModel ? ((AdDownloadModel) model).getFunnelType() : 0;
     }
 
     @Override
