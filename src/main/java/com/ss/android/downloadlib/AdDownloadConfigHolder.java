@@ -3,7 +3,7 @@ package com.ss.android.downloadlib;
 import com.ss.android.download.api.config.DownloadControllerProvider;
 
 /**
- * Holds the download controllers that the host provides by key.
+ * Holds the download controllers that the host provides by key (a host that sets none leaves the default controller).
  */
 public class AdDownloadConfigHolder {
     private static final AdDownloadConfigHolder INSTANCE = new AdDownloadConfigHolder();
@@ -15,9 +15,5 @@ public class AdDownloadConfigHolder {
 
     public DownloadControllerProvider getControllerProvider() {
         return controllerProvider;
-    }
-
-    public void setControllerProvider(DownloadControllerProvider provider) {
-        controllerProvider = provider;
     }
 }

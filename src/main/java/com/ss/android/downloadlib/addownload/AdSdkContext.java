@@ -13,7 +13,7 @@ import org.json.JSONObject;
  */
 public final class AdSdkContext {
     private static Context context;
-    private static JSONObject settings = new JSONObject();
+    private static final JSONObject settings = new JSONObject();
     private static String downloadPath;
     private static AdHost.EventListener eventListener = new AdHost.EventListener();
     private static final AdHost.ErrorReporter errorReporter = new AdHost.ErrorReporter();
@@ -44,10 +44,6 @@ public final class AdSdkContext {
 
     public static JSONObject getSettings() {
         return settings;
-    }
-
-    public static void setSettings(JSONObject hostSettings) {
-        settings = hostSettings == null ? new JSONObject() : hostSettings;
     }
 
     public static String getDownloadPath() {
