@@ -23,7 +23,6 @@ import com.ss.android.socialbase.downloader.constants.DownloadStatus;
 import com.ss.android.socialbase.downloader.depend.IDownloadListener;
 import com.ss.android.socialbase.downloader.downloader.Downloader;
 import com.ss.android.socialbase.downloader.model.DownloadInfo;
-import com.ss.android.socialbase.downloader.notification.DownloadNotificationManager;
 
 import java.lang.ref.SoftReference;
 import java.util.ArrayList;
@@ -119,9 +118,12 @@ public class ActionHandler {
         return startedTaskId == 0 && !hasActiveDownload;
     }
 
-    // A download started by itself shows no notification.
+    // A download the user just started does not wait for Wi-Fi.
     public void cancelPending() {
-        DownloadNotificationManager.getInstance().cancelNotification(startedTaskId);
+        DownloadInfo info = Downloader.getInstance(AdSdkContext.getContext()).getDownloadInfo(startedTaskId);
+        if (info != null) {
+            info.stopPauseReserveOnWifi();
+        }
     }
 
     // Storage permission is needed for a public download folder before Android 10.
