@@ -11,7 +11,7 @@ import androidx.annotation.NonNull;
 import com.ss.android.download.api.config.DialogFactory;
 import com.ss.android.download.api.model.IDownloadAdDialogBuilder;
 import com.ss.android.downloadad.api.model.DownloadAdRecord;
-import com.ss.android.downloadlib.DownloadFacade;
+import com.ss.android.downloadlib.AdDownloadActions;
 import com.ss.android.downloadlib.activity.TTDelegateActivity;
 import com.ss.android.downloadlib.addownload.AdSdkContext;
 import com.ss.android.downloadlib.addownload.cache.AdRecord;
@@ -91,7 +91,7 @@ public class DownloadDialogManager {
             );
             return;
         }
-        DialogFactory dialogFactory = AdSdkContext.getConfig();
+        DialogFactory dialogFactory = AdSdkContext.getDialogFactory();
         dialogFactory.showAlertDialog(new IDownloadAdDialogBuilder.Builder(context)
                 .setTitle((showHint ? XorStringDecoder.decode("", "")
                         : XorStringDecoder.decode("", "")))
@@ -198,7 +198,7 @@ public class DownloadDialogManager {
     public DownloadInfo findDownloadInfo(Context context) {
         DownloadInfo resultInfo = null;
         try {
-            DownloadFacade facade = DownloadFacade.getInstance(context);
+            AdDownloadActions facade = AdDownloadActions.getInstance(context);
             long lastActiveTime = facade.getLastActiveTime();
             if (AdSdkContext.getSettings().optInt(
                     XorStringDecoder.decode("", ""), 0) == 0) {
@@ -289,7 +289,7 @@ public class DownloadDialogManager {
         downloadRecords.clear();
         showDialog(context, adRecord, callback, showHint);
         dialogShown = true;
-        DownloadFacade.getInstance(context).updateLastActiveTime();
+        AdDownloadActions.getInstance(context).updateLastActiveTime();
         recordStore.removeRecords(
                 XorStringDecoder.decode("", ""),
                 XorStringDecoder.decode("", "")
