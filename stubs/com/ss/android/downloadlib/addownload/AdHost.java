@@ -22,9 +22,7 @@ import com.ss.android.download.api.download.DownloadController;
 import com.ss.android.download.api.download.DownloadEventConfig;
 import com.ss.android.download.api.download.DownloadModel;
 import com.ss.android.download.api.model.DialogModel;
-import com.ss.android.download.api.model.DownloadAlertDialogInfo;
 import com.ss.android.download.api.model.DownloadModel2;
-import com.ss.android.download.api.model.IDownloadAdDialogBuilder;
 import com.ss.android.download.api.download.callback.DownloadCallback;
 import com.ss.android.socialbase.downloader.exception.BaseException;
 import com.ss.android.socialbase.downloader.model.DownloadInfo;
@@ -164,33 +162,15 @@ public final class AdHost {
 
     // The host's dialogs: a plain AlertDialog with the texts, the icon and the two buttons.
     public static class AlertDialogs implements DialogFactory {
-        private Dialog show(Context context, String title, String message, String positive, String negative, boolean cancelable, Drawable icon,
-                            DialogInterface.OnClickListener onPositive, DialogInterface.OnClickListener onNegative, DialogInterface.OnCancelListener onCancel) {
-            AlertDialog dialog = new AlertDialog.Builder(context).setTitle(title).setMessage(message).setIcon(icon)
-                    .setPositiveButton(positive, onPositive).setNegativeButton(negative, onNegative)
-                    .setCancelable(cancelable).setOnCancelListener(onCancel).create();
+        @Override
+        public Dialog showAlertDialog(DialogModel info) {
+            DialogModel.DialogListener l = info.getListener();
+            AlertDialog dialog = new AlertDialog.Builder(info.getContext()).setTitle(info.getTitle()).setMessage(info.getMessage())
+                    .setIcon(info.getIcon()).setPositiveButton(info.getPositiveText(), (d, w) -> l.onPositiveClick(d))
+                    .setNegativeButton(info.getNegativeText(), (d, w) -> l.onNegativeClick(d))
+                    .setCancelable(info.isCancelable()).setOnCancelListener(l::onCancel).create();
             dialog.show();
             return dialog;
-        }
-
-        @Override
-        public Dialog showAlertDialog(IDownloadAdDialogBuilder info) {
-            IDownloadAdDialogBuilder.DialogListener l = info.getListener();
-            return show(info.getContext(), info.getTitle(), info.getMessage(), info.getPositiveText(), info.getNegativeText(), info.isCancelable(),
-                    info.getIcon(), (d, w) -> l.onPositiveClick(d), (d, w) -> l.onNegativeClick(d), l::onCancel);
-        }
-
-        @Override
-        public Dialog showAlertDialog(DownloadAlertDialogInfo info) {
-            DownloadAlertDialogInfo.OnDialogClickListener l = info.getListener();
-            return show(info.getContext(), info.getTitle(), info.getMessage(), info.getPositiveText(), info.getNegativeText(), info.isCancelable(),
-                    info.getIcon(), (d, w) -> l.onPositiveClick(d), (d, w) -> l.onNegativeClick(d), l::onCancel);
-        }
-
-        public Dialog showDialog(DialogModel info) {
-            DialogModel.DialogListener l = info.getListener();
-            return show(info.getContext(), info.getTitle(), info.getMessage(), info.getPositiveText(), info.getNegativeText(), info.isCancelable(),
-                    info.getIcon(), (d, w) -> l.onPositiveClick(d), (d, w) -> l.onNegativeClick(d), l::onCancel);
         }
     }
 }

@@ -148,12 +148,12 @@ public class AdDownloadManager implements AdApi {
                 return null;
             } else {
                 DownloadLogger.log(TAG, xorDecrypt("", "") + model.getDownloadUrl(), null);
-                Dialog dialog = AdSdkContext.getDialogFactory().showAlertDialog(new com.ss.android.download.api.model.DownloadAlertDialogInfo.Builder(context)
+                Dialog dialog = AdSdkContext.getDialogFactory().showAlertDialog(new com.ss.android.download.api.model.DialogModel.DialogModelBuilder(context)
                         .setTitle(model.getName())
                         .setMessage(xorDecrypt("", ""))
-                        .setPositiveBtnText(xorDecrypt("", ""))
-                        .setNegativeBtnText(xorDecrypt("", ""))
-                        .setClickListener(new com.ss.android.download.api.model.DownloadAlertDialogInfo.OnDialogClickListener() {
+                        .setPositiveButtonText(xorDecrypt("", ""))
+                        .setNegativeButtonText(xorDecrypt("", ""))
+                        .setListener(new com.ss.android.download.api.model.DialogModel.DialogListener() {
 
                             @Override
                             public void onPositiveClick(DialogInterface dialog) {

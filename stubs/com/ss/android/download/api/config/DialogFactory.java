@@ -3,11 +3,8 @@ package com.ss.android.download.api.config;
 
 import android.app.Dialog;
 
-import com.ss.android.download.api.model.DownloadAlertDialogInfo;
-import com.ss.android.download.api.model.IDownloadAdDialogBuilder;
+import com.ss.android.download.api.model.DialogModel;
 
 public interface DialogFactory {
-    Dialog showAlertDialog(IDownloadAdDialogBuilder builder);
-
-    Dialog showAlertDialog(DownloadAlertDialogInfo info);
+    Dialog showAlertDialog(DialogModel model);
 }

@@ -311,7 +311,7 @@ public class TTDelegateActivity extends Activity implements ActivityCompat.OnReq
             return;
         }
 
-        AdSdkContext.getDialogFactory().showDialog(new DialogModel.DialogModelBuilder(this)
+        AdSdkContext.getDialogFactory().showAlertDialog(new DialogModel.DialogModelBuilder(this)
                 .setTitle(XorStringDecoder.xorDecrypt("", ""))
                 .setMessage(String.format(XorStringDecoder.xorDecrypt("", ""),
                         TextUtils.isEmpty(record.getAppName()) ? XorStringDecoder.xorDecrypt("", "") : record.getAppName()))

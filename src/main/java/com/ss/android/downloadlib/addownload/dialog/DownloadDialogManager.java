@@ -9,7 +9,7 @@ import androidx.annotation.MainThread;
 import androidx.annotation.NonNull;
 
 import com.ss.android.download.api.config.DialogFactory;
-import com.ss.android.download.api.model.IDownloadAdDialogBuilder;
+import com.ss.android.download.api.model.DialogModel;
 import com.ss.android.downloadad.api.model.DownloadAdRecord;
 import com.ss.android.downloadlib.AdDownloadActions;
 import com.ss.android.downloadlib.activity.TTDelegateActivity;
@@ -92,21 +92,21 @@ public class DownloadDialogManager {
             return;
         }
         DialogFactory dialogFactory = AdSdkContext.getDialogFactory();
-        dialogFactory.showAlertDialog(new IDownloadAdDialogBuilder.Builder(context)
+        dialogFactory.showAlertDialog(new DialogModel.DialogModelBuilder(context)
                 .setTitle((showHint ? XorStringDecoder.decode("", "")
                         : XorStringDecoder.decode("", "")))
                 .setMessage(String.format(XorStringDecoder.decode("", ""),
                         TextUtils.isEmpty(adRecord.logTag)
                                 ? XorStringDecoder.decode("", "") : adRecord.logTag))
-                .setPositiveBtnText(XorStringDecoder.decode("", ""))
-                .setNegativeBtnText(showHint ?
+                .setPositiveButtonText(XorStringDecoder.decode("", ""))
+                .setNegativeButtonText(showHint ?
                         XorStringDecoder.decode("", "") :
                         String.format(XorStringDecoder.decode("", ""),
                                 context.getResources().getString(context.getApplicationContext().getApplicationInfo().labelRes))
                 )
                 .setCancelable(false)
                 .setIcon(AdDataUtils.getAppIcon(context, adRecord.packageName))
-                .setDialogListener(new IDownloadAdDialogBuilder.DialogListener() {
+                .setListener(new DialogModel.DialogListener() {
                     @Override
                     public void onPositiveClick(DialogInterface dialog) {
                         AdEventSender.getInstance().sendLabelOnlyEvent(
