@@ -15,4 +15,12 @@ public final class StringJoiner {
     public static StringBuilder appendFloat(StringBuilder builder, float value, String separator, String label) {
         return builder.append(value).append(separator).append(label);
     }
+
+    public static StringBuilder newBuilder(String value) {
+        return new StringBuilder(value);
+    }
+
+    public static String appendAndBuild(String value, String label, StringBuilder builder) {
+        return builder.append(value).append(label).toString();
+    }
 }

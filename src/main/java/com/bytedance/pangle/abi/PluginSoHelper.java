@@ -11,8 +11,7 @@ import com.bytedance.pangle.plugin.Plugin;
 import com.bytedance.pangle.util.CompatUtils;
 import com.bytedance.pangle.util.FieldUtils;
 import com.bytedance.pangle.util.FileCopier;
-import com.bytedance.pangle.util.FileCopier2;
-import com.bytedance.pangle.util.ResultPair;
+import android.util.Pair;
 
 import app.security.tamper.XorStringDecoder;
 
@@ -56,7 +55,7 @@ public final class PluginSoHelper {
         cachedAbi = computeAbi();
     }
 
-    public static ResultPair<Boolean, Map<String, List<ZipEntry>>> scanPluginZip(File zipFile) {
+    public static Pair<Boolean, Map<String, List<ZipEntry>>> scanPluginZip(File zipFile) {
         Map<String, List<ZipEntry>> allEntries = new HashMap<>();
         boolean allowed = false;
         ZipFile zf = null;
@@ -80,10 +79,10 @@ public final class PluginSoHelper {
                 }
             }
 
-            return new ResultPair<>(allowed, allEntries);
+            return new Pair<>(allowed, allEntries);
         } catch (IOException e) {
             ZeusLogger.errReport(XorStringDecoder.xorDecrypt("", ""), XorStringDecoder.xorDecrypt("", ""), e);
-            return new ResultPair<>(false, allEntries);
+            return new Pair<>(false, allEntries);
         } finally {
             try {
                 if (zf != null) {
@@ -167,7 +166,7 @@ public final class PluginSoHelper {
                         for (String elem : hostPaths) {
                             File soFile = new File(elem, soName);
                             if (sharedSonames.contains(soName) && soFile.exists()) {
-                                FileCopier2.copyFile(soFile.getAbsolutePath(), new File(dst, soName).getAbsolutePath());
+                                FileCopier.copyFile(soFile.getAbsolutePath(), new File(dst, soName).getAbsolutePath());
                                 ZeusLogger.i(XorStringDecoder.xorDecrypt("", ""), XorStringDecoder.xorDecrypt("", "") + soFile.getAbsolutePath());
                                 sharedSonames.remove(soName);
                             }

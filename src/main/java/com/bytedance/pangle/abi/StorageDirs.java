@@ -7,7 +7,6 @@ import android.text.TextUtils;
 import com.bytedance.pangle.GlobalParam;
 import com.bytedance.pangle.PathConstants;
 import com.bytedance.pangle.Zeus;
-import com.bytedance.pangle.install.DexPathUtils;
 import com.bytedance.pangle.util.CompatUtils;
 
 import app.security.tamper.XorStringDecoder;
@@ -109,7 +108,7 @@ public final class StorageDirs {
     }
 
     public static String getVersionedPathForRuntime(String param1, int param2) {
-        return CompatUtils.useExtendedLayout() ? joinPath(param1, XorStringDecoder.xorDecrypt("", "") + param2, XorStringDecoder.xorDecrypt("", ""), XorStringDecoder.xorDecrypt("", ""), DexPathUtils.getCurrentProcessName()) : joinPath(param1, XorStringDecoder.xorDecrypt("", "") + param2, XorStringDecoder.xorDecrypt("", ""));
+        return CompatUtils.useExtendedLayout() ? joinPath(param1, XorStringDecoder.xorDecrypt("", "") + param2, XorStringDecoder.xorDecrypt("", ""), XorStringDecoder.xorDecrypt("", ""), ProcessNameUtils.getProcessName()) : joinPath(param1, XorStringDecoder.xorDecrypt("", "") + param2, XorStringDecoder.xorDecrypt("", ""));
     }
 
     public static String getVersionedDirPath(String param1, int param2) {
@@ -142,7 +141,7 @@ public final class StorageDirs {
     }
 
     public static String getVersionedPathWithTags(String param1, int param2) {
-        return CompatUtils.useExtendedLayout() ? joinPath(param1, XorStringDecoder.xorDecrypt("", "") + param2, XorStringDecoder.xorDecrypt("", ""), XorStringDecoder.xorDecrypt("", ""), XorStringDecoder.xorDecrypt("", ""), DexPathUtils.getCurrentProcessName()) : joinPath(param1, XorStringDecoder.xorDecrypt("", "") + param2, XorStringDecoder.xorDecrypt("", ""));
+        return CompatUtils.useExtendedLayout() ? joinPath(param1, XorStringDecoder.xorDecrypt("", "") + param2, XorStringDecoder.xorDecrypt("", ""), XorStringDecoder.xorDecrypt("", ""), XorStringDecoder.xorDecrypt("", ""), ProcessNameUtils.getProcessName()) : joinPath(param1, XorStringDecoder.xorDecrypt("", "") + param2, XorStringDecoder.xorDecrypt("", ""));
     }
 
     public static String getVersionedRawPath(String param1, int param2) {

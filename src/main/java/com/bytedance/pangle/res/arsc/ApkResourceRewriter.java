@@ -5,10 +5,9 @@ import android.text.TextUtils;
 import com.bytedance.pangle.Zeus;
 import com.bytedance.pangle.log.ZeusLogger;
 import com.bytedance.pangle.util.FileCopier;
-import com.bytedance.pangle.util.FileCopier2;
-import com.bytedance.pangle.util.ResultPair;
+import android.util.Pair;
 import app.security.tamper.XorStringDecoder;
-import common.text.builder.util.StringJoiner;
+import app.common.text.StringJoiner;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -32,7 +31,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 public final class ApkResourceRewriter {
-    private static ResultPair<Integer, byte[]> readLocalEntry(MappedByteBuffer localFileHeaderIndex, int localFileHeaderOffset, String entryName) {
+    private static Pair<Integer, byte[]> readLocalEntry(MappedByteBuffer localFileHeaderIndex, int localFileHeaderOffset, String entryName) {
         if (localFileHeaderIndex.getInt(localFileHeaderOffset) != 67324752) {
             throw new RuntimeException(new StringBuilder(XorStringDecoder.xorDecrypt("", "")).append(localFileHeaderIndex.getInt(localFileHeaderOffset)).append(XorStringDecoder.xorDecrypt("", "")).append(entryName).toString());
         }
@@ -47,7 +46,7 @@ public final class ApkResourceRewriter {
         for (int index = 0; index < uncompressedSize; index++) {
             data[index] = localFileHeaderIndex.get(dataOffset + index);
         }
-        return new ResultPair<>(dataOffset, data);
+        return new Pair<>(dataOffset, data);
     }
 
     private static MappedByteBuffer mapFile(File orCreateApkRewritePath) throws IOException {
@@ -120,7 +119,7 @@ public final class ApkResourceRewriter {
                         if (compressedSize != uncompressedSize) {
                             throw new Throwable(StringJoiner.appendAndBuild("", "", StringJoiner.newBuilder(entryName)));
                         }
-                        ResultPair readLocalEntry = readLocalEntry(mapFile, mapFile.getInt(entryOffset + 42), entryName);
+                        Pair readLocalEntry = readLocalEntry(mapFile, mapFile.getInt(entryOffset + 42), entryName);
                         try {
                             byte[] data = (byte[]) readLocalEntry.second;
                             if (!TextUtils.isEmpty(entryName) && resourceIdMapper.shouldProcess(entryName)) {
@@ -180,7 +179,7 @@ public final class ApkResourceRewriter {
                     if (inputStream != null) {
                         ReadableByteChannel source = Channels.newChannel(inputStream);
                         WritableByteChannel sink = Channels.newChannel(byteArrayOutputStream);
-                        FileCopier2.copy(source, sink);
+                        FileCopier.copy(source, sink);
                         source.close();
                         sink.close();
                     }
@@ -244,7 +243,7 @@ public final class ApkResourceRewriter {
                         }
                     });
                     ZeusLogger.d(XorStringDecoder.xorDecrypt("", ""), new StringBuilder(XorStringDecoder.xorDecrypt("", "")).append(remappedCount[0]).toString());
-                    if (!FileCopier2.writeString(updatedConfig.toString(), new File(file.getParentFile(), XorStringDecoder.xorDecrypt("", "")), sb)) {
+                    if (!FileCopier.writeString(updatedConfig.toString(), new File(file.getParentFile(), XorStringDecoder.xorDecrypt("", "")), sb)) {
                         ZeusLogger.errReport(XorStringDecoder.xorDecrypt("", ""), new StringBuilder(XorStringDecoder.xorDecrypt("", "")).append(sb.toString()).toString());
                         sb.append(XorStringDecoder.xorDecrypt("", ""));
                         result = 300;

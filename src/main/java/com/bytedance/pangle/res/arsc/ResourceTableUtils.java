@@ -21,8 +21,8 @@ public final class ResourceTableUtils {
     public static void parseTable(byte[] bArr, ResourceIdMapper resourceIdMapper) throws IOException {
         TableParser parser = new TableParser(bArr, resourceIdMapper);
         ByteArrayInputStream bais = new ByteArrayInputStream(bArr);
-        parser.start();
         parser.reader = new ResChunkReader(new LittleEndianDataInput(new CountingInputStream(bais)));
+        parser.start();
         while (parser.step() != 1) {
         }
     }
@@ -31,7 +31,7 @@ public final class ResourceTableUtils {
     public static int remapAndWriteId(byte[] bArr, int i, int index, ResourceIdMapper resourceIdMapper) {
         // 包 ID 不小于 0x7F 的资源 ID 需要重新映射
         if (i >= 2130706432) {
-            i = resourceIdMapper.mapId(i);
+            i = resourceIdMapper.remapId(i);
             byte[] iToBytes = intToBytes(i);
             bArr[index] = iToBytes[0];
             bArr[index + 1] = iToBytes[1];

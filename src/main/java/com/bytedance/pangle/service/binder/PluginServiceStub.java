@@ -14,7 +14,6 @@ import com.bytedance.pangle.IPluginService;
 import com.bytedance.pangle.Zeus;
 import com.bytedance.pangle.log.ZeusLogger;
 import com.bytedance.pangle.plugin.Plugin;
-import com.bytedance.pangle.plugin.PluginManager;
 import com.bytedance.pangle.service.PluginServiceBase;
 
 import app.security.tamper.XorStringDecoder;
@@ -96,8 +95,8 @@ public class PluginServiceStub extends IPluginService.Stub {
             PluginServiceBase service = createService(intent, pluginId);
             if (service == null) return componentName;
             services.put(componentName, service);
-            startedServices.add(componentName);
         }
+        startedServices.add(componentName);
         final PluginServiceBase pluginService = services.get(componentName);
         if (pluginService != null) {
             pluginService.onStartCommand(intent, 0, 0);
@@ -160,12 +159,11 @@ public class PluginServiceStub extends IPluginService.Stub {
     private static PluginServiceBase loadService(Intent intent, String pluginId) {
         ComponentName componentName = intent.getComponent();
 
-        Plugin plugin = PluginManager.getInstance().getPlugin(pluginId);
-
         boolean isSuccess = false;
         try {
 
             isSuccess = Zeus.loadPlugin(pluginId);
+            Plugin plugin = Zeus.getPlugin(pluginId);
 
             Class<?> stubServiceClass = plugin.mClassLoader.loadClass(componentName.getClassName());
             PluginServiceBase stubService = (PluginServiceBase) stubServiceClass.newInstance();
@@ -249,7 +247,7 @@ public class PluginServiceStub extends IPluginService.Stub {
 
     @Override
     public IBinder asBinder() {
-        return null;
+        return this;
     }
 
     public final class CallbackSet extends HashSet<IPluginCallback> {

@@ -6,7 +6,7 @@ import com.bytedance.pangle.util.StringDigests;
 
 import app.security.tamper.XorStringDecoder;
 
-import app.common.text.outline.StringJoiner;
+import app.common.text.StringJoiner;
 
 import java.io.File;
 import java.io.RandomAccessFile;
@@ -27,7 +27,7 @@ public final class ApkSigningBlockReader {
 
     private static ByteBuffer sliceBuffer(ByteBuffer b, int os) {
         if (os < 8) {
-            throw new IllegalArgumentException(StringJoiner.appendValue(new StringBuilder(XorStringDecoder.decode("", "")), os, "", ""));
+            throw new IllegalArgumentException(StringJoiner.appendInt(new StringBuilder(XorStringDecoder.decode("", "")), os, "", "").toString());
         }
 
         int capacity = b.capacity();

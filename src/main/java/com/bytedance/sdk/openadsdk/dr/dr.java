@@ -1,0 +1,69 @@
+package com.bytedance.sdk.openadsdk.dr;
+
+import android.app.Activity;
+import android.app.Application;
+import android.os.Bundle;
+
+import app.lifecycle.ForegroundTracker;
+import app.lifecycle.LifecycleListener;
+
+/**
+ * The bridge's lifecycle callbacks: the app's ForegroundTracker tells each registered listener
+ * when the app comes to the foreground (dr) and goes to the background (ge).
+ */
+public final class dr implements Application.ActivityLifecycleCallbacks {
+    public interface dr_2 {
+        void dr();
+
+        void ge();
+    }
+
+    public void dr(final dr_2 listener) {
+        ForegroundTracker.listeners.add(new LifecycleListener() {
+            @Override
+            public void onForeground() {
+                listener.dr();
+            }
+
+            @Override
+            public void onBackground() {
+                listener.ge();
+            }
+        });
+    }
+
+    @Override
+    public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+        ForegroundTracker.instance.onActivityCreated(activity, savedInstanceState);
+    }
+
+    @Override
+    public void onActivityStarted(Activity activity) {
+        ForegroundTracker.instance.onActivityStarted(activity);
+    }
+
+    @Override
+    public void onActivityResumed(Activity activity) {
+        ForegroundTracker.instance.onActivityResumed(activity);
+    }
+
+    @Override
+    public void onActivityPaused(Activity activity) {
+        ForegroundTracker.instance.onActivityPaused(activity);
+    }
+
+    @Override
+    public void onActivityStopped(Activity activity) {
+        ForegroundTracker.instance.onActivityStopped(activity);
+    }
+
+    @Override
+    public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+        ForegroundTracker.instance.onActivitySaveInstanceState(activity, outState);
+    }
+
+    @Override
+    public void onActivityDestroyed(Activity activity) {
+        ForegroundTracker.instance.onActivityDestroyed(activity);
+    }
+}
