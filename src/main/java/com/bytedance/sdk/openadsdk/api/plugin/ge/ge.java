@@ -77,7 +77,7 @@ public class ge {
      * 格式：[主Token 32字符 hex] + [短Token 16字符 hex] + [Base64 密文]
      *
      * @param plaintext 原始明文
-     * @return Token 格式字符串，空输入原样返回
+     * @return Token 格式字符串，空输入原样返回，加密失败返回 null
      */
     @JProtect
     public static String dr(String plaintext) {
@@ -90,11 +90,11 @@ public class ge {
         String swappedToken = dr(token, 32);
         // 3. 生成短 Token（16 字符），作为 IV
         String tokenPrefix = ge();
-        // 4. 拼接结果
-        return "" + token + tokenPrefix
-                + ((swappedToken != null && tokenPrefix != null)
+        // 4. 拼接结果；加密失败时返回 null
+        String encrypted = (swappedToken != null && tokenPrefix != null)
                 ? dr.dr(plaintext, tokenPrefix, swappedToken)
-                : null);
+                : null;
+        return encrypted == null ? null : token + tokenPrefix + encrypted;
     }
 
     /**
