@@ -54,10 +54,6 @@ public class AdDownloadEventConfig implements DownloadEventConfig {
         return clickInstallLabel;
     }
 
-    public String getClickOpenLabel() {
-        return clickOpenLabel;
-    }
-
     @Override
     public String getStorageDenyLabel() {
         return storageDenyLabel;
@@ -71,10 +67,6 @@ public class AdDownloadEventConfig implements DownloadEventConfig {
     @Override
     public boolean isEnableClickEvent() {
         return enableClickEvent;
-    }
-
-    public boolean isEnableNoChargeClickEvent() {
-        return enableNoChargeClickEvent;
     }
 
     @Override
@@ -102,11 +94,6 @@ public class AdDownloadEventConfig implements DownloadEventConfig {
 
         public Builder setClickItemTag(String clickItemTag) {
             config.clickItemTag = clickItemTag;
-            return this;
-        }
-
-        public Builder setClickLabel(String clickLabel) {
-            config.clickLabel = clickLabel;
             return this;
         }
 
