@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import com.bytedance.pangle.Zeus;
 import com.bytedance.pangle.log.ZeusLogger;
 import com.bytedance.pangle.util.FileCopier;
+import com.bytedance.pangle.util.signature.ZipFileUtils;
 import android.util.Pair;
 import app.security.tamper.XorStringDecoder;
 import app.common.text.StringJoiner;
@@ -163,7 +164,7 @@ public final class ApkResourceRewriter {
                         ZeusLogger.errReport(XorStringDecoder.xorDecrypt("", ""), new StringBuilder(XorStringDecoder.xorDecrypt("", "")).append(configFile.getAbsolutePath()).toString());
                         sb.append(XorStringDecoder.xorDecrypt("", ""));
                         sb.append(configFile.getAbsolutePath());
-                        FileCopier.closeQuietly(zipFile);
+                        ZipFileUtils.closeQuietly(zipFile);
                         return 300;
                     } else {
                         FileInputStream fileInputStream = new FileInputStream(configFile);
@@ -259,7 +260,7 @@ public final class ApkResourceRewriter {
             result = 300;
         }
         if (zipFile != null) {
-            FileCopier.closeQuietly(zipFile);
+            ZipFileUtils.closeQuietly(zipFile);
         }
         return result;
     }
