@@ -116,6 +116,7 @@ public class AdDownloadTest {
         AdDownloadActions actions = AdDownloadActions.getInstance(app);
         actions.bindDownload(app, 2, listener, model(8, url, "com.example.chess"));
         settle();
+        assertEquals("installed", states.get(states.size() - 1));
         actions.startDownload(url, 8, 1, AdDownloadManager.createDefaultEventConfig(), AdDownloadManager.createDefaultController());
         Intent opened = shadowOf(app).getNextStartedActivity();
         assertEquals("com.example.chess", opened.getComponent().getPackageName());

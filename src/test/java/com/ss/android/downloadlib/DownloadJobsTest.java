@@ -30,6 +30,7 @@ import com.ss.android.downloadlib.addownload.AdSdkContext;
 import com.ss.android.downloadlib.addownload.AppDownloadListener;
 import com.ss.android.downloadlib.addownload.DownloadCleaner;
 import com.ss.android.downloadlib.addownload.DownloadConfig;
+import com.ss.android.downloadlib.addownload.InstallCheckHandler;
 import com.ss.android.downloadlib.addownload.cache.AdModelStore;
 import com.ss.android.downloadlib.addownload.cache.AdRecord;
 import com.ss.android.downloadlib.addownload.cache.DownloadClickParams;
@@ -45,6 +46,7 @@ import com.ss.android.downloadlib.addownload.prompt.OptionalPrompt;
 import com.ss.android.downloadlib.action.DownloadScheduler;
 import com.ss.android.downloadlib.event.AdEventSender;
 import com.ss.android.downloadlib.event.EventConfigChecker;
+import com.ss.android.socialbase.appdownloader.AppDownloadConfig;
 import com.ss.android.socialbase.downloader.downloader.Downloader;
 import com.ss.android.socialbase.downloader.model.DownloadInfo;
 
@@ -59,6 +61,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -225,6 +228,25 @@ public class DownloadJobsTest {
         assertEquals(3201, (int) tracker.matchInstalledPackage(other).second);
         tracker.removePackage("com.example.puzzle.hd");
         assertNull(tracker.matchInstalledPackage(ad));
+    }
+
+    @Test
+    public void finishedApkGetsItsInstallCheckAfterTheDelayAndIsInstalled() throws Exception {
+        DownloadInfo task = addTask("https://ads.example/check.apk", null, null);
+        task.setStatus(-3);
+        shadowOf(app.getPackageManager()).setPackageArchiveInfo(task.getTargetFilePath(), new PackageInfo());
+        java.nio.file.Files.write(new File(task.getTargetFilePath()).toPath(), new byte[]{1});
+        List<DownloadInfo> installs = new ArrayList<>();
+        AppDownloadConfig.getInstance().setInstallManager((info, callback) -> installs.add(info));
+        try {
+            InstallCheckHandler.getInstance().scheduleInstallCheck(task, 17, 17, "com.example.check", "{}", "com.example.check", task.getTargetFilePath());
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            assertTrue(installs.isEmpty());
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+            assertEquals(List.of(task), installs);
+        } finally {
+            AppDownloadConfig.getInstance().setInstallManager(null);
+        }
     }
 
     @Test

@@ -166,12 +166,18 @@ public class ActionHandler {
                 listener.onDownloadPaused(shortInfo, percent);
             } else if (status == -1) {
                 listener.onDownloadFailed(shortInfo);
-            } else if (status == -3 && AdDataUtils.isPackageInstalled(AdSdkContext.getContext(), info.getPackageName())) {
+            } else if (status == -3 && AdDataUtils.isPackageInstalled(AdSdkContext.getContext(), packageOf(info))) {
                 listener.onInstalled(shortInfo);
             } else if (status == -3) {
                 listener.onDownloadFinished(shortInfo);
             }
         }
+    }
+
+    // A task built from the url alone has no package: the bound ad's is taken.
+    private String packageOf(DownloadInfo info) {
+        DownloadModel model = DownloadModelCache.getInstance().getModel(downloadId);
+        return TextUtils.isEmpty(info.getPackageName()) && model != null ? model.getPackageName() : info.getPackageName();
     }
 
     // With no task yet, a controller that downloads on card show starts it now.

@@ -7,7 +7,7 @@ import com.ss.android.downloadlib.addownload.cache.DownloadModelCache;
 import com.ss.android.socialbase.downloader.setting.DownloadSetting;
 
 /**
- * The download settings that the host sends with an ad or a task, read with their defaults (all off).
+ * The download settings that the host sends with an ad or a task, read with their defaults (all off but the install check).
  */
 public final class DownloadSettingHelper {
     private DownloadSettingHelper() {
@@ -59,7 +59,7 @@ public final class DownloadSettingHelper {
 
     // The delayed install check of a finished APK.
     public static boolean isGlobalEnabled() {
-        return DownloadSetting.obtainGlobal().optInt("install_check", 0) == 1;
+        return DownloadSetting.obtainGlobal().optInt("install_check", 1) == 1;
     }
 
     public static long getIntervalMillis() {

@@ -47,9 +47,9 @@ public class DownloadModel2 {
         this.sourceType = ModelBuilder.getSourceType(modelBuilder);
         this.payload = ModelBuilder.getPayload(modelBuilder);
         this.v3Enabled = ModelBuilder.getUseV3(modelBuilder);
-        this.source = ModelBuilder.getEventTag(modelBuilder);
+        this.source = ModelBuilder.getSource(modelBuilder);
         this.v3Json = ModelBuilder.getV3Json(modelBuilder);
-        this.sign = ModelBuilder.getSource(modelBuilder);
+        this.sign = ModelBuilder.getEventTag(modelBuilder);
     }
     public String getExtraValue() {
         return extraValue;

@@ -30,6 +30,7 @@ public class AdModelsTest {
         assertEquals(1, model.getExtras().getJSONObject("").getInt("size"));
         assertEquals(99L, model.getV3Json().getLong(""));
         assertEquals(1, model.getV3Json().getInt("size"));
+        assertEquals("feed", new DownloadModel2.ModelBuilder().setSource("feed").setLogExtra("log").setUseV3(true).build().getSource());
     }
 
     @Test
