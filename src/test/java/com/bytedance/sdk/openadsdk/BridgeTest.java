@@ -61,12 +61,19 @@ public class BridgeTest {
         assertThrows(NullPointerException.class, () -> bridge.callMethod(ClassLoader.class, 4, null));
 
         final List<Integer> events = new ArrayList<>();
-        bridge.call(9, values((TTAdEvent) (event, data) -> events.add(event)), Void.class);
+        TTAdEvent subscribed = (event, data) -> events.add(event);
+        bridge.call(9, values(subscribed), Void.class);
         ActivityController<Activity> activity = Robolectric.buildActivity(Activity.class).setup();
         activity.pause();
         ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
         activity.resume();
         assertEquals(List.of(1, 0), events.subList(events.size() - 2, events.size()));
+        bridge.unsubscribe(subscribed);
+        int heard = events.size();
+        activity.pause();
+        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        activity.resume();
+        assertEquals(heard, events.size());
     }
 
     @Test

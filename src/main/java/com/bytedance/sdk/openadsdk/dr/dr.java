@@ -18,8 +18,9 @@ public final class dr implements Application.ActivityLifecycleCallbacks {
         void ge();
     }
 
-    public void dr(final dr_2 listener) {
-        ForegroundTracker.listeners.add(new LifecycleListener() {
+    // Registers the listener with the tracker and gives back what was registered, for ge to take off.
+    public LifecycleListener dr(final dr_2 listener) {
+        LifecycleListener registered = new LifecycleListener() {
             @Override
             public void onForeground() {
                 listener.dr();
@@ -29,7 +30,13 @@ public final class dr implements Application.ActivityLifecycleCallbacks {
             public void onBackground() {
                 listener.ge();
             }
-        });
+        };
+        ForegroundTracker.listeners.add(registered);
+        return registered;
+    }
+
+    public void ge(LifecycleListener registered) {
+        ForegroundTracker.listeners.remove(registered);
     }
 
     @Override

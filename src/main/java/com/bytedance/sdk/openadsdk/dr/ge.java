@@ -13,8 +13,10 @@ import com.bytedance.sdk.openadsdk.TTAdEvent;
 import com.bytedance.sdk.openadsdk.TTAppContextHolder;
 import com.bytedance.sdk.openadsdk.api.plugin.bn;
 
+import app.lifecycle.LifecycleListener;
 import app.security.tamper.XorStringDecoder;
 
+import java.util.HashMap;
 import java.util.Map;
 
 /*
@@ -24,6 +26,8 @@ public final class ge implements Bridge, TTAdBridge {
     private static volatile ge dr;
 
     private dr ge;
+
+    private final Map<TTAdEvent, LifecycleListener> events = new HashMap<>();
 
     private ge() {
         this.ge = new dr();
@@ -72,7 +76,7 @@ public final class ge implements Bridge, TTAdBridge {
 
     @Override
     public void subscribe(TTAdEvent event) {
-        this.ge.dr(new dr.dr_2() {
+        this.events.put(event, this.ge.dr(new dr.dr_2() {
             @Override
             public void dr() {
                 event.onEvent(0, null);
@@ -82,12 +86,12 @@ public final class ge implements Bridge, TTAdBridge {
             public void ge() {
                 event.onEvent(1, null);
             }
-        });
+        }));
     }
 
     @Override
     public void unsubscribe(TTAdEvent event) {
-
+        this.ge.ge(this.events.remove(event));
     }
 
     @Override
