@@ -1,3 +1,4 @@
+// Stand-in for the download engine's task manager (ad SDK download engine, not rebuilt): tasks in memory, nothing fetched.
 package com.ss.android.socialbase.downloader.downloader;
 
 import android.content.Context;

@@ -1,3 +1,4 @@
+// Stand-in for the download engine's process dispatcher (ad SDK download engine, not rebuilt): click callbacks by task.
 package com.ss.android.socialbase.downloader.downloader;
 
 import android.content.Context;

@@ -1,3 +1,4 @@
+// Stand-in for the download engine's service handler type (ad SDK download engine, not rebuilt).
 package com.ss.android.socialbase.downloader.downloader;
 
 import android.app.Service;

@@ -1,3 +1,4 @@
+// Stand-in for the download engine's service handler (ad SDK download engine, not rebuilt): no binder, a start is ignored.
 package com.ss.android.socialbase.downloader.downloader;
 
 import android.app.Service;

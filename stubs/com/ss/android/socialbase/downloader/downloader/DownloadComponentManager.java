@@ -1,3 +1,4 @@
+// Stand-in for the download engine's shared parts (ad SDK download engine, not rebuilt): context, executors, listeners.
 package com.ss.android.socialbase.downloader.downloader;
 
 import android.content.Context;
