@@ -143,6 +143,7 @@ object PangleAdProvider : AdFetcher() {
             override fun onAdShow(view: View?, type: Int) {}
 
             override fun onRenderFail(view: View?, msg: String?, code: Int) {
+                ad.destroy()
                 listener.onFailure(code, msg.orEmpty())
             }
 
@@ -186,6 +187,7 @@ object PangleAdProvider : AdFetcher() {
             override fun onAdShow(view: View?, type: Int) {}
 
             override fun onRenderFail(view: View?, msg: String?, code: Int) {
+                ad.destroy()
                 listener.onFailure(code, msg.orEmpty())
             }
 

@@ -255,6 +255,9 @@ public final class AdsManager {
                 }
                 Intrinsics.checkNotNullParameter(adConfig, XorStringDecoder.decode("", ""));
                 adEntry2.type = adConfig;
+                slotsByType.get(AdConfig.AUTO).remove(adEntry2);
+                if (!slotsByType.containsKey(adConfig)) slotsByType.put(adConfig, new ArrayList<>());
+                slotsByType.get(adConfig).add(adEntry2);
             }
             AdPoolManager adPoolManager4 = AdPoolManager.instance;
             HashMap<AdConfig, AdQueue> hashMap = AdPoolManager.pools;

@@ -69,6 +69,7 @@ public final class LinkItem {
             }
             
             bitmap = BitmapFactory.decodeStream(stream);
+            stream.close();
         } catch (Throwable throwable) {}
         return bitmap;
     }

@@ -10,7 +10,6 @@ import app.security.tamper.XorStringDecoder;
 import app.links.LinkItem;
 import app.ui.items.CheckListAdapter;
 
-import java.util.Collections;
 import java.util.List;
 
 public final class ItemTouchCallback extends ItemTouchHelper.Callback {
@@ -51,8 +50,11 @@ public final class ItemTouchCallback extends ItemTouchHelper.Callback {
         @NonNull RecyclerView.ViewHolder viewHolder,
         @NonNull RecyclerView.ViewHolder target
     ) {
-        adapter.notifyItemMoved(viewHolder.getBindingAdapterPosition(), target.getBindingAdapterPosition());
-        Collections.swap(items, viewHolder.getBindingAdapterPosition(), target.getBindingAdapterPosition());
+        final int from = viewHolder.getBindingAdapterPosition();
+        final int to = target.getBindingAdapterPosition();
+
+        adapter.notifyItemMoved(from, to);
+        items.add(to, items.remove(from));
 
         return true;
     }

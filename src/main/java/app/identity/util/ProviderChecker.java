@@ -101,6 +101,8 @@ public class ProviderChecker {
             if (query != null) {
                 query.close();
             }
+            // a failed query is not kept as this version's verdict
+            this.versionCache.versionName = null;
         } catch (Throwable th) {
             if (query != null) {
                 query.close();

@@ -81,6 +81,8 @@ public final class CheckListAdapter extends RecyclerView.Adapter<CheckListAdapte
 
         if (img != null) {
             h.icon.setImageBitmap(item.loadAsset(activity));
+        } else {
+            h.icon.setImageBitmap(null);
         }
 
         // Handle item click for opening

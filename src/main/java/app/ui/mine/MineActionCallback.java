@@ -26,10 +26,12 @@ public final class MineActionCallback implements LoadListener {
 
     @Override
     public void onSuccess(AdBase ad) {
-        // 广告加载成功,立即绑定 Activity 以展示广告
+        // 广告加载成功,页面仍在时立即绑定 Activity 以展示广告
         MineFragment f = fragment;
-        FragmentActivity activity = f.requireActivity();
+        FragmentActivity activity = f.getActivity();
 
-        ad.bindActivity(activity);
+        if (activity != null) {
+            ad.bindActivity(activity);
+        }
     }
 }

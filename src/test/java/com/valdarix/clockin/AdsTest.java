@@ -225,5 +225,12 @@ public class AdsTest extends AppTest {
         ad.dismiss();
         idle();
         assertEquals(Arrays.asList("success", "show", "click", "dismiss"), recorder.events);
+
+        // an ad that arrives after the page has gone is not shown
+        MineFragment mine = (MineFragment) main.mine;
+        mine.binding.button3.performClick();
+        main.getSupportFragmentManager().beginTransaction().remove(mine).commitNow();
+        idle();
+        assertSame(ad, ShadowDialog.getLatestDialog());
     }
 }

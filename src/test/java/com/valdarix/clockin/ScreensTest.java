@@ -22,6 +22,7 @@ import com.valdarix.clockin.ui.activitys.MainActivity;
 import com.valdarix.clockin.ui.activitys.ModifyList;
 import com.valdarix.clockin.ui.activitys.SplashActivity;
 import com.valdarix.clockin.ui.activitys.WebViewActivity;
+import com.valdarix.clockin.ui.activitys.ui.home.HomeFragment;
 import com.valdarix.clockin.ui.activitys.ui.minie.MineFragment;
 
 import org.junit.Test;
@@ -85,12 +86,32 @@ public class ScreensTest extends AppTest {
                 rows.findViewHolderForAdapterPosition(1), rows.findViewHolderForAdapterPosition(2));
         idle();
         assertEquals(Arrays.asList("Web page", "Store page", "Clock app", "Help page"), texts(rows));
+        // a move over more than one row keeps the list in the order shown
+        new ItemTouchCallback(editor.items, editor.adapter).onMove(rows,
+                rows.findViewHolderForAdapterPosition(0), rows.findViewHolderForAdapterPosition(2));
+        idle();
+        assertEquals(Arrays.asList("Store page", "Clock app", "Web page", "Help page"), texts(rows));
+        assertEquals("Web page", editor.items.get(2).title);
         editor.finish();
         assertEquals(Activity.RESULT_OK, shadowOf(editor).getResultCode());
 
         shadowOf(main).receiveResult(request, Activity.RESULT_OK, null);
         idle();
         assertEquals(Arrays.asList("Store page", "Clock app", "Help page"), texts(main.findViewById(R.id.recycler_view)));
+    }
+
+    @Test
+    public void homeReleasesItsRefreshReceiverWithItsView() {
+        MainActivity main = startMain();
+        HomeFragment home = (HomeFragment) main.home;
+        assertEquals(1, receivers(main, home));
+        main.getSupportFragmentManager().beginTransaction().remove(home).commitNow();
+        assertEquals(0, receivers(main, home));
+    }
+
+    static long receivers(MainActivity main, HomeFragment home) {
+        return shadowOf(main.getApplication()).getRegisteredReceivers().stream()
+                .filter(wrapper -> wrapper.broadcastReceiver == home.refreshReceiver).count();
     }
 
     @Test

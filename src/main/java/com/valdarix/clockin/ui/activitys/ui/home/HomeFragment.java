@@ -316,6 +316,7 @@ public final class HomeFragment extends Fragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        requireActivity().unregisterReceiver(refreshReceiver);
         binding = null;
     }
 
