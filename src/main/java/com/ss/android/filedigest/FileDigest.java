@@ -45,12 +45,24 @@ public class FileDigest {
         try {
             segmentHeader_ref = parseHeader(checksum);
         } catch (Throwable ignored) {
+            try {
+                if (dataSource != null) {
+                    dataSource.close();
+                }
+            } catch (Throwable closeFailed) {
+            }
             return 4;
         }
         SegmentHeader segmentHeader = segmentHeader_ref;
         try {
             if (segmentHeader != null) {
                 if (SegmentHeader.getVersion(segmentHeader) > 1) {
+                    try {
+                        if (dataSource != null) {
+                            dataSource.close();
+                        }
+                    } catch (Throwable closeFailed) {
+                    }
                     return 3;
                 }
                 segmentSize = SegmentHeader.getSegmentSize(segmentHeader);

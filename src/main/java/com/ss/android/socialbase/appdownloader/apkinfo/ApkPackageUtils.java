@@ -109,7 +109,7 @@ public class ApkPackageUtils {
             long versionCode = -1;
             try {
                 versionCode = Long.parseLong(versionCodeString);
-            } catch (ApkParseException unused) {
+            } catch (NumberFormatException unused) {
             }
             if (versionCode == -1) {
                 throw new ApkParseException(XorStringDecoder.xorDecrypt("", "") + versionCodeString);

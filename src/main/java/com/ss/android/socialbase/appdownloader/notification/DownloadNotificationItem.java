@@ -444,7 +444,7 @@ public class DownloadNotificationItem extends AbsNotificationItem {
     private boolean isRetryableMimeError(final BaseException exception, final DownloadSetting downloadSetting, final DownloadInfo downloadInfo) {
         return exception != null && (exception.getErrorCode() == 1013
                 || exception.getErrorCode() == 1049)
-                && downloadInfo != null
+                && downloadInfo != null && downloadInfo.getMimeType() != null
                 && XorStringDecoder.decrypt("", "").contains(downloadInfo.getMimeType())
                 && downloadSetting.optInt(XorStringDecoder.decrypt("", ""), 0) == 1;
     }
