@@ -37,6 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -293,7 +294,13 @@ public class PangleTest {
         assertEquals(1, connected.size());
         assertTrue(stub.stopService(intent, "com.example.plugin"));
         assertEquals("destroy", EchoService.calls.get(4));
-        // a plugin that can't be loaded (here the empty name) gives an error
-        assertThrows(RuntimeException.class, () -> stub.startService(intent, ""));
+        // a plugin that can't be loaded (here the empty name) starts and binds nothing, on the main thread or off it
+        assertNull(stub.startService(intent, ""));
+        assertFalse(stub.bindService(intent, callback, 0, ""));
+        Thread worker = new Thread(() -> stub.startService(intent, ""));
+        worker.start();
+        worker.join();
+        ShadowLooper.idleMainLooper();
+        assertEquals(5, EchoService.calls.size());
     }
 }

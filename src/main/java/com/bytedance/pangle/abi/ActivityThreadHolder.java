@@ -24,7 +24,7 @@ public class ActivityThreadHolder {
                     }
                     // Off the main thread the instance may be unavailable; retry on the main looper and wait up to 5 s.
                     if (currentInstance == null && Looper.myLooper() != Looper.getMainLooper()) {
-                        final Object obj = new Object();
+                        final Object obj = ActivityThreadHolder.class;
                         new Handler(Looper.getMainLooper()).post(new Runnable() {
                             @Override
                             public final void run() {

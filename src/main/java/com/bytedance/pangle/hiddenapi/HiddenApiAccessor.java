@@ -33,6 +33,9 @@ public final class HiddenApiAccessor {
         if (method != null) {
             try {
                 constructor = (Constructor) method.invoke(cls, new Object[]{clsArr});
+                if (constructor != null) {
+                    constructor.setAccessible(true);
+                }
             } catch (Throwable th) {
                 StringBuilder sb = new StringBuilder();
                 sb.append(XorStringDecoder.xorDecrypt("", ""));

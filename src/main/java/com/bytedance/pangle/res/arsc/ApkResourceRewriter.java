@@ -138,7 +138,7 @@ public final class ApkResourceRewriter {
                             mapFile.put(((Integer) readLocalEntry.first).intValue() + index, ((byte[]) readLocalEntry.second)[index]);
                         }
                     }
-                    entryOffset += extraLength + nameLength + 46;
+                    entryOffset += extraLength + nameLength + mapFile.getShort(entryOffset + 32) + 46;
                 } else {
                     throw new RuntimeException(new StringBuilder(XorStringDecoder.xorDecrypt("", "")).append(mapFile.getInt(entryOffset)).toString());
                 }
@@ -169,10 +169,13 @@ public final class ApkResourceRewriter {
                     } else {
                         FileInputStream fileInputStream = new FileInputStream(configFile);
                         FileChannel channel = fileInputStream.getChannel();
-                        ByteBuffer map = channel.map(FileChannel.MapMode.READ_ONLY, 0, channel.size());
-                        content = Charset.defaultCharset().newDecoder().decode(map.asReadOnlyBuffer()).toString();
-                        channel.close();
-                        fileInputStream.close();
+                        try {
+                            ByteBuffer map = channel.map(FileChannel.MapMode.READ_ONLY, 0, channel.size());
+                            content = Charset.defaultCharset().newDecoder().decode(map.asReadOnlyBuffer()).toString();
+                        } finally {
+                            channel.close();
+                            fileInputStream.close();
+                        }
                     }
                 } else {
                     ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();

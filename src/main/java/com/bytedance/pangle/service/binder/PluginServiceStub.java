@@ -93,7 +93,7 @@ public class PluginServiceStub extends IPluginService.Stub {
         final ComponentName componentName = intent.getComponent();
         if (!services.containsKey(componentName)) {
             PluginServiceBase service = createService(intent, pluginId);
-            if (service == null) return componentName;
+            if (service == null) return null;
             services.put(componentName, service);
         }
         startedServices.add(componentName);
@@ -175,7 +175,7 @@ public class PluginServiceStub extends IPluginService.Stub {
         } catch (Exception e) {
             ZeusLogger.errReport(XorStringDecoder.decode("", ""),
                     XorStringDecoder.decode("", "").concat(String.valueOf(isSuccess)), e);
-            throw new RuntimeException(e);
+            return null;
         }
     }
 

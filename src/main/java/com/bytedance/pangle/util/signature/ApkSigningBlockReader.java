@@ -62,6 +62,7 @@ public final class ApkSigningBlockReader {
 
         String strDigest = "";
         String str = "";
+        signatureBlockId = "";
 
         try {
             ByteBuffer findSigningBlock = findSigningBlock(file);
