@@ -28,9 +28,9 @@ import java.util.concurrent.TimeUnit;
 
 public class TaskExecutor {
 
-    private ExecutorService threadPool;
-    private ExecutorService backgroundPool;
-    private ScheduledExecutorService scheduledPool;
+    private volatile ExecutorService threadPool;
+    private volatile ExecutorService backgroundPool;
+    private volatile ScheduledExecutorService scheduledPool;
 
     public static class Holder {
         private static TaskExecutor INSTANCE = new TaskExecutor();

@@ -2,6 +2,7 @@ package com.ss.android.downloadlib;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.util.Pair;
 import android.view.View;
 import android.webkit.WebView;
@@ -26,12 +28,14 @@ import com.ss.android.downloadlib.addownload.cache.DownloadInfo2;
 import com.ss.android.downloadlib.addownload.cache.DownloadModelCache;
 import com.ss.android.downloadlib.addownload.compliance.AdComplianceManager;
 import com.ss.android.downloadlib.addownload.compliance.AppDetailInfoActivity;
+import com.ss.android.downloadlib.addownload.compliance.AppIconCache;
 import com.ss.android.downloadlib.addownload.compliance.AppInfoDialog;
 import com.ss.android.downloadlib.addownload.compliance.AppPrivacyPolicyActivity;
 import com.ss.android.downloadlib.addownload.compliance.DownloadInfoManager;
 import com.ss.android.downloadlib.addownload.dialog.DownloadDialog;
 import com.ss.android.downloadlib.addownload.dialog.PromptListener;
 import com.ss.android.socialbase.downloader.downloader.Downloader;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -40,7 +44,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
 import java.util.ArrayList;
+import java.util.Random;
 import java.util.List;
 
 /** The compliance dialog with its two screens, and the invisible delegate activity with its dialogs. */
@@ -111,6 +120,38 @@ public class ComplianceScreensTest {
         assertEquals("https://ads.example/privacy", shadowOf(page).getLastLoadedUrl());
         privacy.findViewById(R.id.iv_privacy_back).performClick();
         assertTrue(privacy.isFinishing());
+    }
+
+    @Test
+    public void appIconLargerThanTheStreamBufferIsDecodedAndCached() throws Exception {
+        BufferedImage image = new BufferedImage(300, 300, BufferedImage.TYPE_INT_RGB);
+        Random random = new Random(1);
+        for (int x = 0; x < 300; x++) {
+            for (int y = 0; y < 300; y++) {
+                image.setRGB(x, y, random.nextInt());
+            }
+        }
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(image, "png", png);
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/icon.png", exchange -> {
+            exchange.sendResponseHeaders(200, 0);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(png.toByteArray());
+            }
+        });
+        server.start();
+        try {
+            Bitmap[] loaded = {null};
+            AppIconCache.getInstance().loadBitmap(23, icon -> loaded[0] = icon);
+            AppIconCache.getInstance().downloadAndCache(23, 23, "http://127.0.0.1:" + server.getAddress().getPort() + "/icon.png");
+            for (int i = 0; i < 20 && loaded[0] == null; i++) {
+                AdDownloadTest.settle();
+            }
+            assertNotNull(loaded[0]);
+        } finally {
+            server.stop(0);
+        }
     }
 
     @Test

@@ -190,8 +190,7 @@ public class AdDownloadTask {
         DownloadPreconnecter.asyncFetchHttpHeadInfo(url, new IFetchHttpHeadInfoListener() {
             @Override
             public void onFetchFinished(Map<String, String> headers) {
-                if (!getHeadFetched(AdDownloadTask.this).get()) {
-                    getHeadFetched(AdDownloadTask.this).set(true);
+                if (getHeadFetched(AdDownloadTask.this).compareAndSet(false, true)) {
                     long length = getContentLengthFrom(AdDownloadTask.this, headers);
                     if (length > 0) {
                         JSONObject extra = new JSONObject();
@@ -202,6 +201,7 @@ public class AdDownloadTask {
                         } catch (JSONException ex) {
                             ex.printStackTrace();
                         }
+                        AdEventSender.getInstance().sendEventWithParams(xorDecrypt("", ""), extra, info);
                     }
                     callback.onIdReady(length);
                 }
@@ -305,8 +305,7 @@ public class AdDownloadTask {
         this.handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (!getHeadFetched(AdDownloadTask.this).get()) {
-                    getHeadFetched(AdDownloadTask.this).set(true);
+                if (getHeadFetched(AdDownloadTask.this).compareAndSet(false, true)) {
                     callback.onComplete();
                 }
             }

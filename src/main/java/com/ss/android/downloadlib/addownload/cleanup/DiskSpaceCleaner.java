@@ -65,6 +65,7 @@ public class DiskSpaceCleaner implements IDownloadDiskSpaceHandler {
             Thread.sleep(delay);
         } catch (InterruptedException e) {
             e.printStackTrace();
+            Thread.currentThread().interrupt();
         }
         DownloadLogger.log(StringDecoder.decode("", ""), StringDecoder.decode("", ""), null);
         return delay;

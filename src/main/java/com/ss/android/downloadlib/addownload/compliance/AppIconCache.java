@@ -97,7 +97,7 @@ public class AppIconCache extends LruCache<Long, Bitmap> {
                     if (connection != null) {
                         is = new BufferedInputStream(connection.getInputStream());
                         // Read the bounds first, then rewind to decode the scaled bitmap
-                        is.mark(is.available());
+                        is.mark(Integer.MAX_VALUE);
                         BitmapFactory.Options options = new BitmapFactory.Options();
                         options.inJustDecodeBounds = true;
                         BitmapFactory.decodeStream(is, null, options);

@@ -14,7 +14,7 @@ import java.util.List;
 
 public class DownloadPromptChain {
 
-    private static DownloadPromptChain instance;
+    private static volatile DownloadPromptChain instance;
     private List<PromptHandler> handlers = new ArrayList<>();
 
     private DownloadPromptChain() {
