@@ -11,7 +11,7 @@ import com.qq.e.comm.util.GDTLogger;
 
 /** Base of the SDK's ads: builds the ad's delegate on the SDK's worker thread and reports back on the main thread. */
 public abstract class AbstractAD {
-    protected volatile Object a_4;
+    protected volatile Object delegate;
     private volatile boolean usable;
 
     /** Starts the ad: builds its delegate through the plugin's factory, then calls a(delegate), or b(2001) on failure. */
@@ -26,7 +26,7 @@ public abstract class AbstractAD {
             try {
                 POFactory factory = b.b().c().getPOFactory();
                 final Object delegate = a(context, factory, null, b.b().a(), apiName);
-                a_4 = delegate;
+                this.delegate = delegate;
                 main.post(() -> {
                     if (delegate != null) {
                         a(delegate);
@@ -54,7 +54,7 @@ public abstract class AbstractAD {
 
     /** The delegate is ready. */
     protected final boolean b() {
-        return a_4 != null;
+        return delegate != null;
     }
 
     /** A call that found no delegate. */

@@ -67,8 +67,8 @@ public class HybridAD extends AbstractAD implements HADI {
             return;
         }
         if (b()) {
-            if (a_4 != null) {
-                ((HADI) a_4).loadUrl(url);
+            if (delegate != null) {
+                ((HADI) delegate).loadUrl(url);
                 return;
             }
             a(XorStringDecoder.xorDecrypt("", ""));
@@ -77,8 +77,8 @@ public class HybridAD extends AbstractAD implements HADI {
                 public void run() {
                     try {
                         initLatch.await(30, TimeUnit.SECONDS);
-                        if (b() && a_4 != null) {
-                            ((HADI) a_4).loadUrl(url);
+                        if (b() && delegate != null) {
+                            ((HADI) delegate).loadUrl(url);
                             return;
                         }
                         GDTLogger.e(XorStringDecoder.xorDecrypt("", ""));
