@@ -35,7 +35,7 @@ public class GDTApkManager {
         this.initialized = true;
         this.context = context;
         // The delegate is created off the calling thread; loads requested before then are counted
-        b.g.execute(new GDTApkManager$1(this, listener));
+        b.g.execute(new GDTApkDelegateLoader(this, listener));
     }
 
     public final void startInstall(GDTApk apk) {

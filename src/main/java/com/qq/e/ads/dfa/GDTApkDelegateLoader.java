@@ -9,11 +9,11 @@ import com.qq.e.comm.util.GDTLogger;
 
 import app.security.tamper.XorStringDecoder;
 
-public class GDTApkManager$1 implements Runnable {
+public class GDTApkDelegateLoader implements Runnable {
     public final GDTApkManager outer;
     public final IGDTApkListener listener;
 
-    public GDTApkManager$1(GDTApkManager outer, IGDTApkListener listener) {
+    public GDTApkDelegateLoader(GDTApkManager outer, IGDTApkListener listener) {
         this.outer = outer;
         this.listener = listener;
     }
