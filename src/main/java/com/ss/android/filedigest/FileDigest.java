@@ -134,17 +134,15 @@ public class FileDigest {
         return Long.toHexString((j << 4) + 31);
     }
 
-    private static String computeSegmentDigest(DataSource dataSource, int i, long j) throws IOException, NoSuchAlgorithmException {
+    private static String computeSegmentDigest(DataSource dataSource, int segmentCount, long segmentSize) throws IOException, NoSuchAlgorithmException {
         MessageDigest messageDigest = MessageDigest.getInstance(XorStringDecoder.decode("", ""));
         if (messageDigest == null) {
             return "";
         }
         try {
-            long fileSize2 = dataSource.length();
-            int segmentCount = i;
-            long segmentSize = j;
-            if (segmentCount <= 0 || segmentSize <= 0 || segmentCount * segmentSize > (fileSize2 * 8) / 10) {
-                segmentSize = fileSize2;
+            long fileSize = dataSource.length();
+            if (segmentCount <= 0 || segmentSize <= 0 || segmentCount * segmentSize > (fileSize * 8) / 10) {
+                segmentSize = fileSize;
                 segmentCount = 1;
             }
             byte[] buffer = new byte[8192];
@@ -153,17 +151,17 @@ public class FileDigest {
             updateDigest(dataSource, messageDigest, buffer, 0, segmentSize);
             if (segmentCount > 2) {
                 int gapCount = segmentCount - 1;
-                long gap = (fileSize2 - segmentCount * segmentSize) / gapCount;
-                for (int i2 = 1; i2 < gapCount; i2++) {
+                long gap = (fileSize - segmentCount * segmentSize) / gapCount;
+                for (int i = 1; i < gapCount; i++) {
                     offset += segmentSize + gap;
                     updateDigest(dataSource, messageDigest, buffer, offset, segmentSize);
                 }
             }
             if (segmentCount > 1) {
-                updateDigest(dataSource, messageDigest, buffer, fileSize2 - segmentSize, segmentSize);
+                updateDigest(dataSource, messageDigest, buffer, fileSize - segmentSize, segmentSize);
             }
             String result = toHexString(messageDigest.digest());
-            if (segmentCount == 1 && segmentSize == fileSize2) {
+            if (segmentCount == 1 && segmentSize == fileSize) {
                 return result;
             }
             return buildKey(segmentCount, segmentSize) + XorStringDecoder.decode("", "") + result;
@@ -179,12 +177,12 @@ public class FileDigest {
         return fileDigest(file, 9, 8192);
     }
 
-    public static String fileDigest(File file, int i, long j) {
+    public static String fileDigest(File file, int segmentCount, long segmentSize) {
         try {
             if (file == null || !file.exists()) {
                 return "";
             }
-            return digestFile(file, i, j);
+            return digestFile(file, segmentCount, segmentSize);
         } catch (Throwable ignored) {
             ignored.printStackTrace();
             return "";
@@ -235,8 +233,8 @@ public class FileDigest {
         return (j - 31) >> 4;
     }
 
-    private static String digestFile(File file, int i, long j) throws IOException, NoSuchAlgorithmException {
-        return computeSegmentDigest(new FileDataSource(file), i, j);
+    private static String digestFile(File file, int segmentCount, long segmentSize) throws IOException, NoSuchAlgorithmException {
+        return computeSegmentDigest(new FileDataSource(file), segmentCount, segmentSize);
     }
 
     public static class SegmentHeader {
