@@ -189,36 +189,33 @@ public class FileDigest {
         }
     }
 
-    private static String toHexString(byte[] bArr) {
-        if (bArr == null) {
+    private static String toHexString(byte[] bytes) {
+        if (bytes == null) {
             throw new NullPointerException(XorStringDecoder.decode("", ""));
         }
-        int length = bArr.length;
+        int length = bytes.length;
         int charCount = length * 2;
-        char[] cArr = new char[charCount];
-        int i3 = 0;
-        for (int i4 = 0; i4 < length; i4++) {
-            int i5 = 255 & bArr[i4];
-            int i6 = i3 + 1;
-            char[] cArr2 = HEX_DIGITS;
-            cArr[i3] = cArr2[i5 >> 4];
-            i3 = i6 + 1;
-            cArr[i6] = cArr2[i5 & 15];
+        char[] chars = new char[charCount];
+        int charIndex = 0;
+        for (int i = 0; i < length; i++) {
+            int value = 255 & bytes[i];
+            chars[charIndex++] = HEX_DIGITS[value >> 4];
+            chars[charIndex++] = HEX_DIGITS[value & 15];
         }
-        return new String(cArr, 0, charCount);
+        return new String(chars, 0, charCount);
     }
 
-    private static void updateDigest(DataSource dataSource, MessageDigest messageDigest, byte[] bArr, long j, long j2) throws IOException {
-        dataSource.seek(j, j2);
-        long j3 = 0;
-        while (j3 < j2) {
-            int read = dataSource.read(bArr, 0, (int) Math.min(j2 - j3, (long) bArr.length));
+    private static void updateDigest(DataSource dataSource, MessageDigest messageDigest, byte[] buffer, long offset, long length) throws IOException {
+        dataSource.seek(offset, length);
+        long readTotal = 0;
+        while (readTotal < length) {
+            int read = dataSource.read(buffer, 0, (int) Math.min(length - readTotal, buffer.length));
             if (read > 0) {
-                messageDigest.update(bArr, 0, read);
-                j3 += (long) read;
+                messageDigest.update(buffer, 0, read);
+                readTotal += read;
             } else {
-                throw new IOException(XorStringDecoder.decode("", "") + read + XorStringDecoder.decode("", "") + j3
-                        + XorStringDecoder.decode("", "") + j2);
+                throw new IOException(XorStringDecoder.decode("", "") + read + XorStringDecoder.decode("", "") + readTotal
+                        + XorStringDecoder.decode("", "") + length);
             }
         }
     }
