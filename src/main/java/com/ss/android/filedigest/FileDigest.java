@@ -41,9 +41,9 @@ public class FileDigest {
         String calculated;
         int segmentSize = -1;
         long fileSize = -1;
-        SegmentHeader segmentHeader_ref = null;
+        SegmentHeader segmentHeader = null;
         try {
-            segmentHeader_ref = parseHeader(checksum);
+            segmentHeader = parseHeader(checksum);
         } catch (Throwable ignored) {
             try {
                 if (dataSource != null) {
@@ -53,7 +53,6 @@ public class FileDigest {
             }
             return 4;
         }
-        SegmentHeader segmentHeader = segmentHeader_ref;
         try {
             if (segmentHeader != null) {
                 if (SegmentHeader.getVersion(segmentHeader) > 1) {
