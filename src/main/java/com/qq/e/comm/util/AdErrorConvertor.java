@@ -6,10 +6,10 @@ import app.common.text.StringJoiner;
 public class AdErrorConvertor
 {
 
-    public static AdError formatErrorCode(int i)
+    public static AdError formatErrorCode(int errorCode)
     {
         Object obj;
-        switch (i)
+        switch (errorCode)
         {
         case 4014: 
             obj = XorStringDecoder.xorDecrypt("", "");
@@ -291,7 +291,7 @@ public class AdErrorConvertor
         case 400102: 
         case 400103: 
         case 400104: 
-            obj = StringJoiner.appendString(new StringBuilder(), "", "", String.valueOf(i)).toString();
+            obj = StringJoiner.appendString(new StringBuilder(), "", "", String.valueOf(errorCode)).toString();
             obj = new AdError(4001, ((String) (obj)));
             break;
 
@@ -312,19 +312,17 @@ public class AdErrorConvertor
 
         case 107049: 
             String s = XorStringDecoder.xorDecrypt("", "");
-            int k = 107049;
-            obj = new AdError(k, s);
+            obj = new AdError(107049, s);
             break;
 
         case 107050: 
             s = XorStringDecoder.xorDecrypt("", "");
-            k = 107050;
-            obj = new AdError(k, s);
+            obj = new AdError(107050, s);
             break;
 
         default:
             // unmapped codes keep their number in the message
-            obj = StringJoiner.appendString(new StringBuilder(), "", "", String.valueOf(i)).toString();
+            obj = StringJoiner.appendString(new StringBuilder(), "", "", String.valueOf(errorCode)).toString();
             obj = new AdError(6000, ((String) (obj)));
             break;
         }
