@@ -62,7 +62,7 @@ public class PluginConfigReader {
                 }
                 String[] configs = fileContent.split(XorStringDecoder.xorDecrypt("", ""));
                 if (configs.length == 2) {
-                    String configSulution = configs[1];
+                    String configSignature = configs[1];
                     String versionNo = configs[0];
                     int version;
                     try {
@@ -70,9 +70,9 @@ public class PluginConfigReader {
                     } catch (Throwable e) {
                         version = 0;
                     }
-                    boolean verifyResult = SignatureVerifier.InstanceHolder.INSTANCE.verifyFile(configSulution, pluginFile);
+                    boolean verifyResult = SignatureVerifier.InstanceHolder.INSTANCE.verifyFile(configSignature, pluginFile);
                     if (verifyResult) {
-                        signature = configSulution;
+                        signature = configSignature;
                         this.version = version;
                         return true;
                     }
