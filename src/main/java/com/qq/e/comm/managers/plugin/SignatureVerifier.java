@@ -43,8 +43,7 @@ public class SignatureVerifier {
         try {
             keyBytes = Base64.decode(key, Base64.DEFAULT);
             KeyFactory keyFactory = KeyFactory.getInstance(XorStringDecoder.xorDecrypt("", ""));
-            PublicKey publicKey = keyFactory.generatePublic(new X509EncodedKeySpec(keyBytes));
-            return publicKey;
+            return keyFactory.generatePublic(new X509EncodedKeySpec(keyBytes));
         } catch (NoSuchAlgorithmException e) {
             throw new Exception(XorStringDecoder.xorDecrypt("", ""));
         } catch (InvalidKeySpecException e) {
