@@ -87,7 +87,7 @@ public class SignatureVerifier {
         if (file == null || !file.exists()) {
             return false;
         }
-        String encrypted = "";
+        String fileHash = "";
         FileInputStream fis = null;
         try {
             if (file.exists()) {
@@ -98,10 +98,10 @@ public class SignatureVerifier {
                 while ((length = fis.read(buffer)) > 0) {
                     digest.update(buffer, 0, length);
                 }
-                encrypted = HexEncoder.toHexString(digest.digest());
+                fileHash = HexEncoder.toHexString(digest.digest());
             }
         } catch (Exception e) {
-            encrypted = "";
+            fileHash = "";
         } finally {
             if (fis != null) {
                 try {
@@ -111,7 +111,7 @@ public class SignatureVerifier {
             }
         }
 
-        return verify(signatureBase64, encrypted);
+        return verify(signatureBase64, fileHash);
     }
 
 
