@@ -129,8 +129,8 @@ public class FileDigest {
         return sb.append(encodeLong(segmentSize)).toString();
     }
 
-    private static String encodeLong(long j) {
-        return Long.toHexString((j << 4) + 31);
+    private static String encodeLong(long value) {
+        return Long.toHexString((value << 4) + 31);
     }
 
     private static String computeSegmentDigest(DataSource dataSource, int segmentCount, long segmentSize) throws IOException, NoSuchAlgorithmException {
@@ -220,13 +220,13 @@ public class FileDigest {
     }
 
     private static long decodeLong(String str) {
-        long j;
+        long value;
         try {
-            j = Long.parseLong(str, 16);
+            value = Long.parseLong(str, 16);
         } catch (Throwable ignored) {
             throw new RuntimeException(StringJoiner.appendString(new StringBuilder(), "", "", str).toString());
         }
-        return (j - 31) >> 4;
+        return (value - 31) >> 4;
     }
 
     private static String digestFile(File file, int segmentCount, long segmentSize) throws IOException, NoSuchAlgorithmException {
