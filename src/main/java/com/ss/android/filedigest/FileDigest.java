@@ -81,13 +81,13 @@ public class FileDigest {
                 return 6;
             }
             if (segmentHeader != null && (SegmentHeader.getVersion(segmentHeader) != 1 || SegmentHeader.getSegmentCount(segmentHeader) != 1)) {
-                SegmentHeader header2 = null;
+                SegmentHeader calculatedHeader = null;
                 if (SegmentHeader.getDigest(segmentHeader) != null) {
                     try {
-                        header2 = parseHeader(calculated);
+                        calculatedHeader = parseHeader(calculated);
                     } catch (Throwable ignored) {
                     }
-                    if (header2 == null || SegmentHeader.getSegmentSize(segmentHeader) != SegmentHeader.getSegmentSize(header2) || SegmentHeader.getFileSize(segmentHeader) != SegmentHeader.getFileSize(header2) || !SegmentHeader.getDigest(segmentHeader).equals(SegmentHeader.getDigest(header2))) {
+                    if (calculatedHeader == null || SegmentHeader.getSegmentSize(segmentHeader) != SegmentHeader.getSegmentSize(calculatedHeader) || SegmentHeader.getFileSize(segmentHeader) != SegmentHeader.getFileSize(calculatedHeader) || !SegmentHeader.getDigest(segmentHeader).equals(SegmentHeader.getDigest(calculatedHeader))) {
                         return 1;
                     }
                     return 0;
