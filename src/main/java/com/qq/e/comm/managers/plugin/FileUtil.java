@@ -46,8 +46,8 @@ public class FileUtil {
 
     public static boolean moveFile(File sourceFile, File targetFile) {
         if (sourceFile != null && sourceFile.exists()) {
-            boolean targetSuccess = sourceFile.renameTo(targetFile);
-            if (!targetSuccess) {
+            boolean renamed = sourceFile.renameTo(targetFile);
+            if (!renamed) {
                 try {
                     return copyStream(new FileInputStream(sourceFile), targetFile) && sourceFile.delete();
                 } catch (Throwable e) {
