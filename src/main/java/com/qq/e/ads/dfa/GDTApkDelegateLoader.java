@@ -10,11 +10,11 @@ import com.qq.e.comm.util.GDTLogger;
 import app.security.tamper.XorStringDecoder;
 
 public class GDTApkDelegateLoader implements Runnable {
-    public final GDTApkManager outer;
+    public final GDTApkManager manager;
     public final IGDTApkListener listener;
 
-    public GDTApkDelegateLoader(GDTApkManager outer, IGDTApkListener listener) {
-        this.outer = outer;
+    public GDTApkDelegateLoader(GDTApkManager manager, IGDTApkListener listener) {
+        this.manager = manager;
         this.listener = listener;
     }
 
@@ -25,18 +25,18 @@ public class GDTApkDelegateLoader implements Runnable {
                 public void run() {
                     try {
                         if (factory != null) {
-                            outer.apkDelegate = b.b().c().getPOFactory().getGDTApkDelegate(listener);
-                            outer.delegateReady = true;
+                            manager.apkDelegate = b.b().c().getPOFactory().getGDTApkDelegate(listener);
+                            manager.delegateReady = true;
                             // Replay the loads requested before the delegate existed
-                            while (outer.pendingLoads.getAndDecrement() > 0) {
-                                outer.loadGDTApk();
+                            while (manager.pendingLoads.getAndDecrement() > 0) {
+                                manager.loadGDTApk();
                             }
                         }
                     } catch (Throwable tr) {
                         GDTLogger.e(XorStringDecoder.xorDecrypt("",
                                 ""), tr);
                     } finally {
-                        outer.delegateReady = true;
+                        manager.delegateReady = true;
                     }
                 }
             });
