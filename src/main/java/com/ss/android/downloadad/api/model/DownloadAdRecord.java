@@ -164,7 +164,7 @@ public class DownloadAdRecord implements AdRecordInfo{
         return openUrl;
     }
 
-    public void setVersionCode2(int versionCode) {
+    public void setVersionCode(int versionCode) {
         this.versionCode = versionCode;
     }
 
@@ -174,7 +174,7 @@ public class DownloadAdRecord implements AdRecordInfo{
         }
     }
 
-    public void setClickButtonTag2(String clickButtonTag) {
+    public void setClickButtonTag(String clickButtonTag) {
         this.clickButtonTag = clickButtonTag;
     }
 
@@ -187,7 +187,7 @@ public class DownloadAdRecord implements AdRecordInfo{
     }
 
 
-    public void setMimeType2(String mimeType) {
+    public void setMimeType(String mimeType) {
         this.mimeType = mimeType;
     }
 
@@ -232,7 +232,7 @@ public class DownloadAdRecord implements AdRecordInfo{
         this.extraJson = extraJson;
     }
 
-    public void setIsAd2(boolean isAd) {
+    public void setIsAd(boolean isAd) {
         this.isAd = isAd;
     }
 
@@ -262,11 +262,11 @@ public class DownloadAdRecord implements AdRecordInfo{
         this.downloadStatus = downloadStatus;
     }
 
-    public void setAdId2(long adId) {
+    public void setAdId(long adId) {
         this.adId = adId;
     }
 
-    public void setVersionName2(String versionName) {
+    public void setVersionName(String versionName) {
         this.versionName = versionName;
     }
 
@@ -385,19 +385,19 @@ public class DownloadAdRecord implements AdRecordInfo{
         return appName;
     }
 
-    public void setVersionNumber(int versionNumber2) {
-        this.versionNumber = versionNumber2;
+    public void setVersionNumber(int versionNumber) {
+        this.versionNumber = versionNumber;
     }
 
     public void setEventTime(long eventTime) {
         this.eventTime = eventTime;
     }
 
-    public void setLogExtra2(String logExtra) {
+    public void setLogExtra(String logExtra) {
         this.logExtra = logExtra;
     }
 
-    public void setIsEnableBackDialog2(boolean enableBackDialog) {
+    public void setIsEnableBackDialog(boolean enableBackDialog) {
         isEnableBackDialog = enableBackDialog;
     }
 
@@ -460,7 +460,7 @@ public class DownloadAdRecord implements AdRecordInfo{
         this.pausedDuration = pauseTime;
     }
 
-    public void setRefer2(String refer) {
+    public void setRefer(String refer) {
         this.refer = refer;
     }
 
@@ -503,11 +503,11 @@ public class DownloadAdRecord implements AdRecordInfo{
         return null;
     }
 
-    public void setDownloadMode2(int downloadMode) {
+    public void setDownloadMode(int downloadMode) {
         this.downloadMode = downloadMode;
     }
 
-    public void setAppIcon2(String appIcon) {
+    public void setAppIcon(String appIcon) {
         this.appIcon = appIcon;
     }
 
@@ -520,7 +520,7 @@ public class DownloadAdRecord implements AdRecordInfo{
         return buildAdModel();
     }
 
-    public void setEnableAM2(boolean enableAM) {
+    public void setEnableAM(boolean enableAM) {
         this.enableAM = enableAM;
     }
 
@@ -616,11 +616,11 @@ public class DownloadAdRecord implements AdRecordInfo{
         return clickButtonTag;
     }
 
-    public void setLinkMode2(int linkMode) {
+    public void setLinkMode(int linkMode) {
         this.linkMode = linkMode;
     }
 
-    public void setAppName2(String appName) {
+    public void setAppName(String appName) {
         this.appName = appName;
     }
 
@@ -660,32 +660,32 @@ public class DownloadAdRecord implements AdRecordInfo{
         }
         DownloadAdRecord adRecord = new DownloadAdRecord();
         try {
-            adRecord.setAdId2(JsonUtils.getLong(jsonObject, XorStringDecoder.decode("", "")));
+            adRecord.setAdId(JsonUtils.getLong(jsonObject, XorStringDecoder.decode("", "")));
             adRecord.setExtraValue2(JsonUtils.getLong(jsonObject, XorStringDecoder.decode("", "")));
-            adRecord.setLogExtra2(jsonObject.optString(XorStringDecoder.decode("", "")));
+            adRecord.setLogExtra(jsonObject.optString(XorStringDecoder.decode("", "")));
             adRecord.setEventType(jsonObject.optInt(XorStringDecoder.decode("", "")));
             adRecord.setPackageName2(jsonObject.optString(XorStringDecoder.decode("", "")));
-            adRecord.setIsAd2(jsonObject.optBoolean(XorStringDecoder.decode("", ""), true));
+            adRecord.setIsAd(jsonObject.optBoolean(XorStringDecoder.decode("", ""), true));
             adRecord.setCreateTime(JsonUtils.getLong(jsonObject, XorStringDecoder.decode("", "")));
-            adRecord.setVersionCode2(jsonObject.optInt(XorStringDecoder.decode("", "")));
-            adRecord.setVersionName2(jsonObject.optString(XorStringDecoder.decode("", "")));
+            adRecord.setVersionCode(jsonObject.optInt(XorStringDecoder.decode("", "")));
+            adRecord.setVersionName(jsonObject.optString(XorStringDecoder.decode("", "")));
             adRecord.setTriggerType(jsonObject.optInt(XorStringDecoder.decode("", "")));
             adRecord.setEnableV3Event(jsonObject.optBoolean(XorStringDecoder.decode("", "")));
             adRecord.setRetryCount(jsonObject.optInt(XorStringDecoder.decode("", "")));
-            adRecord.setClickButtonTag2(jsonObject.optString(XorStringDecoder.decode("", "")));
-            adRecord.setRefer2(jsonObject.optString(XorStringDecoder.decode("", "")));
-            adRecord.setDownloadUrl2(jsonObject.optString(XorStringDecoder.decode("", "")));
-            adRecord.setIsEnableBackDialog2(jsonObject.optBoolean(XorStringDecoder.decode("", "")));
+            adRecord.setClickButtonTag(jsonObject.optString(XorStringDecoder.decode("", "")));
+            adRecord.setRefer(jsonObject.optString(XorStringDecoder.decode("", "")));
+            adRecord.setDownloadUrl(jsonObject.optString(XorStringDecoder.decode("", "")));
+            adRecord.setIsEnableBackDialog(jsonObject.optBoolean(XorStringDecoder.decode("", "")));
             adRecord.deepLinkShown.set(jsonObject.optBoolean(XorStringDecoder.decode("", "")));
             adRecord.webShown.set(jsonObject.optBoolean(XorStringDecoder.decode("", "")));
             adRecord.setDownloadStatus(jsonObject.optInt(XorStringDecoder.decode("", "")));
             adRecord.setFileName(jsonObject.optString(XorStringDecoder.decode("", "")));
             adRecord.setOpenUrl(jsonObject.optString(XorStringDecoder.decode("", "")));
-            adRecord.setLinkMode2(jsonObject.optInt(XorStringDecoder.decode("", "")));
-            adRecord.setDownloadMode2(jsonObject.optInt(XorStringDecoder.decode("", "")));
-            adRecord.setModelType2(jsonObject.optInt(XorStringDecoder.decode("", "")));
-            adRecord.setAppName2(jsonObject.optString(XorStringDecoder.decode("", "")));
-            adRecord.setAppIcon2(jsonObject.optString(XorStringDecoder.decode("", "")));
+            adRecord.setLinkMode(jsonObject.optInt(XorStringDecoder.decode("", "")));
+            adRecord.setDownloadMode(jsonObject.optInt(XorStringDecoder.decode("", "")));
+            adRecord.setModelType(jsonObject.optInt(XorStringDecoder.decode("", "")));
+            adRecord.setAppName(jsonObject.optString(XorStringDecoder.decode("", "")));
+            adRecord.setAppIcon(jsonObject.optString(XorStringDecoder.decode("", "")));
             adRecord.setClickCount(jsonObject.optInt(XorStringDecoder.decode("", ""), 0));
             adRecord.setStartTime(JsonUtils.getLong(jsonObject, XorStringDecoder.decode("", "")));
             adRecord.setShowCount(jsonObject.optInt(XorStringDecoder.decode("", "")));
@@ -696,7 +696,7 @@ public class DownloadAdRecord implements AdRecordInfo{
             adRecord.setTotalBytes(jsonObject.optLong(XorStringDecoder.decode("", "")));
             adRecord.setLastUpdateTime(jsonObject.optLong(XorStringDecoder.decode("", "")));
             adRecord.setFirstOpen(jsonObject.optBoolean(XorStringDecoder.decode("", "")));
-            adRecord.setMimeType2(jsonObject.optString(XorStringDecoder.decode("", "")));
+            adRecord.setMimeType(jsonObject.optString(XorStringDecoder.decode("", "")));
             adRecord.setShouldPatchApply(jsonObject.optBoolean(XorStringDecoder.decode("", "")));
             adRecord.setIsInstalled(jsonObject.optBoolean(XorStringDecoder.decode("", "")));
             adRecord.setFunnelType(jsonObject.optInt(XorStringDecoder.decode("", ""), 1));
@@ -705,8 +705,8 @@ public class DownloadAdRecord implements AdRecordInfo{
             adRecord.setAutoDownloadOnCardShow(jsonObject.optBoolean(XorStringDecoder.decode("", "")));
             adRecord.setNewActivityEnabled(jsonObject.optInt(XorStringDecoder.decode("", ""), 1) == 1 ? true : false);
             adRecord.setIsMiniProgram(jsonObject.optInt(XorStringDecoder.decode("", ""), 1) == 1 ? true : false);
-            adRecord.setEnableAH2(jsonObject.optInt(XorStringDecoder.decode("", ""), 1) == 1 ? true : false);
-            adRecord.setEnableAM2(jsonObject.optInt(XorStringDecoder.decode("", ""), 1) == 1 ? true : false);
+            adRecord.setEnableAH(jsonObject.optInt(XorStringDecoder.decode("", ""), 1) == 1 ? true : false);
+            adRecord.setEnableAM(jsonObject.optInt(XorStringDecoder.decode("", ""), 1) == 1 ? true : false);
             adRecord.setExtraJson(jsonObject.optJSONObject(XorStringDecoder.decode("", "")));
         } catch (Exception exception) {
             AdSdkContext.getMonitor().reportThrowable(exception, XorStringDecoder.decode("", ""));
@@ -714,7 +714,7 @@ public class DownloadAdRecord implements AdRecordInfo{
         return adRecord;
     }
 
-    public void setDownloadUrl2(String downloadUrl) {
+    public void setDownloadUrl(String downloadUrl) {
         this.downloadUrl = downloadUrl;
     }
 
@@ -732,7 +732,7 @@ public class DownloadAdRecord implements AdRecordInfo{
         return extraValue;
     }
 
-    public void setModelType2(int modelType) {
+    public void setModelType(int modelType) {
         this.modelType = modelType;
     }
 
@@ -749,7 +749,7 @@ public class DownloadAdRecord implements AdRecordInfo{
         return -1;
     }
 
-    public void setEnableAH2(boolean enableAH) {
+    public void setEnableAH(boolean enableAH) {
         this.enableAH = enableAH;
     }
 
