@@ -520,7 +520,7 @@ public class AdDownloadController2 implements AdDownloadController, MainThreadHa
                 ((AdDownloadModel) downloadModel).setExtraValue(3L);
                 DownloadAdRecord temp = DownloadModelCache.getInstance().getAdModel(this.downloadId);
                 if (!(temp == null || temp.getExtraValue() == 3L)) {
-                    temp.setExtraValue2(3L);
+                    temp.setExtraValue(3L);
                     AdModelStore.getInstance().saveAdModel(temp);
                 }
             }

@@ -291,7 +291,7 @@ public class DownloadAdRecord implements AdRecordInfo{
         this.installTime = installTime;
     }
 
-    public void setPackageName2(String packageName) {
+    public void setPackageName(String packageName) {
         this.packageName = packageName;
     }
 
@@ -427,7 +427,7 @@ public class DownloadAdRecord implements AdRecordInfo{
         this.eventType = eventType;
     }
 
-    public void setExtraValue2(long extraValue) {
+    public void setExtraValue(long extraValue) {
         this.extraValue = extraValue;
     }
 
@@ -661,10 +661,10 @@ public class DownloadAdRecord implements AdRecordInfo{
         DownloadAdRecord adRecord = new DownloadAdRecord();
         try {
             adRecord.setAdId(JsonUtils.getLong(jsonObject, XorStringDecoder.decode("", "")));
-            adRecord.setExtraValue2(JsonUtils.getLong(jsonObject, XorStringDecoder.decode("", "")));
+            adRecord.setExtraValue(JsonUtils.getLong(jsonObject, XorStringDecoder.decode("", "")));
             adRecord.setLogExtra(jsonObject.optString(XorStringDecoder.decode("", "")));
             adRecord.setEventType(jsonObject.optInt(XorStringDecoder.decode("", "")));
-            adRecord.setPackageName2(jsonObject.optString(XorStringDecoder.decode("", "")));
+            adRecord.setPackageName(jsonObject.optString(XorStringDecoder.decode("", "")));
             adRecord.setIsAd(jsonObject.optBoolean(XorStringDecoder.decode("", ""), true));
             adRecord.setCreateTime(JsonUtils.getLong(jsonObject, XorStringDecoder.decode("", "")));
             adRecord.setVersionCode(jsonObject.optInt(XorStringDecoder.decode("", "")));

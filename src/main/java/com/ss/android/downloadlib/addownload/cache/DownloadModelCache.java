@@ -117,7 +117,7 @@ public class DownloadModelCache {
             for (DownloadAdRecord record : adModels.values()) {
                 if (record != null) {
                     if (TextUtils.equals(record.getDownloadUrl(), url)) {
-                        record.setPackageName2(pkgName);
+                        record.setPackageName(pkgName);
                         result.put(record.getAdId(), record);
                     }
                 }
