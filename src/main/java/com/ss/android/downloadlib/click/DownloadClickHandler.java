@@ -31,7 +31,7 @@ import org.json.JSONObject;
 public class DownloadClickHandler {
 
     public static void handleAdClick(@NonNull DownloadAdRecord adModel) {
-        String str = adModel.getOpenUrl2();
+        String str = adModel.getOpenUrl();
         JSONObject jsonObject = EventJsonHelper.putJoinedField(new JSONObject(), adModel);
         AdDataUtils.putValue(jsonObject,XorStringDecoder.decode("", ""),XorStringDecoder.decode("", ""));
         AdEventSender.getInstance().sendLabelOnlyEventWithParams(XorStringDecoder.decode("", ""), jsonObject, adModel);
@@ -306,7 +306,7 @@ public class DownloadClickHandler {
         if (!MarketComplianceChecker.isMarketAllowed(adModel.getLinkMode())) {
             return false;
         }
-        if (TextUtils.isEmpty(adModel.getOpenUrl2()) && TextUtils.isEmpty(protocolKey)) {
+        if (TextUtils.isEmpty(adModel.getOpenUrl()) && TextUtils.isEmpty(protocolKey)) {
             return false;
         }
         DownloadNotificationManager.getInstance()
@@ -317,7 +317,7 @@ public class DownloadClickHandler {
         AdEventSender.getInstance()
                 .sendLabelOnlyEvent(XorStringDecoder.decode("", ""), adModel);
         DownloadClickResult result =
-                AdDownloadActions.openWithFallback(adModel, adModel.getOpenUrl2(), adModel.getPackageName());
+                AdDownloadActions.openWithFallback(adModel, adModel.getOpenUrl(), adModel.getPackageName());
         switch (result.getType()) {
             case 2:
                 reportTypeEvent2(XorStringDecoder.decode("", ""), result,
@@ -348,7 +348,7 @@ public class DownloadClickHandler {
         }
         String str = null;
         if (DownloadSetting.obtainGlobal().optInt(XorStringDecoder.decode("", "")) == 1) {
-            str = adModel.getOpenUrl2();
+            str = adModel.getOpenUrl();
         }
 
         JSONObject jsonObject = EventJsonHelper.putJoinedField(new JSONObject(), adModel);

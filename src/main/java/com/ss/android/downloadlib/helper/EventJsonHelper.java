@@ -157,7 +157,7 @@ public class EventJsonHelper {
                 json,
                 XorStringDecoder.decode("", ""),
                 AdDataUtils.firstNonEmpty(new String[]{
-                        adsInfo.getOpenUrl2(),
+                        adsInfo.getOpenUrl(),
                         XorStringDecoder.decode("", "")})
         );
         return json;

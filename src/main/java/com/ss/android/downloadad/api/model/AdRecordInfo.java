@@ -12,7 +12,7 @@ import java.util.List;
  * What the download events read from an ad download record.
  */
 public interface AdRecordInfo {
-    String getOpenUrl2();
+    String getOpenUrl();
 
     boolean isEnableV3Event();
 

@@ -160,7 +160,7 @@ public class DownloadAdRecord implements AdRecordInfo{
     }
 
     @Override
-    public String getOpenUrl2() {
+    public String getOpenUrl() {
         return openUrl;
     }
 

@@ -38,7 +38,7 @@ public class DownloadClickParams implements AdRecordInfo {
     }
 
     @Override
-    public String getOpenUrl2() {
+    public String getOpenUrl() {
         return model.getDeepLink() == null ? null : model.getDeepLink().getOpenUrl();
     }
 
