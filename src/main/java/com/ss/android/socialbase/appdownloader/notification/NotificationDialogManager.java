@@ -39,28 +39,28 @@ public class NotificationDialogManager {
                 dialogCallback.onNegative();
                 return;
             }
-            int resIdByName = ResourceLookup.findResourceIdIn(DownloadComponentManager.getAppContext(), XorStringDecoder.xorDecrypt("", ""));
-            int resIdByName2 = ResourceLookup.findResourceIdIn(DownloadComponentManager.getAppContext(), XorStringDecoder.xorDecrypt("", ""));
-            int resIdByName3 = ResourceLookup.findResourceIdIn(DownloadComponentManager.getAppContext(), XorStringDecoder.xorDecrypt("", ""));
-            int resIdByName4 = ResourceLookup.findResourceIdIn(DownloadComponentManager.getAppContext(), XorStringDecoder.xorDecrypt("", ""));
+            int titleResId = ResourceLookup.findResourceIdIn(DownloadComponentManager.getAppContext(), XorStringDecoder.xorDecrypt("", ""));
+            int messageResId = ResourceLookup.findResourceIdIn(DownloadComponentManager.getAppContext(), XorStringDecoder.xorDecrypt("", ""));
+            int positiveResId = ResourceLookup.findResourceIdIn(DownloadComponentManager.getAppContext(), XorStringDecoder.xorDecrypt("", ""));
+            int negativeResId = ResourceLookup.findResourceIdIn(DownloadComponentManager.getAppContext(), XorStringDecoder.xorDecrypt("", ""));
             callbacks.add(dialogCallback);
             if (dialog == null || !dialog.isShowing()) {
-                dialog = new AlertDialog.Builder(activity).setTitle(resIdByName).setMessage(resIdByName2).setPositiveButton(resIdByName3, new DialogInterface.OnClickListener() {
+                dialog = new AlertDialog.Builder(activity).setTitle(titleResId).setMessage(messageResId).setPositiveButton(positiveResId, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialogInterface, int which) {
                         NotificationDialogManager.showFragment(activity, dialogCallback);
                         dialogInterface.cancel();
                         NotificationDialogManager.setDialog(null);
                     }
-                }).setNegativeButton(resIdByName4, new DialogInterface.OnClickListener() {
+                }).setNegativeButton(negativeResId, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialogInterface, int which) {
                         NotificationDialogManager.dismissDialog(false);
                     }
                 }).setOnKeyListener(new DialogInterface.OnKeyListener() {
                     public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent keyEvent) {
-                        if (keyCode != 4) {
+                        if (keyCode != KeyEvent.KEYCODE_BACK) {
                             return false;
                         }
-                        if (keyEvent.getAction() == 1) {
+                        if (keyEvent.getAction() == KeyEvent.ACTION_UP) {
                             NotificationDialogManager.dismissDialog(false);
                         }
                         return true;
