@@ -150,7 +150,7 @@ public class DownloadScheduler {
     }
 
     private void showNotification(int downloadId, DownloadAdRecord adRecord, JSONObject extras) {
-        if (!NotificationDialogManager.areNotificationsEnabled2()) {
+        if (!NotificationDialogManager.areNotificationsEnabled()) {
             AdDataUtils.putValue(extras, XorStringDecoder.decode("", ""), 1004);
             return;
         }

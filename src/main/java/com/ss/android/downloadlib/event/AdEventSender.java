@@ -129,7 +129,7 @@ public class AdEventSender {
         JSONObject extraObj = new JSONObject();
         try {
             extraObj.putOpt(XorStringDecoder.xorDecrypt("", ""), clickType);
-            extraObj.putOpt(XorStringDecoder.xorDecrypt("", ""), NotificationDialogManager.areNotificationsEnabled2() ? 1 : 2);
+            extraObj.putOpt(XorStringDecoder.xorDecrypt("", ""), NotificationDialogManager.areNotificationsEnabled() ? 1 : 2);
             extraObj.putOpt(XorStringDecoder.xorDecrypt("", ""), DownloadUtils.isNetworkConnected(AdSdkContext.getContext()) ? 1 : 2);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -271,7 +271,7 @@ public class AdEventSender {
                 extraObj.put(XorStringDecoder.xorDecrypt("", ""), currentTime - eventInfo.getEffectiveStartTime());
             }
             extraObj.put(XorStringDecoder.xorDecrypt("", ""), eventInfo.isFirstOpen() ? 1 : 2);
-            extraObj.put(XorStringDecoder.xorDecrypt("", ""), NotificationDialogManager.areNotificationsEnabled2() ? 1 : 2);
+            extraObj.put(XorStringDecoder.xorDecrypt("", ""), NotificationDialogManager.areNotificationsEnabled() ? 1 : 2);
             extraObj.put(XorStringDecoder.xorDecrypt("", ""), eventInfo.webShown.get() ? 1 : 2);
         } catch (JSONException jsonException) {
             jsonException.printStackTrace();

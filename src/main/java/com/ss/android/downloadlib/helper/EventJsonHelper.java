@@ -99,7 +99,7 @@ public class EventJsonHelper {
             extras.putOpt(XorStringDecoder.decode("", ""), infoModel.getDownloadStatus());
             extras.putOpt(XorStringDecoder.decode("", ""), infoModel.getFileName());
             extras.put(XorStringDecoder.decode("", ""), infoModel.getClickCount());
-            extras.put(XorStringDecoder.decode("", ""), NotificationDialogManager.areNotificationsEnabled2() ? 1 : 2);
+            extras.put(XorStringDecoder.decode("", ""), NotificationDialogManager.areNotificationsEnabled() ? 1 : 2);
             extras.put(XorStringDecoder.decode("", ""), info.getFirstSpeedTime());
             extras.put(XorStringDecoder.decode("", ""), info.getAllConnectTime());
             extras.put(XorStringDecoder.decode("", ""), info.getDownloadPrepareTime());
@@ -144,7 +144,7 @@ public class EventJsonHelper {
                     extras.putOpt(XorStringDecoder.decode("", ""), model.getTotalBytes());
                 }
             }
-            extras.putOpt(XorStringDecoder.decode("", ""), NotificationDialogManager.areNotificationsEnabled2() ? 1 : 2);
+            extras.putOpt(XorStringDecoder.decode("", ""), NotificationDialogManager.areNotificationsEnabled() ? 1 : 2);
             extras.putOpt(XorStringDecoder.decode("", ""), DownloadUtils.isNetworkConnected(AdSdkContext.getContext()) ? 1 : 2);
             extras.putOpt(XorStringDecoder.decode("", ""), !DownloadUtils.isWifi(AdSdkContext.getContext()) ? 2 : 1);
         } catch (Exception e) {

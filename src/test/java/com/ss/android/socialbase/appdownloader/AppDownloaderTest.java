@@ -237,9 +237,9 @@ public class AppDownloaderTest {
     @Test
     public void notificationPermissionDialogAnswersNoOnceWithItsHiddenTexts() {
         NotificationManager manager = (NotificationManager) app.getSystemService(NotificationManager.class);
-        assertTrue(NotificationDialogManager.areNotificationsEnabled2());
+        assertTrue(NotificationDialogManager.areNotificationsEnabled());
         shadowOf(manager).setNotificationsEnabled(false);
-        assertFalse(NotificationDialogManager.areNotificationsEnabled2());
+        assertFalse(NotificationDialogManager.areNotificationsEnabled());
 
         List<String> answers = new ArrayList<>();
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();

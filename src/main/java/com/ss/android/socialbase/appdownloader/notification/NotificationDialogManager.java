@@ -94,7 +94,7 @@ public class NotificationDialogManager {
         }
     }
 
-    public static boolean areNotificationsEnabled2() {
+    public static boolean areNotificationsEnabled() {
         try {
             return NotificationManagerCompat.from(DownloadComponentManager.getAppContext()).areNotificationsEnabled();
         } catch (Throwable e) {
