@@ -186,7 +186,7 @@ public class DownloadHandlerService extends Service {
         if (!handled) {
             Intent intent = new Intent(this, DownloadTaskDeleteActivity.class);
             intent.putExtra(XorStringDecoder.decode("", ""), id);
-            intent.addFlags(268435456);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(intent);
             DownloadNotificationManager.getInstance().hideNotification(id);
             downloadInfo.updateDownloadTime();
@@ -270,7 +270,7 @@ public class DownloadHandlerService extends Service {
         int id = downloadInfo.getId();
             Intent deleteIntent = new Intent(this, DownloadTaskDeleteActivity.class);
             deleteIntent.putExtra(XorStringDecoder.decode("", ""), id);
-            deleteIntent.addFlags(268435456);
+            deleteIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(deleteIntent);
             DownloadNotificationManager.getInstance().hideNotification(id);
             downloadInfo.updateDownloadTime();

@@ -233,7 +233,7 @@ public class DownloadInstaller
         }
         final Intent intent = new Intent(XorStringDecoder.xorDecrypt("", ""));
         if (Build.VERSION.SDK_INT >= 24) {
-            intent.addFlags(1);
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         }
         intent.setDataAndType(fileUri, XorStringDecoder.xorDecrypt("", ""));
         final DownloadEventReporter eventReporter = AppDownloadConfig.getInstance().getEventReporter();
@@ -728,7 +728,7 @@ public class DownloadInstaller
     public static String createInstallNotificationChannel(@NonNull final Context context) {
         try {
             if (DownloadInstaller.notificationChannel == null) {
-                (DownloadInstaller.notificationChannel = new NotificationChannel(XorStringDecoder.xorDecrypt("", ""), XorStringDecoder.xorDecrypt("", ""), 3)).setSound(null, null);
+                (DownloadInstaller.notificationChannel = new NotificationChannel(XorStringDecoder.xorDecrypt("", ""), XorStringDecoder.xorDecrypt("", ""), NotificationManager.IMPORTANCE_DEFAULT)).setSound(null, null);
                 DownloadInstaller.notificationChannel.setShowBadge(false);
                 ((NotificationManager) context.getSystemService(XorStringDecoder.xorDecrypt("", ""))).createNotificationChannel(DownloadInstaller.notificationChannel);
             }

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Build;
 import android.text.TextUtils;
 import android.view.View;
@@ -158,7 +159,7 @@ public class DownloadNotificationItem extends AbsNotificationItem {
         if (dynamicType >= 1) {
             final int resId = ResourceIds.styledResId();
             remoteViews.setInt(titleId, XorStringDecoder.decrypt("", ""), resId);
-            remoteViews.setTextColor(titleId, 0xFFFFFFFF);
+            remoteViews.setTextColor(titleId, Color.WHITE);
         }
         remoteViews.setTextViewText(ResourceIds.titleViewId(), notificationTitle);
 
