@@ -108,11 +108,11 @@ public class DownloadInstaller
                 DownloadComponentManager.submitIOTask(new Runnable() {
                     @Override
                     public void run() {
-                        final int apkFile = installApkFile(context, id, clickNetworkPermit, downloadInfo, file);
-                        if (apkFile == 1 && AppDownloadConfig.getInstance().getOpenInstallerListener() != null) {
+                        final int result = installApkFile(context, id, clickNetworkPermit, downloadInfo, file);
+                        if (result == 1 && AppDownloadConfig.getInstance().getOpenInstallerListener() != null) {
                             AppDownloadConfig.getInstance().getOpenInstallerListener().onOpenInstaller(downloadInfo, null);
                         }
-                        reportInstallResult(downloadInfo, clickNetworkPermit, apkFile);
+                        reportInstallResult(downloadInfo, clickNetworkPermit, result);
                     }
                 });
                 return 1;
@@ -179,7 +179,7 @@ public class DownloadInstaller
             downloadInfo.getTempCacheData().put(XorStringDecoder.xorDecrypt("", ""), apkPackageInfo.versionCode);
         }
         Intent intent = null;
-        final int[] array = { 0 };
+        final int[] interceptedFlag = { 0 };
         if (isNotNewerThanInstalled(context, downloadInfo, apkPackageInfo)) {
             intent = context.getPackageManager().getLaunchIntentForPackage(apkPackageInfo.packageName);
         }
@@ -188,10 +188,10 @@ public class DownloadInstaller
                 downloadInfo.getTempCacheData().put(XorStringDecoder.xorDecrypt("", ""), Boolean.TRUE);
                 return 1;
             }
-            intent = buildInstallIntent(context, downloadInfo, file, clickNetworkPermit, array);
+            intent = buildInstallIntent(context, downloadInfo, file, clickNetworkPermit, interceptedFlag);
         }
         if (intent == null) {
-            if (array[0] == 1) {
+            if (interceptedFlag[0] == 1) {
                 return 2;
             }
             return 0;
@@ -201,7 +201,7 @@ public class DownloadInstaller
             if (downloadInfo.getLinkMode() > 0 && DownloadSetting.obtain(downloadInfo.getId()).optInt(XorStringDecoder.xorDecrypt("", ""), 0) == 1) {
                 intent.putExtra(XorStringDecoder.xorDecrypt("", ""), true);
             }
-            if (array[0] != 1 && UnknownSourceHelper.handleUnknownSource(context, downloadInfo, intent, clickNetworkPermit)) {
+            if (interceptedFlag[0] != 1 && UnknownSourceHelper.handleUnknownSource(context, downloadInfo, intent, clickNetworkPermit)) {
                 return 1;
             }
             return startInstallIntent(context, intent);
@@ -224,7 +224,7 @@ public class DownloadInstaller
         }
     }
 
-    private static Intent buildInstallIntent(final Context context, final DownloadInfo downloadInfo, @NonNull final File file, final boolean clickNetworkPermit, final int[] array) {
+    private static Intent buildInstallIntent(final Context context, final DownloadInfo downloadInfo, @NonNull final File file, final boolean clickNetworkPermit, final int[] interceptedFlag) {
         final IDownloadFileUriProvider downloadFileUriProvider = Downloader.getInstance(context).getDownloadFileUriProvider(downloadInfo.getId());
         final String authority = AppDownloadConfig.getInstance().getFileProviderAuthority();
         final Uri fileUri = getFileUri(downloadInfo.getId(), downloadFileUriProvider, context, authority, file);
@@ -248,7 +248,7 @@ public class DownloadInstaller
         if (downloadNotificationEventListener != null) {
             intercepted = downloadNotificationEventListener.interceptAfterNotificationSuccess(clickNetworkPermit);
         }
-        array[0] = (intercepted ? 1 : 0);
+        interceptedFlag[0] = (intercepted ? 1 : 0);
         if (intercepted) {
             return null;
         }
@@ -814,7 +814,7 @@ public class DownloadInstaller
         return 0;
     }
 
-    public static boolean isDefaultValue(final String anotherString) {
-        return !TextUtils.isEmpty(anotherString) && anotherString.equals(XorStringDecoder.xorDecrypt("", ""));
+    public static boolean isDefaultValue(final String mimeType) {
+        return !TextUtils.isEmpty(mimeType) && mimeType.equals(XorStringDecoder.xorDecrypt("", ""));
     }
 }
