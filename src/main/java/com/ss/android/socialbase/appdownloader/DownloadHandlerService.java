@@ -212,7 +212,7 @@ public class DownloadHandlerService extends Service {
         int downloadId = intent.getIntExtra(XorStringDecoder.decode("", ""), 0);
         intent.getIntExtra(XorStringDecoder.decode("", ""), 0);
         DownloadEventReporter eventReporter = AppDownloadConfig.getInstance().getEventReporter();
-        boolean hideNotification = false;
+        boolean keepNotification = false;
         IDownloadNotificationEventListener notificationEventListener = Downloader.getInstance(this).getDownloadNotificationEventListener(downloadId);
         boolean fromFailedTip = intent.getBooleanExtra(XorStringDecoder.decode("", ""), false);
         if (fromFailedTip) {
@@ -235,11 +235,11 @@ public class DownloadHandlerService extends Service {
             handleNotificationClick(this, info, eventReporter, notificationEventListener);
             if (info.isDownloadOverStatus() && DownloadSetting.obtain(downloadId).optInt(XorStringDecoder.decode("", ""), 0) == 0) {
                 if (DownloadSetting.obtain(downloadId).optInt(XorStringDecoder.decode("", "")) < 2 || info.getStatus() != -1) {
-                    hideNotification = false;
+                    keepNotification = false;
                 } else {
-                    hideNotification = true;
+                    keepNotification = true;
                 }
-                if (!hideNotification) {
+                if (!keepNotification) {
                     DownloadNotificationManager.getInstance().hideNotification(downloadId);
                     DownloadNotificationManager.getInstance().cancelNotification(downloadId);
                 }
