@@ -26,7 +26,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class ApkPackageUtils {
-    public static PackageInfo getArchivePackageInfo(@NonNull Context context, @NonNull File file, int i) {
+    public static PackageInfo getArchivePackageInfo(@NonNull Context context, @NonNull File file, int flags) {
         if (DownloadExpSwitchCode.isSwitchEnable(268435456) && Build.VERSION.SDK_INT < 26) {
             try {
                 return readPackageInfoFromZip(file);
@@ -34,7 +34,7 @@ public class ApkPackageUtils {
                 reportError(XorStringDecoder.xorDecrypt("", ""), th.getMessage());
             }
         }
-        return getArchiveInfoFromManager(context, file, i);
+        return getArchiveInfoFromManager(context, file, flags);
     }
 
     // Reads version and package attributes from the archive's binary XML entry without PackageManager.
@@ -194,18 +194,18 @@ public class ApkPackageUtils {
         return String.format(XorStringDecoder.xorDecrypt("", ""), Integer.valueOf(attributeData), Integer.valueOf(attributeType));
     }
 
-    private static String getResourcePrefix(int i) {
-        return (i >>> 24) == 1 ? XorStringDecoder.xorDecrypt("", "") : "";
+    private static String getResourcePrefix(int resourceId) {
+        return (resourceId >>> 24) == 1 ? XorStringDecoder.xorDecrypt("", "") : "";
     }
 
-    public static String loadAppLabel(Context context, PackageInfo packageInfo, String str) {
+    public static String loadAppLabel(Context context, PackageInfo packageInfo, String apkPath) {
         if (packageInfo != null) {
             ApplicationInfo applicationInfo = packageInfo.applicationInfo;
             if (applicationInfo == null) {
                 return null;
             }
-            applicationInfo.sourceDir = str;
-            applicationInfo.publicSourceDir = str;
+            applicationInfo.sourceDir = apkPath;
+            applicationInfo.publicSourceDir = apkPath;
             try {
                 return applicationInfo.loadLabel(context.getPackageManager()).toString();
             } catch (OutOfMemoryError e) {
@@ -216,27 +216,27 @@ public class ApkPackageUtils {
         return null;
     }
 
-    private static void reportError(@NonNull String str, @NonNull String str2) {
+    private static void reportError(@NonNull String eventName, @NonNull String message) {
         IDownloadMonitorListener downloadMonitorListener = DownloadComponentManager.getDownloadMonitorListener();
         if (downloadMonitorListener == null) {
             return;
         }
         JSONObject jsonObject = new JSONObject();
         try {
-            jsonObject.put(XorStringDecoder.xorDecrypt("", ""), str2);
+            jsonObject.put(XorStringDecoder.xorDecrypt("", ""), message);
         } catch (JSONException unused) {
         }
-        downloadMonitorListener.monitorEvent(str, jsonObject, null, null);
+        downloadMonitorListener.monitorEvent(eventName, jsonObject, null, null);
     }
 
-    private static PackageInfo getArchiveInfoFromManager(@NonNull Context context, @NonNull File file, int i) {
+    private static PackageInfo getArchiveInfoFromManager(@NonNull Context context, @NonNull File file, int flags) {
         PackageManager packageManager = context.getPackageManager();
         if (packageManager == null) {
             reportError(XorStringDecoder.xorDecrypt("", ""), XorStringDecoder.xorDecrypt("", ""));
             return null;
         }
         try {
-            return packageManager.getPackageArchiveInfo(file.getPath(), i);
+            return packageManager.getPackageArchiveInfo(file.getPath(), flags);
         } catch (Throwable th) {
             reportError(XorStringDecoder.xorDecrypt("", ""), XorStringDecoder.xorDecrypt("", "") + th.getMessage());
             return null;
