@@ -32,28 +32,28 @@ public class AppInfo {
         return icon;
     }
 
-    public void setVersionCode(int i) {
-        versionCode = i;
+    public void setVersionCode(int versionCode) {
+        this.versionCode = versionCode;
     }
 
-    public void setIcon(Drawable drawable) {
-        icon = drawable;
+    public void setIcon(Drawable icon) {
+        this.icon = icon;
     }
 
-    public void setPackageName(String string) {
-        packageName = string;
+    public void setPackageName(String packageName) {
+        this.packageName = packageName;
     }
 
-    public void setSystem(boolean b) {
-        system = b;
+    public void setSystem(boolean system) {
+        this.system = system;
     }
 
     public String getLabel() {
         return label;
     }
 
-    public void setVersionName(String s) {
-        versionName = s;
+    public void setVersionName(String versionName) {
+        this.versionName = versionName;
     }
 
     public boolean isSystem() {
