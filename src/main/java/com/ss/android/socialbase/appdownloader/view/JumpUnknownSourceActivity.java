@@ -120,7 +120,7 @@ public class JumpUnknownSourceActivity extends Activity {
         super.onResume();
         this.intent = getIntent();
         if (this.intent != null) {
-            this.targetIntent = (Intent) this.intent.getParcelableExtra(XorStringDecoder.xorDecrypt("", ""));
+            this.targetIntent = this.intent.getParcelableExtra(XorStringDecoder.xorDecrypt("", ""));
             this.downloadId = this.intent.getIntExtra(XorStringDecoder.xorDecrypt("", ""), -1);
             try {
                 this.jsonParams = new JSONObject(this.intent.getStringExtra(XorStringDecoder.xorDecrypt("", "")));
