@@ -77,11 +77,10 @@ public class DownloadNotificationItem extends AbsNotificationItem {
 
     private Notification buildNotification(BaseException exception, boolean isWaitingWifi) {
         final int downloadStatus = getStatus();
-        int statusFromInstaller = DownloadInstaller.mapDownloadStatus(downloadStatus);
-        if (statusFromInstaller == 0) {
+        int type = DownloadInstaller.mapDownloadStatus(downloadStatus);
+        if (type == 0) {
             return null;
         }
-        int type = statusFromInstaller;
         NotificationCompat.Builder builder = createBuilder();
         builder.setWhen(getFirstShowTime());
         final int downloadId = getId();
@@ -166,18 +165,18 @@ public class DownloadNotificationItem extends AbsNotificationItem {
         int progressBarId = getProgressViewId(downloadId);
         remoteViews.setViewVisibility(progressBarId, View.VISIBLE);
         remoteViews.setProgressBar(progressBarId, 100, progress, isWaitingWifi);
-        int smallIcon = ResourceIds.iconViewId();
+        int iconViewId = ResourceIds.iconViewId();
         if (smallIconId != 0) {
-            remoteViews.setImageViewResource(smallIcon, smallIconId);
+            remoteViews.setImageViewResource(iconViewId, smallIconId);
         }
         if (DownloadSetting.obtain(downloadId).optInt(XorStringDecoder.decrypt("", "")) >= 1) {
-            Bitmap bitmapNB = IconCache.getInstance().getBitmap(downloadId);
-            if (bitmapNB != null) {
-                remoteViews.setInt(smallIcon, XorStringDecoder.decrypt("", ""), 0);
-                remoteViews.setImageViewBitmap(smallIcon, bitmapNB);
+            Bitmap iconBitmap = IconCache.getInstance().getBitmap(downloadId);
+            if (iconBitmap != null) {
+                remoteViews.setInt(iconViewId, XorStringDecoder.decrypt("", ""), 0);
+                remoteViews.setImageViewBitmap(iconViewId, iconBitmap);
             } else {
                 int iconId = ResourceIds.styledResId();
-                remoteViews.setInt(smallIcon, XorStringDecoder.decrypt("", ""), iconId);
+                remoteViews.setInt(iconViewId, XorStringDecoder.decrypt("", ""), iconId);
             }
         }
 
