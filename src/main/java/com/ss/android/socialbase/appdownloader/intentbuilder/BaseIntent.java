@@ -16,10 +16,10 @@ public abstract class BaseIntent implements IntentProvider {
     public final DownloadSetting setting;
     public final String value;
 
-    public BaseIntent(Context ctx, DownloadSetting st, String v) {
-        context = ctx;
-        setting = st;
-        value = v;
+    public BaseIntent(Context context, DownloadSetting setting, String value) {
+        this.context = context;
+        this.setting = setting;
+        this.value = value;
     }
 
 

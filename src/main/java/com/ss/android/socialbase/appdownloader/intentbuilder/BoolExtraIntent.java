@@ -9,8 +9,8 @@ import static app.security.tamper.XorStringDecoder.xorDecrypt;
 
 public class BoolExtraIntent extends BaseIntent {
 
-    public BoolExtraIntent(Context ctx, DownloadSetting st, String v) {
-        super(ctx, st, v);
+    public BoolExtraIntent(Context context, DownloadSetting setting, String value) {
+        super(context, setting, value);
     }
 
     @Override

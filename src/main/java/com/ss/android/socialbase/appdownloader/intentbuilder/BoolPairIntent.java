@@ -9,8 +9,8 @@ import static app.security.tamper.XorStringDecoder.xorDecrypt;
 
 public class BoolPairIntent extends BaseIntent {
 
-    public BoolPairIntent(Context ctx, DownloadSetting st, String v) {
-        super(ctx, st, v);
+    public BoolPairIntent(Context context, DownloadSetting setting, String value) {
+        super(context, setting, value);
     }
 
     @Override

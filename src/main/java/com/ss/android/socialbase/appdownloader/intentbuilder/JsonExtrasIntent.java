@@ -21,9 +21,9 @@ public class JsonExtrasIntent extends BaseIntent {
 
             ;
 
-    public JsonExtrasIntent(Context ctx, DownloadSetting st, String v, JSONObject p) {
-        super(ctx, st, v);
-        params = p;
+    public JsonExtrasIntent(Context context, DownloadSetting setting, String value, JSONObject params) {
+        super(context, setting, value);
+        this.params = params;
     }
 
     private static void applyExtras(@NonNull Intent intent, JSONObject data, JSONObject types) {

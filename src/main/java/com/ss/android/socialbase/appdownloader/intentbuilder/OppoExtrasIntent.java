@@ -10,8 +10,8 @@ import static app.security.tamper.XorStringDecoder.xorDecrypt;
 
 public class OppoExtrasIntent extends BaseIntent {
 
-    public OppoExtrasIntent(Context ctx, DownloadSetting st, String v) {
-        super(ctx, st, v);
+    public OppoExtrasIntent(Context context, DownloadSetting setting, String value) {
+        super(context, setting, value);
     }
 
 

@@ -11,8 +11,8 @@ import static app.security.tamper.XorStringDecoder.xorDecrypt;
 public class OppoIntent extends BaseIntent {
 
 
-    public OppoIntent(Context ctx, DownloadSetting st, String v) {
-        super(ctx, st, v);
+    public OppoIntent(Context context, DownloadSetting setting, String value) {
+        super(context, setting, value);
     }
 
 

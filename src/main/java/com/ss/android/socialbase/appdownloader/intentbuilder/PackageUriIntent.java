@@ -10,8 +10,8 @@ import static app.security.tamper.XorStringDecoder.xorDecrypt;
 
 @RequiresApi(26)
 public class PackageUriIntent extends BaseIntent {
-    public PackageUriIntent(Context ctx) {
-        super(ctx, null,null);
+    public PackageUriIntent(Context context) {
+        super(context, null,null);
     }
 
 

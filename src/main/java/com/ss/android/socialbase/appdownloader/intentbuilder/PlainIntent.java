@@ -6,8 +6,8 @@ import android.content.Intent;
 import static app.security.tamper.XorStringDecoder.xorDecrypt;
 
 public class PlainIntent extends BaseIntent {
-    public PlainIntent(Context ctx) {
-        super(ctx, null,null);
+    public PlainIntent(Context context) {
+        super(context, null,null);
     }
 
 

@@ -15,8 +15,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class QueryUrlIntent extends BaseIntent {
-    public QueryUrlIntent(Context ctx, DownloadSetting st, String v) {
-        super(ctx, st, v);
+    public QueryUrlIntent(Context context, DownloadSetting setting, String value) {
+        super(context, setting, value);
     }
 
 

@@ -18,10 +18,10 @@ public class TypedExtrasIntent extends BaseIntent {
     private String title;
 
 
-    public TypedExtrasIntent(Context ctx, DownloadSetting st, String v, String k, String f) {
-        super(ctx, st, v);
-        title = k;
-        fileName = f;
+    public TypedExtrasIntent(Context context, DownloadSetting setting, String value, String title, String fileName) {
+        super(context, setting, value);
+        this.title = title;
+        this.fileName = fileName;
     }
 
     @Override
