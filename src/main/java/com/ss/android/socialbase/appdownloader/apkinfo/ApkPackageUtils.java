@@ -24,6 +24,7 @@ import java.util.zip.ZipInputStream;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.xmlpull.v1.XmlPullParser;
 
 public class ApkPackageUtils {
     public static PackageInfo getArchivePackageInfo(@NonNull Context context, @NonNull File file, int flags) {
@@ -90,10 +91,10 @@ public class ApkPackageUtils {
             int event;
             do {
                 event = binaryXmlParser.nextEvent();
-                if (event == 1) {
+                if (event == XmlPullParser.END_DOCUMENT) {
                     throw new ApkParseException(XorStringDecoder.xorDecrypt("", ""));
                 }
-            } while (event != 2);
+            } while (event != XmlPullParser.START_TAG);
             int attributeCount = binaryXmlParser.getAttributeCount();
             String versionName = null;
             String packageName = null;

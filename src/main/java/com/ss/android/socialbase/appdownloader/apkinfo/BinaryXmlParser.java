@@ -7,6 +7,8 @@ import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
 
+import org.xmlpull.v1.XmlPullParser;
+
 /**
  * Reads an APK's compiled (binary) XML: its string pool and the attributes of each start tag.
  * nextEvent gives 1 at the end of the document and 2 at a start tag, as XmlPullParser does.
@@ -47,10 +49,10 @@ public class BinaryXmlParser {
                 int body = start + (buffer.getShort(start + 2) & 0xffff);
                 attributeStart = body + (buffer.getShort(body + 8) & 0xffff);
                 attributeCount = buffer.getShort(body + 12) & 0xffff;
-                return 2;
+                return XmlPullParser.START_TAG;
             }
         }
-        return 1;
+        return XmlPullParser.END_DOCUMENT;
     }
 
     private void readStringPool(int start) {
