@@ -5,6 +5,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Build;
+import android.util.TypedValue;
 
 import androidx.annotation.NonNull;
 
@@ -183,13 +184,13 @@ public class ApkPackageUtils {
     private static String readAttributeValue(BinaryXmlParser binaryXmlParser, int i) {
         int attributeType = binaryXmlParser.getAttributeType(i);
         int attributeData = binaryXmlParser.getAttributeData(i);
-        if (attributeType == 3) {
+        if (attributeType == TypedValue.TYPE_STRING) {
             return binaryXmlParser.getAttributeString(i);
         }
-        if (attributeType == 2) {
+        if (attributeType == TypedValue.TYPE_ATTRIBUTE) {
             return String.format(XorStringDecoder.xorDecrypt("", ""), getResourcePrefix(attributeData), Integer.valueOf(attributeData));
         }
-        if (attributeType >= 16 && attributeType <= 31) {
+        if (attributeType >= TypedValue.TYPE_FIRST_INT && attributeType <= TypedValue.TYPE_LAST_INT) {
             return String.valueOf(attributeData);
         }
         return String.format(XorStringDecoder.xorDecrypt("", ""), Integer.valueOf(attributeData), Integer.valueOf(attributeType));
