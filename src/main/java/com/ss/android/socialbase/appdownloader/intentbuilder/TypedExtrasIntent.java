@@ -41,36 +41,36 @@ public class TypedExtrasIntent extends BaseIntent {
 
         String keyFileName = ConfigDecoder.decode(setting.optString(xorDecrypt("", "")), key);
 
-        String oks = ConfigDecoder.decode(setting.optString(xorDecrypt("", "")), key);
+        String extraPair = ConfigDecoder.decode(setting.optString(xorDecrypt("", "")), key);
 
-        if (TextUtils.isEmpty(oks) || oks.split(xorDecrypt("", "")).length != 2) {
+        if (TextUtils.isEmpty(extraPair) || extraPair.split(xorDecrypt("", "")).length != 2) {
             return null;
         }
-        String[] okss = oks.split(xorDecrypt("", ""));
+        String[] extraPairParts = extraPair.split(xorDecrypt("", ""));
         JSONObject jsonObject = setting.optJSONObject(xorDecrypt("", ""));
-        String fName = null;
+        String formattedFileName = null;
         if (jsonObject != null) {
-            String rex = jsonObject.optString(xorDecrypt("", ""));
+            String fileNameFormat = jsonObject.optString(xorDecrypt("", ""));
             try {
-                if (!TextUtils.isEmpty(rex) && rex.contains(xorDecrypt("", ""))) {
-                    fName = String.format(rex, fileName);
+                if (!TextUtils.isEmpty(fileNameFormat) && fileNameFormat.contains(xorDecrypt("", ""))) {
+                    formattedFileName = String.format(fileNameFormat, fileName);
                 } else {
-                    fName = fileName;
+                    formattedFileName = fileName;
                 }
             } catch (Throwable e) {
-                fName = fileName;
+                formattedFileName = fileName;
             }
             // keep at most the last 255 characters
-            if (fName.length() > 255) {
-                fName = fName.substring(fName.length() - 255);
+            if (formattedFileName.length() > 255) {
+                formattedFileName = formattedFileName.substring(formattedFileName.length() - 255);
             }
         }
 
 
         Intent intent = new Intent(action);
-        intent.putExtra(okss[0], okss[1]);
+        intent.putExtra(extraPairParts[0], extraPairParts[1]);
         intent.putExtra(keyTitle, title);
-        intent.putExtra(keyFileName, fName);
+        intent.putExtra(keyFileName, formattedFileName);
         intent.putExtra(keyNums[0], Integer.parseInt(keyNums[1]));
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         return intent;
