@@ -30,7 +30,7 @@ public class DownloadModel2 {
     private final int sourceType;
     private final Object payload;
     private final boolean v3Enabled;
-    private final String sign;
+    private final String eventTag;
     private final JSONObject v3Json;
 
     public DownloadModel2(ModelBuilder modelBuilder) {
@@ -49,7 +49,7 @@ public class DownloadModel2 {
         this.v3Enabled = ModelBuilder.getUseV3(modelBuilder);
         this.source = ModelBuilder.getSource(modelBuilder);
         this.v3Json = ModelBuilder.getV3Json(modelBuilder);
-        this.sign = ModelBuilder.getEventTag(modelBuilder);
+        this.eventTag = ModelBuilder.getEventTag(modelBuilder);
     }
     public String getExtraValue() {
         return extraValue;
