@@ -409,13 +409,13 @@ public class DownloadInstaller
         if (TextUtils.isEmpty(url)) {
             return "";
         }
-        final Uri parse = Uri.parse(url);
+        final Uri uri = Uri.parse(url);
         String urlSegment = "";
         String lastPathSegment;
         if (keepGivenName) {
             if (TextUtils.isEmpty(fileName)) {
-                if (!TextUtils.isEmpty(parse.getLastPathSegment()) && !parse.getLastPathSegment().contains(XorStringDecoder.xorDecrypt("", ""))) {
-                    lastPathSegment = parse.getLastPathSegment();
+                if (!TextUtils.isEmpty(uri.getLastPathSegment()) && !uri.getLastPathSegment().contains(XorStringDecoder.xorDecrypt("", ""))) {
+                    lastPathSegment = uri.getLastPathSegment();
                 }
                 else {
                     lastPathSegment = XorStringDecoder.xorDecrypt("", "");
@@ -426,8 +426,8 @@ public class DownloadInstaller
             }
         }
         else {
-            if (!TextUtils.isEmpty(parse.getLastPathSegment()) && !parse.getLastPathSegment().contains(XorStringDecoder.xorDecrypt("", ""))) {
-                urlSegment = parse.getLastPathSegment();
+            if (!TextUtils.isEmpty(uri.getLastPathSegment()) && !uri.getLastPathSegment().contains(XorStringDecoder.xorDecrypt("", ""))) {
+                urlSegment = uri.getLastPathSegment();
             }
             if (!TextUtils.isEmpty(urlSegment)) {
                 lastPathSegment = urlSegment;
@@ -468,19 +468,19 @@ public class DownloadInstaller
         if (context == null) {
             return false;
         }
-        TypedArray obtainStyledAttributes = null;
+        TypedArray styledAttributes = null;
         try {
             final int color = context.getResources().getColor(ResourceIds.getColorResId());
-            obtainStyledAttributes = context.obtainStyledAttributes(ResourceIds.getStyleResId(), new int[] { ResourceIds.getPrimaryAttrId(), ResourceIds.getSecondaryAttrId() });
-            return color == obtainStyledAttributes.getColor(0, 0);
+            styledAttributes = context.obtainStyledAttributes(ResourceIds.getStyleResId(), new int[] { ResourceIds.getPrimaryAttrId(), ResourceIds.getSecondaryAttrId() });
+            return color == styledAttributes.getColor(0, 0);
         }
         catch (Throwable t) {
             return false;
         }
         finally {
-            if (obtainStyledAttributes != null) {
+            if (styledAttributes != null) {
                 try {
-                    obtainStyledAttributes.recycle();
+                    styledAttributes.recycle();
                 }
                 catch (Throwable t2) {}
             }
