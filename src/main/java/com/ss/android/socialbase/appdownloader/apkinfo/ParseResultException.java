@@ -7,8 +7,8 @@ public class ParseResultException extends Exception {
     public int errorCode;
     public int subCode;
 
-    public ParseResultException(String str, ErrorDetail errorDetail, Throwable th) {
-        super((str == null ? "" : str + " ") + (errorDetail == null ? "" : XorStringDecoder.xorDecrypt("", "") + errorDetail.getDescription() + XorStringDecoder.xorDecrypt("", "")) + (th != null ? XorStringDecoder.xorDecrypt("", "") + th : ""));
+    public ParseResultException(String message, ErrorDetail errorDetail, Throwable th) {
+        super((message == null ? "" : message + " ") + (errorDetail == null ? "" : XorStringDecoder.xorDecrypt("", "") + errorDetail.getDescription() + XorStringDecoder.xorDecrypt("", "")) + (th != null ? XorStringDecoder.xorDecrypt("", "") + th : ""));
         this.errorCode = -1;
         this.subCode = -1;
         if (errorDetail != null) {
