@@ -186,7 +186,7 @@ public class DownloadHandlerService extends Service {
         if (!handled) {
             Intent intent = new Intent(this, DownloadTaskDeleteActivity.class);
             intent.putExtra(XorStringDecoder.decode("", ""), id);
-            intent.addFlags(268435456);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(intent);
             DownloadNotificationManager.getInstance().hideNotification(id);
             downloadInfo.updateDownloadTime();
@@ -212,7 +212,7 @@ public class DownloadHandlerService extends Service {
         int downloadId = intent.getIntExtra(XorStringDecoder.decode("", ""), 0);
         intent.getIntExtra(XorStringDecoder.decode("", ""), 0);
         DownloadEventReporter eventReporter = AppDownloadConfig.getInstance().getEventReporter();
-        boolean hideNotification = false;
+        boolean keepNotification = false;
         IDownloadNotificationEventListener notificationEventListener = Downloader.getInstance(this).getDownloadNotificationEventListener(downloadId);
         boolean fromFailedTip = intent.getBooleanExtra(XorStringDecoder.decode("", ""), false);
         if (fromFailedTip) {
@@ -235,11 +235,11 @@ public class DownloadHandlerService extends Service {
             handleNotificationClick(this, info, eventReporter, notificationEventListener);
             if (info.isDownloadOverStatus() && DownloadSetting.obtain(downloadId).optInt(XorStringDecoder.decode("", ""), 0) == 0) {
                 if (DownloadSetting.obtain(downloadId).optInt(XorStringDecoder.decode("", "")) < 2 || info.getStatus() != -1) {
-                    hideNotification = false;
+                    keepNotification = false;
                 } else {
-                    hideNotification = true;
+                    keepNotification = true;
                 }
-                if (!hideNotification) {
+                if (!keepNotification) {
                     DownloadNotificationManager.getInstance().hideNotification(downloadId);
                     DownloadNotificationManager.getInstance().cancelNotification(downloadId);
                 }
@@ -270,7 +270,7 @@ public class DownloadHandlerService extends Service {
         int id = downloadInfo.getId();
             Intent deleteIntent = new Intent(this, DownloadTaskDeleteActivity.class);
             deleteIntent.putExtra(XorStringDecoder.decode("", ""), id);
-            deleteIntent.addFlags(268435456);
+            deleteIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(deleteIntent);
             DownloadNotificationManager.getInstance().hideNotification(id);
             downloadInfo.updateDownloadTime();

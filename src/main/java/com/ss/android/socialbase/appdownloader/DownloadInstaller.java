@@ -108,11 +108,11 @@ public class DownloadInstaller
                 DownloadComponentManager.submitIOTask(new Runnable() {
                     @Override
                     public void run() {
-                        final int apkFile = installApkFile(context, id, clickNetworkPermit, downloadInfo, file);
-                        if (apkFile == 1 && AppDownloadConfig.getInstance().getOpenInstallerListener() != null) {
+                        final int result = installApkFile(context, id, clickNetworkPermit, downloadInfo, file);
+                        if (result == 1 && AppDownloadConfig.getInstance().getOpenInstallerListener() != null) {
                             AppDownloadConfig.getInstance().getOpenInstallerListener().onOpenInstaller(downloadInfo, null);
                         }
-                        reportInstallResult(downloadInfo, clickNetworkPermit, apkFile);
+                        reportInstallResult(downloadInfo, clickNetworkPermit, result);
                     }
                 });
                 return 1;
@@ -179,7 +179,7 @@ public class DownloadInstaller
             downloadInfo.getTempCacheData().put(XorStringDecoder.xorDecrypt("", ""), apkPackageInfo.versionCode);
         }
         Intent intent = null;
-        final int[] array = { 0 };
+        final int[] interceptedFlag = { 0 };
         if (isNotNewerThanInstalled(context, downloadInfo, apkPackageInfo)) {
             intent = context.getPackageManager().getLaunchIntentForPackage(apkPackageInfo.packageName);
         }
@@ -188,10 +188,10 @@ public class DownloadInstaller
                 downloadInfo.getTempCacheData().put(XorStringDecoder.xorDecrypt("", ""), Boolean.TRUE);
                 return 1;
             }
-            intent = buildInstallIntent(context, downloadInfo, file, clickNetworkPermit, array);
+            intent = buildInstallIntent(context, downloadInfo, file, clickNetworkPermit, interceptedFlag);
         }
         if (intent == null) {
-            if (array[0] == 1) {
+            if (interceptedFlag[0] == 1) {
                 return 2;
             }
             return 0;
@@ -201,7 +201,7 @@ public class DownloadInstaller
             if (downloadInfo.getLinkMode() > 0 && DownloadSetting.obtain(downloadInfo.getId()).optInt(XorStringDecoder.xorDecrypt("", ""), 0) == 1) {
                 intent.putExtra(XorStringDecoder.xorDecrypt("", ""), true);
             }
-            if (array[0] != 1 && UnknownSourceHelper.handleUnknownSource(context, downloadInfo, intent, clickNetworkPermit)) {
+            if (interceptedFlag[0] != 1 && UnknownSourceHelper.handleUnknownSource(context, downloadInfo, intent, clickNetworkPermit)) {
                 return 1;
             }
             return startInstallIntent(context, intent);
@@ -224,7 +224,7 @@ public class DownloadInstaller
         }
     }
 
-    private static Intent buildInstallIntent(final Context context, final DownloadInfo downloadInfo, @NonNull final File file, final boolean clickNetworkPermit, final int[] array) {
+    private static Intent buildInstallIntent(final Context context, final DownloadInfo downloadInfo, @NonNull final File file, final boolean clickNetworkPermit, final int[] interceptedFlag) {
         final IDownloadFileUriProvider downloadFileUriProvider = Downloader.getInstance(context).getDownloadFileUriProvider(downloadInfo.getId());
         final String authority = AppDownloadConfig.getInstance().getFileProviderAuthority();
         final Uri fileUri = getFileUri(downloadInfo.getId(), downloadFileUriProvider, context, authority, file);
@@ -233,7 +233,7 @@ public class DownloadInstaller
         }
         final Intent intent = new Intent(XorStringDecoder.xorDecrypt("", ""));
         if (Build.VERSION.SDK_INT >= 24) {
-            intent.addFlags(1);
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         }
         intent.setDataAndType(fileUri, XorStringDecoder.xorDecrypt("", ""));
         final DownloadEventReporter eventReporter = AppDownloadConfig.getInstance().getEventReporter();
@@ -248,7 +248,7 @@ public class DownloadInstaller
         if (downloadNotificationEventListener != null) {
             intercepted = downloadNotificationEventListener.interceptAfterNotificationSuccess(clickNetworkPermit);
         }
-        array[0] = (intercepted ? 1 : 0);
+        interceptedFlag[0] = (intercepted ? 1 : 0);
         if (intercepted) {
             return null;
         }
@@ -409,13 +409,13 @@ public class DownloadInstaller
         if (TextUtils.isEmpty(url)) {
             return "";
         }
-        final Uri parse = Uri.parse(url);
+        final Uri uri = Uri.parse(url);
         String urlSegment = "";
         String lastPathSegment;
         if (keepGivenName) {
             if (TextUtils.isEmpty(fileName)) {
-                if (!TextUtils.isEmpty(parse.getLastPathSegment()) && !parse.getLastPathSegment().contains(XorStringDecoder.xorDecrypt("", ""))) {
-                    lastPathSegment = parse.getLastPathSegment();
+                if (!TextUtils.isEmpty(uri.getLastPathSegment()) && !uri.getLastPathSegment().contains(XorStringDecoder.xorDecrypt("", ""))) {
+                    lastPathSegment = uri.getLastPathSegment();
                 }
                 else {
                     lastPathSegment = XorStringDecoder.xorDecrypt("", "");
@@ -426,8 +426,8 @@ public class DownloadInstaller
             }
         }
         else {
-            if (!TextUtils.isEmpty(parse.getLastPathSegment()) && !parse.getLastPathSegment().contains(XorStringDecoder.xorDecrypt("", ""))) {
-                urlSegment = parse.getLastPathSegment();
+            if (!TextUtils.isEmpty(uri.getLastPathSegment()) && !uri.getLastPathSegment().contains(XorStringDecoder.xorDecrypt("", ""))) {
+                urlSegment = uri.getLastPathSegment();
             }
             if (!TextUtils.isEmpty(urlSegment)) {
                 lastPathSegment = urlSegment;
@@ -468,19 +468,19 @@ public class DownloadInstaller
         if (context == null) {
             return false;
         }
-        TypedArray obtainStyledAttributes = null;
+        TypedArray styledAttributes = null;
         try {
             final int color = context.getResources().getColor(ResourceIds.getColorResId());
-            obtainStyledAttributes = context.obtainStyledAttributes(ResourceIds.getStyleResId(), new int[] { ResourceIds.getPrimaryAttrId(), ResourceIds.getSecondaryAttrId() });
-            return color == obtainStyledAttributes.getColor(0, 0);
+            styledAttributes = context.obtainStyledAttributes(ResourceIds.getStyleResId(), new int[] { ResourceIds.getPrimaryAttrId(), ResourceIds.getSecondaryAttrId() });
+            return color == styledAttributes.getColor(0, 0);
         }
         catch (Throwable t) {
             return false;
         }
         finally {
-            if (obtainStyledAttributes != null) {
+            if (styledAttributes != null) {
                 try {
-                    obtainStyledAttributes.recycle();
+                    styledAttributes.recycle();
                 }
                 catch (Throwable t2) {}
             }
@@ -728,7 +728,7 @@ public class DownloadInstaller
     public static String createInstallNotificationChannel(@NonNull final Context context) {
         try {
             if (DownloadInstaller.notificationChannel == null) {
-                (DownloadInstaller.notificationChannel = new NotificationChannel(XorStringDecoder.xorDecrypt("", ""), XorStringDecoder.xorDecrypt("", ""), 3)).setSound(null, null);
+                (DownloadInstaller.notificationChannel = new NotificationChannel(XorStringDecoder.xorDecrypt("", ""), XorStringDecoder.xorDecrypt("", ""), NotificationManager.IMPORTANCE_DEFAULT)).setSound(null, null);
                 DownloadInstaller.notificationChannel.setShowBadge(false);
                 ((NotificationManager) context.getSystemService(XorStringDecoder.xorDecrypt("", ""))).createNotificationChannel(DownloadInstaller.notificationChannel);
             }
@@ -814,7 +814,7 @@ public class DownloadInstaller
         return 0;
     }
 
-    public static boolean isDefaultValue(final String anotherString) {
-        return !TextUtils.isEmpty(anotherString) && anotherString.equals(XorStringDecoder.xorDecrypt("", ""));
+    public static boolean isDefaultValue(final String mimeType) {
+        return !TextUtils.isEmpty(mimeType) && mimeType.equals(XorStringDecoder.xorDecrypt("", ""));
     }
 }

@@ -5,6 +5,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Build;
+import android.util.TypedValue;
 
 import androidx.annotation.NonNull;
 
@@ -24,9 +25,10 @@ import java.util.zip.ZipInputStream;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.xmlpull.v1.XmlPullParser;
 
 public class ApkPackageUtils {
-    public static PackageInfo getArchivePackageInfo(@NonNull Context context, @NonNull File file, int i) {
+    public static PackageInfo getArchivePackageInfo(@NonNull Context context, @NonNull File file, int flags) {
         if (DownloadExpSwitchCode.isSwitchEnable(268435456) && Build.VERSION.SDK_INT < 26) {
             try {
                 return readPackageInfoFromZip(file);
@@ -34,7 +36,7 @@ public class ApkPackageUtils {
                 reportError(XorStringDecoder.xorDecrypt("", ""), th.getMessage());
             }
         }
-        return getArchiveInfoFromManager(context, file, i);
+        return getArchiveInfoFromManager(context, file, flags);
     }
 
     // Reads version and package attributes from the archive's binary XML entry without PackageManager.
@@ -90,10 +92,10 @@ public class ApkPackageUtils {
             int event;
             do {
                 event = binaryXmlParser.nextEvent();
-                if (event == 1) {
+                if (event == XmlPullParser.END_DOCUMENT) {
                     throw new ApkParseException(XorStringDecoder.xorDecrypt("", ""));
                 }
-            } while (event != 2);
+            } while (event != XmlPullParser.START_TAG);
             int attributeCount = binaryXmlParser.getAttributeCount();
             String versionName = null;
             String packageName = null;
@@ -182,30 +184,30 @@ public class ApkPackageUtils {
     private static String readAttributeValue(BinaryXmlParser binaryXmlParser, int i) {
         int attributeType = binaryXmlParser.getAttributeType(i);
         int attributeData = binaryXmlParser.getAttributeData(i);
-        if (attributeType == 3) {
+        if (attributeType == TypedValue.TYPE_STRING) {
             return binaryXmlParser.getAttributeString(i);
         }
-        if (attributeType == 2) {
+        if (attributeType == TypedValue.TYPE_ATTRIBUTE) {
             return String.format(XorStringDecoder.xorDecrypt("", ""), getResourcePrefix(attributeData), Integer.valueOf(attributeData));
         }
-        if (attributeType >= 16 && attributeType <= 31) {
+        if (attributeType >= TypedValue.TYPE_FIRST_INT && attributeType <= TypedValue.TYPE_LAST_INT) {
             return String.valueOf(attributeData);
         }
         return String.format(XorStringDecoder.xorDecrypt("", ""), Integer.valueOf(attributeData), Integer.valueOf(attributeType));
     }
 
-    private static String getResourcePrefix(int i) {
-        return (i >>> 24) == 1 ? XorStringDecoder.xorDecrypt("", "") : "";
+    private static String getResourcePrefix(int resourceId) {
+        return (resourceId >>> 24) == 1 ? XorStringDecoder.xorDecrypt("", "") : "";
     }
 
-    public static String loadAppLabel(Context context, PackageInfo packageInfo, String str) {
+    public static String loadAppLabel(Context context, PackageInfo packageInfo, String apkPath) {
         if (packageInfo != null) {
             ApplicationInfo applicationInfo = packageInfo.applicationInfo;
             if (applicationInfo == null) {
                 return null;
             }
-            applicationInfo.sourceDir = str;
-            applicationInfo.publicSourceDir = str;
+            applicationInfo.sourceDir = apkPath;
+            applicationInfo.publicSourceDir = apkPath;
             try {
                 return applicationInfo.loadLabel(context.getPackageManager()).toString();
             } catch (OutOfMemoryError e) {
@@ -216,27 +218,27 @@ public class ApkPackageUtils {
         return null;
     }
 
-    private static void reportError(@NonNull String str, @NonNull String str2) {
+    private static void reportError(@NonNull String eventName, @NonNull String message) {
         IDownloadMonitorListener downloadMonitorListener = DownloadComponentManager.getDownloadMonitorListener();
         if (downloadMonitorListener == null) {
             return;
         }
         JSONObject jsonObject = new JSONObject();
         try {
-            jsonObject.put(XorStringDecoder.xorDecrypt("", ""), str2);
+            jsonObject.put(XorStringDecoder.xorDecrypt("", ""), message);
         } catch (JSONException unused) {
         }
-        downloadMonitorListener.monitorEvent(str, jsonObject, null, null);
+        downloadMonitorListener.monitorEvent(eventName, jsonObject, null, null);
     }
 
-    private static PackageInfo getArchiveInfoFromManager(@NonNull Context context, @NonNull File file, int i) {
+    private static PackageInfo getArchiveInfoFromManager(@NonNull Context context, @NonNull File file, int flags) {
         PackageManager packageManager = context.getPackageManager();
         if (packageManager == null) {
             reportError(XorStringDecoder.xorDecrypt("", ""), XorStringDecoder.xorDecrypt("", ""));
             return null;
         }
         try {
-            return packageManager.getPackageArchiveInfo(file.getPath(), i);
+            return packageManager.getPackageArchiveInfo(file.getPath(), flags);
         } catch (Throwable th) {
             reportError(XorStringDecoder.xorDecrypt("", ""), XorStringDecoder.xorDecrypt("", "") + th.getMessage());
             return null;
