@@ -9,26 +9,26 @@ import app.lifecycle.LifecycleListener;
 
 /**
  * The bridge's lifecycle callbacks: the app's ForegroundTracker tells each registered listener
- * when the app comes to the foreground (dr) and goes to the background (ge).
+ * when the app comes to the foreground and goes to the background.
  */
 public final class dr implements Application.ActivityLifecycleCallbacks {
-    public interface dr_2 {
-        void dr();
+    public interface AppStateListener {
+        void onForeground();
 
-        void ge();
+        void onBackground();
     }
 
     // Registers the listener with the tracker and gives back what was registered, for ge to take off.
-    public LifecycleListener dr(final dr_2 listener) {
+    public LifecycleListener dr(final AppStateListener listener) {
         LifecycleListener registered = new LifecycleListener() {
             @Override
             public void onForeground() {
-                listener.dr();
+                listener.onForeground();
             }
 
             @Override
             public void onBackground() {
-                listener.ge();
+                listener.onBackground();
             }
         };
         ForegroundTracker.listeners.add(registered);

@@ -76,14 +76,14 @@ public final class ge implements Bridge, TTAdBridge {
 
     @Override
     public void subscribe(TTAdEvent event) {
-        this.events.put(event, this.ge.dr(new dr.dr_2() {
+        this.events.put(event, this.ge.dr(new dr.AppStateListener() {
             @Override
-            public void dr() {
+            public void onForeground() {
                 event.onEvent(0, null);
             }
 
             @Override
-            public void ge() {
+            public void onBackground() {
                 event.onEvent(1, null);
             }
         }));
@@ -160,14 +160,14 @@ public final class ge implements Bridge, TTAdBridge {
     }
 
     private void dr(final EventListener eventListener) {
-        this.ge.dr(new dr.dr_2() {
+        this.ge.dr(new dr.AppStateListener() {
             @Override
-            public void dr() {
+            public void onForeground() {
                 eventListener.onEvent(0, null);
             }
 
             @Override
-            public void ge() {
+            public void onBackground() {
                 eventListener.onEvent(1, null);
             }
         });
