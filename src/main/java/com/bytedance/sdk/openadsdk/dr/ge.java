@@ -23,25 +23,25 @@ import java.util.Map;
  * Bridge which used for plugin
  */
 public final class ge implements Bridge, TTAdBridge {
-    private static volatile ge dr;
+    private static volatile ge instance;
 
-    private dr ge;
+    private dr lifecycleCallbacks;
 
     private final Map<TTAdEvent, LifecycleListener> events = new HashMap<>();
 
     private ge() {
-        this.ge = new dr();
+        this.lifecycleCallbacks = new dr();
     }
 
     public static final ge dr() {
-        if (dr == null) {
+        if (instance == null) {
             synchronized (ge.class) {
-                if (dr == null) {
-                    dr = new ge();
+                if (instance == null) {
+                    instance = new ge();
                 }
             }
         }
-        return dr;
+        return instance;
     }
 
     @Override
@@ -76,7 +76,7 @@ public final class ge implements Bridge, TTAdBridge {
 
     @Override
     public void subscribe(TTAdEvent event) {
-        this.events.put(event, this.ge.dr(new dr.AppStateListener() {
+        this.events.put(event, this.lifecycleCallbacks.dr(new dr.AppStateListener() {
             @Override
             public void onForeground() {
                 event.onEvent(0, null);
@@ -91,7 +91,7 @@ public final class ge implements Bridge, TTAdBridge {
 
     @Override
     public void unsubscribe(TTAdEvent event) {
-        this.ge.ge(this.events.remove(event));
+        this.lifecycleCallbacks.ge(this.events.remove(event));
     }
 
     @Override
@@ -120,7 +120,7 @@ public final class ge implements Bridge, TTAdBridge {
                 if (object instanceof TTAdEvent) {
                     subscribe((TTAdEvent) object);
                 } else if (object instanceof EventListener) {
-                    dr((EventListener) object);
+                    subscribeListener((EventListener) object);
                 }
                 break;
         }
@@ -159,8 +159,8 @@ public final class ge implements Bridge, TTAdBridge {
         return null;
     }
 
-    private void dr(final EventListener eventListener) {
-        this.ge.dr(new dr.AppStateListener() {
+    private void subscribeListener(final EventListener eventListener) {
+        this.lifecycleCallbacks.dr(new dr.AppStateListener() {
             @Override
             public void onForeground() {
                 eventListener.onEvent(0, null);
@@ -174,7 +174,7 @@ public final class ge implements Bridge, TTAdBridge {
     }
 
     public Application.ActivityLifecycleCallbacks ge() {
-        return ge;
+        return lifecycleCallbacks;
     }
 
 }
