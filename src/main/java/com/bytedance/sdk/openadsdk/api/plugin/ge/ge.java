@@ -50,7 +50,7 @@ public class ge {
      * @return Hex 字符串（长度 = byteCount * 2），失败返回 null
      */
     public static String dr(int byteCount) {
-        Random random = o();
+        Random random = newSecureRandom();
         try {
             byte[] bytes = new byte[byteCount];
             random.nextBytes(bytes);
@@ -60,7 +60,7 @@ public class ge {
         }
     }
 
-    private static SecureRandom o() {
+    private static SecureRandom newSecureRandom() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             try {
                 return SecureRandom.getInstanceStrong();
@@ -89,12 +89,12 @@ public class ge {
         // 2. 主 Token 前后半段交换，作为密钥
         String swappedToken = dr(token, 32);
         // 3. 生成短 Token（16 字符），作为 IV
-        String tokenPrefix = ge();
+        String ivToken = ge();
         // 4. 拼接结果；加密失败时返回 null
-        String encrypted = (swappedToken != null && tokenPrefix != null)
-                ? dr.dr(plaintext, tokenPrefix, swappedToken)
+        String encrypted = (swappedToken != null && ivToken != null)
+                ? dr.dr(plaintext, ivToken, swappedToken)
                 : null;
-        return encrypted == null ? null : token + tokenPrefix + encrypted;
+        return encrypted == null ? null : token + ivToken + encrypted;
     }
 
     /**
