@@ -6,7 +6,7 @@ import app.security.tamper.XorStringDecoder;
  * Hex 字符串编码工具。
  */
 public class o {
-    private static final char[] dr = new char[]{'0', '1', '2', '3', '4', '5', '6', '7', '8', '9', 'a', 'b', 'c', 'd', 'e', 'f'};
+    private static final char[] HEX_DIGITS = new char[]{'0', '1', '2', '3', '4', '5', '6', '7', '8', '9', 'a', 'b', 'c', 'd', 'e', 'f'};
 
 
     public static String dr(byte[] in) {
@@ -27,8 +27,8 @@ public class o {
 
             for(int i = 0; i < len; ++i) {
                 int v = in[i + offset] & 255;
-                out[j++] = dr[v >> 4];
-                out[j++] = dr[v & 15];
+                out[j++] = HEX_DIGITS[v >> 4];
+                out[j++] = HEX_DIGITS[v & 15];
             }
 
             return new String(out, 0, out.length);
