@@ -14,13 +14,13 @@ import java.util.Iterator;
 
 public final class ResourceTableUtils {
 
-    public static int getIntValue(ResChunkReader resChunkReader) {
+    public static int getPosition(ResChunkReader resChunkReader) {
         return (int) resChunkReader.input.getSource().getCount();
     }
 
-    public static void parseTable(byte[] bArr, ResourceIdMapper resourceIdMapper) throws IOException {
-        TableParser parser = new TableParser(bArr, resourceIdMapper);
-        ByteArrayInputStream bais = new ByteArrayInputStream(bArr);
+    public static void parseTable(byte[] data, ResourceIdMapper resourceIdMapper) throws IOException {
+        TableParser parser = new TableParser(data, resourceIdMapper);
+        ByteArrayInputStream bais = new ByteArrayInputStream(data);
         parser.reader = new ResChunkReader(new LittleEndianDataInput(new CountingInputStream(bais)));
         parser.start();
         while (parser.step() != 1) {
@@ -28,45 +28,45 @@ public final class ResourceTableUtils {
     }
 
 
-    public static int remapAndWriteId(byte[] bArr, int i, int index, ResourceIdMapper resourceIdMapper) {
+    public static int remapAndWriteId(byte[] data, int id, int index, ResourceIdMapper resourceIdMapper) {
         // 包 ID 不小于 0x7F 的资源 ID 需要重新映射
-        if (i >= 2130706432) {
-            i = resourceIdMapper.remapId(i);
-            byte[] iToBytes = intToBytes(i);
-            bArr[index] = iToBytes[0];
-            bArr[index + 1] = iToBytes[1];
-            bArr[index + 2] = iToBytes[2];
-            bArr[index + 3] = iToBytes[3];
+        if (id >= 2130706432) {
+            id = resourceIdMapper.remapId(id);
+            byte[] idBytes = intToBytes(id);
+            data[index] = idBytes[0];
+            data[index + 1] = idBytes[1];
+            data[index + 2] = idBytes[2];
+            data[index + 3] = idBytes[3];
         }
-        return i;
+        return id;
     }
 
     // 每项 5 个 int（20 字节），按映射后的 ID 顺序重排
-    public static void reorderEntries(int i, byte[] bArr, int[] iArr, int i2, HashMap<Integer, Integer> map) {
-        HashMap hashMap = new HashMap();
+    public static void reorderEntries(int start, byte[] data, int[] attrs, int count, HashMap<Integer, Integer> map) {
+        HashMap attrBytesByIndex = new HashMap();
 
-        HashMap hashMap2 = new HashMap();
-        int iMin = -1;
-        for (int i3 = 0; i3 < i2; i3++) {
-            int i4 = i3 * 5;
-            int i5 = iArr[i4 + 1];
-            if (map.containsKey(Integer.valueOf(i5))) {
-                if (iMin == -1) {
-                    iMin = i3;
+        HashMap indexById = new HashMap();
+        int firstIndex = -1;
+        for (int index = 0; index < count; index++) {
+            int attrIntsAt = index * 5;
+            int nameIndex = attrs[attrIntsAt + 1];
+            if (map.containsKey(Integer.valueOf(nameIndex))) {
+                if (firstIndex == -1) {
+                    firstIndex = index;
                 }
-                int i6 = (i4 * 4) + i;
-                hashMap.put(Integer.valueOf(i3), Arrays.copyOfRange(bArr, i6, i6 + 20));
-                hashMap2.put(map.get(Integer.valueOf(i5)), Integer.valueOf(i3));
+                int attrOffset = (attrIntsAt * 4) + start;
+                attrBytesByIndex.put(Integer.valueOf(index), Arrays.copyOfRange(data, attrOffset, attrOffset + 20));
+                indexById.put(map.get(Integer.valueOf(nameIndex)), Integer.valueOf(index));
             }
         }
-        ArrayList arrayList = new ArrayList(hashMap2.keySet());
-        Collections.sort(arrayList);
-        int i7 = 0;
-        Iterator it = arrayList.iterator();
+        ArrayList sortedIds = new ArrayList(indexById.keySet());
+        Collections.sort(sortedIds);
+        int slot = 0;
+        Iterator it = sortedIds.iterator();
         while (it.hasNext()) {
-            byte[] bArr2 = (byte[]) hashMap.get(hashMap2.get((Integer) it.next()));
-            System.arraycopy(bArr2, 0, bArr, (((iMin + i7) * 5) * 4) + i, bArr2.length);
-            i7++;
+            byte[] attrBytes = (byte[]) attrBytesByIndex.get(indexById.get(it.next()));
+            System.arraycopy(attrBytes, 0, data, (((firstIndex + slot) * 5) * 4) + start, attrBytes.length);
+            slot++;
         }
     }
 

@@ -25,7 +25,7 @@ public final class TableParser {
 
     /** Handles the next chunk; returns 1 at the end of the table, else 0. */
     public int step() throws IOException {
-        int start = ResourceTableUtils.getIntValue(reader);
+        int start = ResourceTableUtils.getPosition(reader);
         if (start + 8 > data.length) {
             return 1;
         }
@@ -48,7 +48,7 @@ public final class TableParser {
                     remapEntry(start + entriesStart + offset);
                 }
             }
-            reader.skipBytes(start + size - ResourceTableUtils.getIntValue(reader));
+            reader.skipBytes(start + size - ResourceTableUtils.getPosition(reader));
         } else {
             reader.skipBytes(size - 8);
         }
