@@ -21,11 +21,11 @@ public final class StorageDirs {
     public static String getDownloadDir() {
         Context hostContext = Zeus.getAppApplication();
         if (downloadDir == null) {
-            File buffer = GlobalParam.getInstance().getDownloadDir();
-            if (buffer == null) {
-                buffer = new File(hostContext.getFilesDir(), XorStringDecoder.xorDecrypt("", "") + PathConstants.downloadDirSuffix);
+            File dir = GlobalParam.getInstance().getDownloadDir();
+            if (dir == null) {
+                dir = new File(hostContext.getFilesDir(), XorStringDecoder.xorDecrypt("", "") + PathConstants.downloadDirSuffix);
             }
-            downloadDir = buffer;
+            downloadDir = dir;
         }
         return ensureDirExists(downloadDir);
     }
@@ -44,10 +44,10 @@ public final class StorageDirs {
         return joinPath(hostPackageName);
     }
 
-    public static String getVersionedPath(String param1, int param2) {
+    public static String getVersionedPath(String pluginPkg, int version) {
         initBaseDir();
         File resolvedDir = baseDir;
-        String[] pathSegments = {param1, XorStringDecoder.xorDecrypt("", "") + param2};
+        String[] pathSegments = {pluginPkg, XorStringDecoder.xorDecrypt("", "") + version};
         int index = 0;
         int length = pathSegments.length;
         while (index < length) {
@@ -84,8 +84,8 @@ public final class StorageDirs {
         return ensureDirExists(sandboxDir);
     }
 
-    public static String getVersionedFile(String param1, int param2) {
-        String dirPath = joinPath(param1, XorStringDecoder.xorDecrypt("", "") + param2, XorStringDecoder.xorDecrypt("", ""));
+    public static String getVersionedFile(String pluginPkg, int version) {
+        String dirPath = joinPath(pluginPkg, XorStringDecoder.xorDecrypt("", "") + version, XorStringDecoder.xorDecrypt("", ""));
         File dirFile = new File(dirPath, XorStringDecoder.xorDecrypt("", ""));
         return dirFile.getPath();
     }
@@ -107,12 +107,12 @@ public final class StorageDirs {
         }
     }
 
-    public static String getVersionedPathForRuntime(String param1, int param2) {
-        return CompatUtils.useExtendedLayout() ? joinPath(param1, XorStringDecoder.xorDecrypt("", "") + param2, XorStringDecoder.xorDecrypt("", ""), XorStringDecoder.xorDecrypt("", ""), ProcessNameUtils.getProcessName()) : joinPath(param1, XorStringDecoder.xorDecrypt("", "") + param2, XorStringDecoder.xorDecrypt("", ""));
+    public static String getVersionedPathForRuntime(String pluginPkg, int version) {
+        return CompatUtils.useExtendedLayout() ? joinPath(pluginPkg, XorStringDecoder.xorDecrypt("", "") + version, XorStringDecoder.xorDecrypt("", ""), XorStringDecoder.xorDecrypt("", ""), ProcessNameUtils.getProcessName()) : joinPath(pluginPkg, XorStringDecoder.xorDecrypt("", "") + version, XorStringDecoder.xorDecrypt("", ""));
     }
 
-    public static String getVersionedDirPath(String param1, int param2) {
-        return joinPath(param1, XorStringDecoder.xorDecrypt("", "") + param2, XorStringDecoder.xorDecrypt("", ""));
+    public static String getVersionedDirPath(String pluginPkg, int version) {
+        return joinPath(pluginPkg, XorStringDecoder.xorDecrypt("", "") + version, XorStringDecoder.xorDecrypt("", ""));
     }
 
     private static void initBaseDir() {
@@ -122,29 +122,29 @@ public final class StorageDirs {
         }
     }
 
-    public static String getVersionedFileInSubdir(String param1, int param2) {
-        String innerFilePath = joinPath(param1, XorStringDecoder.xorDecrypt("", "") + param2, XorStringDecoder.xorDecrypt("", ""), XorStringDecoder.xorDecrypt("", ""));
+    public static String getVersionedFileInSubdir(String pluginPkg, int version) {
+        String innerFilePath = joinPath(pluginPkg, XorStringDecoder.xorDecrypt("", "") + version, XorStringDecoder.xorDecrypt("", ""), XorStringDecoder.xorDecrypt("", ""));
         File finalFile = new File(innerFilePath, XorStringDecoder.xorDecrypt("", ""));
         return finalFile.getPath();
     }
 
-    public static String getVersionedEntryPath(String param1, int param2) {
-        String entryDir = joinPath(param1, XorStringDecoder.xorDecrypt("", "") + param2, XorStringDecoder.xorDecrypt("", ""));
+    public static String getVersionedEntryPath(String pluginPkg, int version) {
+        String entryDir = joinPath(pluginPkg, XorStringDecoder.xorDecrypt("", "") + version, XorStringDecoder.xorDecrypt("", ""));
         File entryFile = new File(entryDir);
         return entryFile.getPath();
     }
 
-    public static String getVersionedDirNoSuffix(String param1, int param2) {
-        String dPath = joinPath(param1, XorStringDecoder.xorDecrypt("", "") + param2, XorStringDecoder.xorDecrypt("", ""), XorStringDecoder.xorDecrypt("", ""));
+    public static String getVersionedDirNoSuffix(String pluginPkg, int version) {
+        String dPath = joinPath(pluginPkg, XorStringDecoder.xorDecrypt("", "") + version, XorStringDecoder.xorDecrypt("", ""), XorStringDecoder.xorDecrypt("", ""));
         File dFile = new File(dPath);
         return dFile.getPath();
     }
 
-    public static String getVersionedPathWithTags(String param1, int param2) {
-        return CompatUtils.useExtendedLayout() ? joinPath(param1, XorStringDecoder.xorDecrypt("", "") + param2, XorStringDecoder.xorDecrypt("", ""), XorStringDecoder.xorDecrypt("", ""), XorStringDecoder.xorDecrypt("", ""), ProcessNameUtils.getProcessName()) : joinPath(param1, XorStringDecoder.xorDecrypt("", "") + param2, XorStringDecoder.xorDecrypt("", ""));
+    public static String getVersionedPathWithTags(String pluginPkg, int version) {
+        return CompatUtils.useExtendedLayout() ? joinPath(pluginPkg, XorStringDecoder.xorDecrypt("", "") + version, XorStringDecoder.xorDecrypt("", ""), XorStringDecoder.xorDecrypt("", ""), XorStringDecoder.xorDecrypt("", ""), ProcessNameUtils.getProcessName()) : joinPath(pluginPkg, XorStringDecoder.xorDecrypt("", "") + version, XorStringDecoder.xorDecrypt("", ""));
     }
 
-    public static String getVersionedRawPath(String param1, int param2) {
-        return joinPath(param1, XorStringDecoder.xorDecrypt("", "") + param2, XorStringDecoder.xorDecrypt("", ""));
+    public static String getVersionedRawPath(String pluginPkg, int version) {
+        return joinPath(pluginPkg, XorStringDecoder.xorDecrypt("", "") + version, XorStringDecoder.xorDecrypt("", ""));
     }
 }
