@@ -61,71 +61,71 @@ public final class ApkSigningBlockReader {
     public static String[] readSignatureInfo(File file) {
 
         String strDigest = "";
-        String str = "";
+        String errorMessage = "";
         signatureBlockId = "";
 
         try {
-            ByteBuffer findSigningBlock = findSigningBlock(file);
-            if (findSigningBlock.order() != ByteOrder.LITTLE_ENDIAN) {
+            ByteBuffer signingBlock = findSigningBlock(file);
+            if (signingBlock.order() != ByteOrder.LITTLE_ENDIAN) {
                 throw new IllegalArgumentException(XorStringDecoder.decode("", ""));
             }
-            int position = findSigningBlock.capacity() - 24;
-            ByteBuffer sliceBuffer = sliceBuffer(findSigningBlock, position);
-            int i = 0;
-            boolean z = false;
+            int pairsEnd = signingBlock.capacity() - 24;
+            ByteBuffer pairs = sliceBuffer(signingBlock, pairsEnd);
+            int pairsRead = 0;
+            boolean found = false;
             while (true) {
-                if (sliceBuffer.hasRemaining()) {
-                    int p = i + 1;
-                    if (sliceBuffer.remaining() < 8) {
-                        throw new Exception(XorStringDecoder.decode("", "").concat(String.valueOf(p)));
+                if (pairs.hasRemaining()) {
+                    int pairNumber = pairsRead + 1;
+                    if (pairs.remaining() < 8) {
+                        throw new Exception(XorStringDecoder.decode("", "").concat(String.valueOf(pairNumber)));
                     }
 
-                    long ul = sliceBuffer.getLong();
-                    if (ul >= 4 && ul <= 2147483647L) {
-                        int i2 = (int) ul;
-                        int position2 = sliceBuffer.position() + i2;
-                        if (i2 > sliceBuffer.remaining()) {
+                    long pairLength = pairs.getLong();
+                    if (pairLength >= 4 && pairLength <= 2147483647L) {
+                        int pairSize = (int) pairLength;
+                        int nextPairPosition = pairs.position() + pairSize;
+                        if (pairSize > pairs.remaining()) {
                             throw new Exception(new StringBuilder(XorStringDecoder.decode("", ""))
-                                    .append(p)
+                                    .append(pairNumber)
                                     .append(XorStringDecoder.decode("", ""))
-                                    .append(i2)
+                                    .append(pairSize)
                                     .append(XorStringDecoder.decode("", ""))
-                                    .append(sliceBuffer.remaining()).toString());
+                                    .append(pairs.remaining()).toString());
                         }
-                        int i3 = sliceBuffer.getInt();
-                        if (i3 == V_SIGNING_BLOCK_V3) {
+                        int blockId = pairs.getInt();
+                        if (blockId == V_SIGNING_BLOCK_V3) {
                             signatureBlockId = XorStringDecoder.decode("", "");
-                            z = true;
+                            found = true;
                             break;
-                        } else if (i3 == V_SIGNING_BLOCK_V2) {
+                        } else if (blockId == V_SIGNING_BLOCK_V2) {
                             signatureBlockId = XorStringDecoder.decode("", "");
-                            z = true;
+                            found = true;
                             break;
                         }
-                        ((Buffer) sliceBuffer).position(position2);
-                        i = p;
+                        ((Buffer) pairs).position(nextPairPosition);
+                        pairsRead = pairNumber;
                     } else {
                         throw new Exception(new StringBuilder(XorStringDecoder.decode("", ""))
-                                .append(p)
+                                .append(pairNumber)
                                 .append(XorStringDecoder.decode("", ""))
-                                .append(ul).toString());
+                                .append(pairLength).toString());
                     }
                 } else {
                     break;
                 }
             }
 
-            if (z) {
-                strDigest = StringDigests.digest(findSigningBlock.array());
-                str = "";
+            if (found) {
+                strDigest = StringDigests.digest(signingBlock.array());
+                errorMessage = "";
             } else {
-                str = XorStringDecoder.decode("", "");
+                errorMessage = XorStringDecoder.decode("", "");
             }
         } catch (Exception unused) {
             //Ignored
         }
 
-        return new String[]{strDigest, signatureBlockId, str};
+        return new String[]{strDigest, signatureBlockId, errorMessage};
     }
 
 
@@ -134,77 +134,77 @@ public final class ApkSigningBlockReader {
         ByteBuffer res;
         try {
             randomAccessFile = new RandomAccessFile(file, XorStringDecoder.decode("", ""));
-            Pair<ByteBuffer, Long> pairFindEndOfCentralDirectory = null;
+            Pair<ByteBuffer, Long> eocd = null;
             if (randomAccessFile.length() >= 22) {
-                pairFindEndOfCentralDirectory = ZipFileUtils.findEndOfCentralDirectory(randomAccessFile, 0);
-                if (pairFindEndOfCentralDirectory == null) {
-                    pairFindEndOfCentralDirectory = ZipFileUtils.findEndOfCentralDirectory(randomAccessFile, 65535);
+                eocd = ZipFileUtils.findEndOfCentralDirectory(randomAccessFile, 0);
+                if (eocd == null) {
+                    eocd = ZipFileUtils.findEndOfCentralDirectory(randomAccessFile, 65535);
                 }
             }
-            if (pairFindEndOfCentralDirectory == null) {
+            if (eocd == null) {
                 throw new Exception(XorStringDecoder.decode("", ""));
             }
-            ByteBuffer byteBuffer = pairFindEndOfCentralDirectory.first;
-            long i2 = pairFindEndOfCentralDirectory.second;
-            boolean z = false;
-            long j = i2 - 20;
-            if (j >= 0) {
-                randomAccessFile.seek(j);
+            ByteBuffer eocdBuffer = eocd.first;
+            long eocdOffset = eocd.second;
+            boolean hasZip64Locator = false;
+            long locatorOffset = eocdOffset - 20;
+            if (locatorOffset >= 0) {
+                randomAccessFile.seek(locatorOffset);
                 // ZIP64 end of central directory locator
-                z = randomAccessFile.readInt() == 1347094023;
+                hasZip64Locator = randomAccessFile.readInt() == 1347094023;
             }
 
-            if (z) {
+            if (hasZip64Locator) {
                 throw new Exception(XorStringDecoder.decode("", ""));
             }
-            ZipFileUtils.checkLittleEndian(byteBuffer);
-            long iU = ZipFileUtils.readUnsignedInt(byteBuffer, byteBuffer.position() + 16);
-            if (iU > i2) {
+            ZipFileUtils.checkLittleEndian(eocdBuffer);
+            long centralDirOffset = ZipFileUtils.readUnsignedInt(eocdBuffer, eocdBuffer.position() + 16);
+            if (centralDirOffset > eocdOffset) {
                 throw new Exception(new StringBuilder(XorStringDecoder.decode("", ""))
-                        .append(iU)
+                        .append(centralDirOffset)
                         .append(XorStringDecoder.decode("", ""))
-                        .append(i2).toString());
+                        .append(eocdOffset).toString());
             }
-            ZipFileUtils.checkLittleEndian(byteBuffer);
-            long iU2 = ZipFileUtils.readUnsignedInt(byteBuffer, byteBuffer.position() + 12);
-            if (iU + iU2 != i2) {
+            ZipFileUtils.checkLittleEndian(eocdBuffer);
+            long centralDirSize = ZipFileUtils.readUnsignedInt(eocdBuffer, eocdBuffer.position() + 12);
+            if (centralDirOffset + centralDirSize != eocdOffset) {
                 throw new Exception(XorStringDecoder.decode("", ""));
             }
-            if (iU < 32) {
-                throw new Exception(XorStringDecoder.decode("", "").concat(String.valueOf(iU)));
+            if (centralDirOffset < 32) {
+                throw new Exception(XorStringDecoder.decode("", "").concat(String.valueOf(centralDirOffset)));
             }
-            ByteBuffer byteBufferAllocate = ByteBuffer.allocate(24);
+            ByteBuffer footer = ByteBuffer.allocate(24);
             ByteOrder byteOrder = ByteOrder.LITTLE_ENDIAN;
-            byteBufferAllocate.order(byteOrder);
-            randomAccessFile.seek(iU - byteBufferAllocate.capacity());
-            randomAccessFile.readFully(byteBufferAllocate.array(), byteBufferAllocate.arrayOffset(), byteBufferAllocate.capacity());
-            if (byteBufferAllocate.getLong(8) != APK_SIG_BLOCK_MAGIC_LO || byteBufferAllocate.getLong(16) != APK_SIG_BLOCK_MAGIC_HI) {
+            footer.order(byteOrder);
+            randomAccessFile.seek(centralDirOffset - footer.capacity());
+            randomAccessFile.readFully(footer.array(), footer.arrayOffset(), footer.capacity());
+            if (footer.getLong(8) != APK_SIG_BLOCK_MAGIC_LO || footer.getLong(16) != APK_SIG_BLOCK_MAGIC_HI) {
                 throw new Exception(XorStringDecoder.decode("", ""));
             }
-            long j2 = byteBufferAllocate.getLong(0);
-            if (j2 < byteBufferAllocate.capacity() || j2 > 2147483639) {
-                throw new Exception(XorStringDecoder.decode("", "").concat(String.valueOf(j2)));
+            long blockSize = footer.getLong(0);
+            if (blockSize < footer.capacity() || blockSize > 2147483639) {
+                throw new Exception(XorStringDecoder.decode("", "").concat(String.valueOf(blockSize)));
             }
 
             //  + I64:block_size
-            int i3 = (int) (8 + j2);
-            long j3 = iU - i3;
-            if (j3 < 0) {
-                throw new Exception(XorStringDecoder.decode("", "").concat(String.valueOf(j3)));
+            int totalSize = (int) (8 + blockSize);
+            long blockOffset = centralDirOffset - totalSize;
+            if (blockOffset < 0) {
+                throw new Exception(XorStringDecoder.decode("", "").concat(String.valueOf(blockOffset)));
             }
 
-            ByteBuffer byteBufferAllocate2 = ByteBuffer.allocate(i3);
-            byteBufferAllocate2.order(byteOrder);
-            randomAccessFile.seek(j3);
-            randomAccessFile.readFully(byteBufferAllocate2.array(), byteBufferAllocate2.arrayOffset(), byteBufferAllocate2.capacity());
-            long j4 = byteBufferAllocate2.getLong(0);
-            if (j4 != j2) {
+            ByteBuffer block = ByteBuffer.allocate(totalSize);
+            block.order(byteOrder);
+            randomAccessFile.seek(blockOffset);
+            randomAccessFile.readFully(block.array(), block.arrayOffset(), block.capacity());
+            long sizeInBlock = block.getLong(0);
+            if (sizeInBlock != blockSize) {
                 throw new Exception(new StringBuilder(XorStringDecoder.decode("", ""))
-                        .append(j4)
+                        .append(sizeInBlock)
                         .append(XorStringDecoder.decode("", ""))
-                        .append(j2).toString());
+                        .append(blockSize).toString());
             }
-            res = Pair.create(byteBufferAllocate2, j3).first;
+            res = Pair.create(block, blockOffset).first;
         } catch (Throwable th) {
             if (randomAccessFile != null) {
                 randomAccessFile.close();
