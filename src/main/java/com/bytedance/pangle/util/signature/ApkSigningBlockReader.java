@@ -81,7 +81,7 @@ public final class ApkSigningBlockReader {
                     }
 
                     long pairLength = pairs.getLong();
-                    if (pairLength >= 4 && pairLength <= 2147483647L) {
+                    if (pairLength >= 4 && pairLength <= Integer.MAX_VALUE) {
                         int pairSize = (int) pairLength;
                         int nextPairPosition = pairs.position() + pairSize;
                         if (pairSize > pairs.remaining()) {
@@ -204,7 +204,7 @@ public final class ApkSigningBlockReader {
                         .append(XorStringDecoder.decode("", ""))
                         .append(blockSize).toString());
             }
-            res = Pair.create(block, blockOffset).first;
+            res = block;
         } catch (Throwable th) {
             if (randomAccessFile != null) {
                 randomAccessFile.close();
