@@ -110,11 +110,11 @@ public final class PluginSoHelper {
     private static Map<String, List<ZipEntry>> collectAbiEntries(ZipFile zipFile) {
         Map<String, List<ZipEntry>> res = new HashMap<>();
 
-        Enumeration<? extends ZipEntry> PluginEntries = zipFile.entries();
+        Enumeration<? extends ZipEntry> entries = zipFile.entries();
         final Pattern abiPattern = Pattern.compile(XorStringDecoder.xorDecrypt("", ""));
 
-        while (PluginEntries.hasMoreElements()) {
-            ZipEntry zipEntry = PluginEntries.nextElement();
+        while (entries.hasMoreElements()) {
+            ZipEntry zipEntry = entries.nextElement();
 
             if (zipEntry.isDirectory()) {
                 continue;
@@ -363,34 +363,34 @@ public final class PluginSoHelper {
     private static String detectAbiFromAppInfo(JSONObject abiInfoJson) {
         if (CompatUtils.isLollipopOrAbove()) {
             try {
-                final String arsptStr = (String) FieldUtils.readField(Zeus.getAppApplication().getApplicationInfo(), XorStringDecoder.xorDecrypt("", ""));
-                ZeusLogger.w(XorStringDecoder.xorDecrypt("", ""), XorStringDecoder.xorDecrypt("", "") + String.valueOf(arsptStr));
-                putJsonSafely(abiInfoJson, XorStringDecoder.xorDecrypt("", ""), arsptStr);
+                final String appInfoAbi = (String) FieldUtils.readField(Zeus.getAppApplication().getApplicationInfo(), XorStringDecoder.xorDecrypt("", ""));
+                ZeusLogger.w(XorStringDecoder.xorDecrypt("", ""), XorStringDecoder.xorDecrypt("", "") + String.valueOf(appInfoAbi));
+                putJsonSafely(abiInfoJson, XorStringDecoder.xorDecrypt("", ""), appInfoAbi);
 
-                if (arsptStr != null) {
-                    int arsptVal = 0;
+                if (appInfoAbi != null) {
+                    int processBits = 0;
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         try {
-                            arsptVal = Process.is64Bit() ? 64 : 32;
-                            ZeusLogger.w(XorStringDecoder.xorDecrypt("", ""), XorStringDecoder.xorDecrypt("", "") + String.valueOf(arsptVal));
+                            processBits = Process.is64Bit() ? 64 : 32;
+                            ZeusLogger.w(XorStringDecoder.xorDecrypt("", ""), XorStringDecoder.xorDecrypt("", "") + String.valueOf(processBits));
                         } catch (Exception e) {
-                            ZeusLogger.w(XorStringDecoder.xorDecrypt("", ""), XorStringDecoder.xorDecrypt("", "") + String.valueOf(arsptVal));
+                            ZeusLogger.w(XorStringDecoder.xorDecrypt("", ""), XorStringDecoder.xorDecrypt("", "") + String.valueOf(processBits));
                         }
                     } else {
                         ZeusLogger.w(XorStringDecoder.xorDecrypt("", ""), XorStringDecoder.xorDecrypt("", ""));
                     }
-                    putJsonSafely(abiInfoJson, XorStringDecoder.xorDecrypt("", ""), String.valueOf(arsptVal));
+                    putJsonSafely(abiInfoJson, XorStringDecoder.xorDecrypt("", ""), String.valueOf(processBits));
 
-                    if (arsptVal == 0) {
-                        ZeusLogger.w(XorStringDecoder.xorDecrypt("", ""), XorStringDecoder.xorDecrypt("", "") + arsptStr);
-                        return arsptStr;
+                    if (processBits == 0) {
+                        ZeusLogger.w(XorStringDecoder.xorDecrypt("", ""), XorStringDecoder.xorDecrypt("", "") + appInfoAbi);
+                        return appInfoAbi;
                     }
 
-                    int runtimeArchBits = abiBits.get(arsptStr);
+                    int runtimeArchBits = abiBits.get(appInfoAbi);
 
-                    if (runtimeArchBits == arsptVal) {
-                        ZeusLogger.w(XorStringDecoder.xorDecrypt("", ""), XorStringDecoder.xorDecrypt("", "") + arsptStr);
-                        return arsptStr;
+                    if (runtimeArchBits == processBits) {
+                        ZeusLogger.w(XorStringDecoder.xorDecrypt("", ""), XorStringDecoder.xorDecrypt("", "") + appInfoAbi);
+                        return appInfoAbi;
                     }
                 }
             } catch (Exception e) {
