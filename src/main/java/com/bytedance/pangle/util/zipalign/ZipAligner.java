@@ -15,7 +15,6 @@ import app.security.tamper.XorStringDecoder;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
-import java.io.OutputStream;
 import java.io.RandomAccessFile;
 import java.util.HashSet;
 import java.util.List;
@@ -55,7 +54,6 @@ public final class ZipAligner {
         long startTime = System.currentTimeMillis();
 
         try {
-            new ZipReaderFactory();
             ZipArchive zipArchive = ZipReaderFactory.read(apkPath);
 
             ZipRewriter zipRewriter = new ZipRewriter(zipArchive);
@@ -148,14 +146,14 @@ public final class ZipAligner {
                     CentralDirectoryWriter.write(archive, byteArrayOutputStream);
                     int sizeOfCentralDirectory = byteArrayOutputStream.size();
 
-                    archive.writer.writeInt((OutputStream) byteArrayOutputStream, 101010256);
+                    archive.writer.writeInt(byteArrayOutputStream, 101010256);
                     archive.writer.writeShort(byteArrayOutputStream, 0);
                     archive.writer.writeShort(byteArrayOutputStream, 0);
                     int entryCount = archive.centralDirectory.entries.size();
                     archive.writer.writeShort(byteArrayOutputStream, entryCount);
                     archive.writer.writeShort(byteArrayOutputStream, entryCount);
-                    archive.writer.writeInt((OutputStream) byteArrayOutputStream, sizeOfCentralDirectory);
-                    archive.writer.writeInt((OutputStream) byteArrayOutputStream, (int) newCentralDirectoryOffset);
+                    archive.writer.writeInt(byteArrayOutputStream, sizeOfCentralDirectory);
+                    archive.writer.writeInt(byteArrayOutputStream, (int) newCentralDirectoryOffset);
                     archive.writer.writeShort(byteArrayOutputStream, 0);
 
                     randomAccessFile.write(byteArrayOutputStream.toByteArray());
