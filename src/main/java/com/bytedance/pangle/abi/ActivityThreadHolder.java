@@ -24,7 +24,6 @@ public class ActivityThreadHolder {
                     }
                     // Off the main thread the instance may be unavailable; retry on the main looper and wait up to 5 s.
                     if (currentInstance == null && Looper.myLooper() != Looper.getMainLooper()) {
-                        final Object obj = ActivityThreadHolder.class;
                         new Handler(Looper.getMainLooper()).post(new Runnable() {
                             @Override
                             public final void run() {
@@ -33,16 +32,16 @@ public class ActivityThreadHolder {
                                 } catch (Exception e) {
                                     ZeusLogger.errReport(XorStringDecoder.xorDecrypt("", ""), XorStringDecoder.xorDecrypt("", ""), e);
                                 } finally {
-                                    synchronized (obj) {
-                                        obj.notify();
+                                    synchronized (ActivityThreadHolder.class) {
+                                        ActivityThreadHolder.class.notify();
                                     }
                                 }
                             }
                         });
                         if (currentInstance == null) {
-                            synchronized (obj) {
+                            synchronized (ActivityThreadHolder.class) {
                                 try {
-                                    obj.wait(5000L);
+                                    ActivityThreadHolder.class.wait(5000L);
                                 } catch (InterruptedException e) {
                                     ZeusLogger.errReport(XorStringDecoder.xorDecrypt("", ""), XorStringDecoder.xorDecrypt("", ""), e);
                                 }
