@@ -13,7 +13,7 @@ public final class CountingInputStream extends FilterStreamBase {
 
     public final int getCountAsInt() {
         long count = getCount();
-        if (count > 2147483647L) {
+        if (count > Integer.MAX_VALUE) {
             throw new ArithmeticException(new StringBuilder(XorStringDecoder.xorDecrypt("", "")).append(count).append(XorStringDecoder.xorDecrypt("", "")).toString());
         }
         return (int) count;
