@@ -120,9 +120,9 @@ public final class ApkResourceRewriter {
                         if (compressedSize != uncompressedSize) {
                             throw new Throwable(StringJoiner.join("", "", StringJoiner.builderOf(entryName)));
                         }
-                        Pair readLocalEntry = readLocalEntry(mapFile, mapFile.getInt(entryOffset + 42), entryName);
+                        Pair<Integer, byte[]> localEntry = readLocalEntry(mapFile, mapFile.getInt(entryOffset + 42), entryName);
                         try {
-                            byte[] data = (byte[]) readLocalEntry.second;
+                            byte[] data = localEntry.second;
                             if (!TextUtils.isEmpty(entryName) && resourceIdMapper.shouldProcess(entryName)) {
                                 if (entryName.equals(XorStringDecoder.xorDecrypt("", "")) || (entryName.endsWith(XorStringDecoder.xorDecrypt("", "")) && entryName.startsWith(XorStringDecoder.xorDecrypt("", ""))) || TextUtils.equals(entryName, XorStringDecoder.xorDecrypt("", ""))) {
                                     ResourceTableUtils.parseTable(data, resourceIdMapper);
@@ -134,8 +134,8 @@ public final class ApkResourceRewriter {
                             throw new RuntimeException(e);
                         }
                         // Write the patched entry data back into the mapped archive
-                        for (int index = 0; index < ((byte[]) readLocalEntry.second).length; index++) {
-                            mapFile.put(((Integer) readLocalEntry.first).intValue() + index, ((byte[]) readLocalEntry.second)[index]);
+                        for (int index = 0; index < localEntry.second.length; index++) {
+                            mapFile.put(localEntry.first + index, localEntry.second[index]);
                         }
                     }
                     entryOffset += extraLength + nameLength + mapFile.getShort(entryOffset + 32) + 46;
@@ -206,7 +206,6 @@ public final class ApkResourceRewriter {
                     final JSONObject idMapping = (JSONObject) config.get(XorStringDecoder.xorDecrypt("", ""));
                     final JSONObject updatedIdMapping = (JSONObject) updatedConfig.get(XorStringDecoder.xorDecrypt("", ""));
                     final int[] remappedCount = {0};
-                    final HashSet targetEntries = entryNames;
                     patchCentralDirectory(file, entryNames, new ResourceIdMapper() {
                         @Override
                         public final int remapId(int id) {
@@ -243,7 +242,7 @@ public final class ApkResourceRewriter {
 
                         @Override
                         public final boolean shouldProcess(String entryName) {
-                            return targetEntries.contains(entryName);
+                            return entryNames.contains(entryName);
                         }
                     });
                     ZeusLogger.d(XorStringDecoder.xorDecrypt("", ""), new StringBuilder(XorStringDecoder.xorDecrypt("", "")).append(remappedCount[0]).toString());
