@@ -41,9 +41,7 @@ public final class ZipSignatureUtil {
                     } else if (zipEntryNextElement.getName().endsWith(XorStringDecoder.decode("", ""))) {
                         z3 = true;
                     }
-                    Long lValueOf = Long.valueOf(zipEntryNextElement.getCrc());
-                    ArrayList arrayList2 = arrayList;
-                    arrayList2.add(lValueOf);
+                    arrayList.add(Long.valueOf(zipEntryNextElement.getCrc()));
                 }
             }
             Collections.sort(arrayList, Collections.reverseOrder());
