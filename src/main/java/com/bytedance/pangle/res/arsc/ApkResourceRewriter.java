@@ -32,20 +32,20 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 public final class ApkResourceRewriter {
-    private static Pair<Integer, byte[]> readLocalEntry(MappedByteBuffer localFileHeaderIndex, int localFileHeaderOffset, String entryName) {
-        if (localFileHeaderIndex.getInt(localFileHeaderOffset) != 67324752) {
-            throw new RuntimeException(new StringBuilder(XorStringDecoder.xorDecrypt("", "")).append(localFileHeaderIndex.getInt(localFileHeaderOffset)).append(XorStringDecoder.xorDecrypt("", "")).append(entryName).toString());
+    private static Pair<Integer, byte[]> readLocalEntry(MappedByteBuffer archive, int localFileHeaderOffset, String entryName) {
+        if (archive.getInt(localFileHeaderOffset) != 67324752) {
+            throw new RuntimeException(new StringBuilder(XorStringDecoder.xorDecrypt("", "")).append(archive.getInt(localFileHeaderOffset)).append(XorStringDecoder.xorDecrypt("", "")).append(entryName).toString());
         }
-        int compressedSize = localFileHeaderIndex.getInt(localFileHeaderOffset + 18);
-        int uncompressedSize = localFileHeaderIndex.getInt(localFileHeaderOffset + 22);
+        int compressedSize = archive.getInt(localFileHeaderOffset + 18);
+        int uncompressedSize = archive.getInt(localFileHeaderOffset + 22);
         if (compressedSize != uncompressedSize) {
             throw new RuntimeException(StringJoiner.builderOf(entryName).append(XorStringDecoder.xorDecrypt("", "")).append(compressedSize).append(XorStringDecoder.xorDecrypt("", "")).append(uncompressedSize).toString());
         }
         byte[] data = new byte[uncompressedSize];
         // Data starts after the fixed header, the file name and the extra field
-        int dataOffset = localFileHeaderOffset + 30 + localFileHeaderIndex.getShort(localFileHeaderOffset + 26) + localFileHeaderIndex.getShort(localFileHeaderOffset + 28);
+        int dataOffset = localFileHeaderOffset + 30 + archive.getShort(localFileHeaderOffset + 26) + archive.getShort(localFileHeaderOffset + 28);
         for (int index = 0; index < uncompressedSize; index++) {
-            data[index] = localFileHeaderIndex.get(dataOffset + index);
+            data[index] = archive.get(dataOffset + index);
         }
         return new Pair<>(dataOffset, data);
     }
