@@ -50,10 +50,10 @@ public final class ApkResourceRewriter {
         return new Pair<>(dataOffset, data);
     }
 
-    private static MappedByteBuffer mapFile(File orCreateApkRewritePath) throws IOException {
+    private static MappedByteBuffer mapFile(File apkFile) throws IOException {
         RandomAccessFile randomAccessFile = null;
         try {
-            randomAccessFile = new RandomAccessFile(orCreateApkRewritePath, XorStringDecoder.xorDecrypt("", ""));
+            randomAccessFile = new RandomAccessFile(apkFile, XorStringDecoder.xorDecrypt("", ""));
             FileChannel channel = randomAccessFile.getChannel();
             long size = channel.size();
             MappedByteBuffer map = channel.map(FileChannel.MapMode.READ_WRITE, 0, size);
@@ -77,9 +77,9 @@ public final class ApkResourceRewriter {
         }
     }
 
-    private static void patchCentralDirectory(File orCreateApkRewritePath, HashSet<String> entryNames, ResourceIdMapper resourceIdMapper) throws Throwable {
+    private static void patchCentralDirectory(File apkFile, HashSet<String> entryNames, ResourceIdMapper resourceIdMapper) throws Throwable {
         int eocdOffset;
-        MappedByteBuffer mapFile = mapFile(orCreateApkRewritePath);
+        MappedByteBuffer mapFile = mapFile(apkFile);
         int capacity = mapFile.capacity();
         // Search backwards for the end of central directory record
         if (capacity < 22) {
