@@ -32,28 +32,28 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 public final class ApkResourceRewriter {
-    private static Pair<Integer, byte[]> readLocalEntry(MappedByteBuffer localFileHeaderIndex, int localFileHeaderOffset, String entryName) {
-        if (localFileHeaderIndex.getInt(localFileHeaderOffset) != 67324752) {
-            throw new RuntimeException(new StringBuilder(XorStringDecoder.xorDecrypt("", "")).append(localFileHeaderIndex.getInt(localFileHeaderOffset)).append(XorStringDecoder.xorDecrypt("", "")).append(entryName).toString());
+    private static Pair<Integer, byte[]> readLocalEntry(MappedByteBuffer archive, int localFileHeaderOffset, String entryName) {
+        if (archive.getInt(localFileHeaderOffset) != 67324752) {
+            throw new RuntimeException(new StringBuilder(XorStringDecoder.xorDecrypt("", "")).append(archive.getInt(localFileHeaderOffset)).append(XorStringDecoder.xorDecrypt("", "")).append(entryName).toString());
         }
-        int compressedSize = localFileHeaderIndex.getInt(localFileHeaderOffset + 18);
-        int uncompressedSize = localFileHeaderIndex.getInt(localFileHeaderOffset + 22);
+        int compressedSize = archive.getInt(localFileHeaderOffset + 18);
+        int uncompressedSize = archive.getInt(localFileHeaderOffset + 22);
         if (compressedSize != uncompressedSize) {
             throw new RuntimeException(StringJoiner.builderOf(entryName).append(XorStringDecoder.xorDecrypt("", "")).append(compressedSize).append(XorStringDecoder.xorDecrypt("", "")).append(uncompressedSize).toString());
         }
         byte[] data = new byte[uncompressedSize];
         // Data starts after the fixed header, the file name and the extra field
-        int dataOffset = localFileHeaderOffset + 30 + localFileHeaderIndex.getShort(localFileHeaderOffset + 26) + localFileHeaderIndex.getShort(localFileHeaderOffset + 28);
+        int dataOffset = localFileHeaderOffset + 30 + archive.getShort(localFileHeaderOffset + 26) + archive.getShort(localFileHeaderOffset + 28);
         for (int index = 0; index < uncompressedSize; index++) {
-            data[index] = localFileHeaderIndex.get(dataOffset + index);
+            data[index] = archive.get(dataOffset + index);
         }
         return new Pair<>(dataOffset, data);
     }
 
-    private static MappedByteBuffer mapFile(File orCreateApkRewritePath) throws IOException {
+    private static MappedByteBuffer mapFile(File apkFile) throws IOException {
         RandomAccessFile randomAccessFile = null;
         try {
-            randomAccessFile = new RandomAccessFile(orCreateApkRewritePath, XorStringDecoder.xorDecrypt("", ""));
+            randomAccessFile = new RandomAccessFile(apkFile, XorStringDecoder.xorDecrypt("", ""));
             FileChannel channel = randomAccessFile.getChannel();
             long size = channel.size();
             MappedByteBuffer map = channel.map(FileChannel.MapMode.READ_WRITE, 0, size);
@@ -77,9 +77,9 @@ public final class ApkResourceRewriter {
         }
     }
 
-    private static void patchCentralDirectory(File orCreateApkRewritePath, HashSet<String> entryNames, ResourceIdMapper resourceIdMapper) throws Throwable {
+    private static void patchCentralDirectory(File apkFile, HashSet<String> entryNames, ResourceIdMapper resourceIdMapper) throws Throwable {
         int eocdOffset;
-        MappedByteBuffer mapFile = mapFile(orCreateApkRewritePath);
+        MappedByteBuffer mapFile = mapFile(apkFile);
         int capacity = mapFile.capacity();
         // Search backwards for the end of central directory record
         if (capacity < 22) {
@@ -120,9 +120,9 @@ public final class ApkResourceRewriter {
                         if (compressedSize != uncompressedSize) {
                             throw new Throwable(StringJoiner.join("", "", StringJoiner.builderOf(entryName)));
                         }
-                        Pair readLocalEntry = readLocalEntry(mapFile, mapFile.getInt(entryOffset + 42), entryName);
+                        Pair<Integer, byte[]> localEntry = readLocalEntry(mapFile, mapFile.getInt(entryOffset + 42), entryName);
                         try {
-                            byte[] data = (byte[]) readLocalEntry.second;
+                            byte[] data = localEntry.second;
                             if (!TextUtils.isEmpty(entryName) && resourceIdMapper.shouldProcess(entryName)) {
                                 if (entryName.equals(XorStringDecoder.xorDecrypt("", "")) || (entryName.endsWith(XorStringDecoder.xorDecrypt("", "")) && entryName.startsWith(XorStringDecoder.xorDecrypt("", ""))) || TextUtils.equals(entryName, XorStringDecoder.xorDecrypt("", ""))) {
                                     ResourceTableUtils.parseTable(data, resourceIdMapper);
@@ -134,8 +134,8 @@ public final class ApkResourceRewriter {
                             throw new RuntimeException(e);
                         }
                         // Write the patched entry data back into the mapped archive
-                        for (int index = 0; index < ((byte[]) readLocalEntry.second).length; index++) {
-                            mapFile.put(((Integer) readLocalEntry.first).intValue() + index, ((byte[]) readLocalEntry.second)[index]);
+                        for (int index = 0; index < localEntry.second.length; index++) {
+                            mapFile.put(localEntry.first + index, localEntry.second[index]);
                         }
                     }
                     entryOffset += extraLength + nameLength + mapFile.getShort(entryOffset + 32) + 46;
@@ -206,7 +206,6 @@ public final class ApkResourceRewriter {
                     final JSONObject idMapping = (JSONObject) config.get(XorStringDecoder.xorDecrypt("", ""));
                     final JSONObject updatedIdMapping = (JSONObject) updatedConfig.get(XorStringDecoder.xorDecrypt("", ""));
                     final int[] remappedCount = {0};
-                    final HashSet targetEntries = entryNames;
                     patchCentralDirectory(file, entryNames, new ResourceIdMapper() {
                         @Override
                         public final int remapId(int id) {
@@ -243,7 +242,7 @@ public final class ApkResourceRewriter {
 
                         @Override
                         public final boolean shouldProcess(String entryName) {
-                            return targetEntries.contains(entryName);
+                            return entryNames.contains(entryName);
                         }
                     });
                     ZeusLogger.d(XorStringDecoder.xorDecrypt("", ""), new StringBuilder(XorStringDecoder.xorDecrypt("", "")).append(remappedCount[0]).toString());
