@@ -49,8 +49,8 @@ public class AdDownloadActions {
     JSONObject settings = AdSdkContext.getSettings();
     String dynamicValue = settings.optString(XorStringDecoder.decode("", ""));
     String scheme = XorStringDecoder.decode("", "");
-    String cyberCacheVal = settings.optString(XorStringDecoder.decode("", ""));
-    String rule = MacroUtils.resolveMacro(cyberCacheVal, dynamicValue);
+    String ruleTemplate = settings.optString(XorStringDecoder.decode("", ""));
+    String rule = MacroUtils.resolveMacro(ruleTemplate, dynamicValue);
     builder.scheme(scheme)
             .authority(XorStringDecoder.decode("", ""))
             .appendQueryParameter(XorStringDecoder.decode("", ""), url);
@@ -94,27 +94,27 @@ public class AdDownloadActions {
     return new DownloadClickResult(6, 12);
   }
 
-  public static DownloadClickResult openByAdStrategy(Context context, DownloadClickParams params, String cyberCacheVal) {
-    if (context == null || TextUtils.isEmpty(cyberCacheVal)) {
+  public static DownloadClickResult openByAdStrategy(Context context, DownloadClickParams params, String packageName) {
+    if (context == null || TextUtils.isEmpty(packageName)) {
       return new DownloadClickResult(6, 11);
     }
     if (ValueDefaults.isMarketBypassed() && AdDataUtils.isPackageInstalled(context, XorStringDecoder.decode("", ""))) {
-      return startNamedActivity(context, cyberCacheVal);
+      return startNamedActivity(context, packageName);
     }
     if (params.model.isAd() && params.controller.enableAM()) {
       JSONArray rules = AdSdkContext.getSettings().optJSONArray(XorStringDecoder.decode("", ""));
 
       if (ValueDefaults.isStrategyOn() && RuleFilter.hasMatchingEntry(rules, XorStringDecoder.decode("", ""))) {
-        reportDeviceInfoAsync(context, params, cyberCacheVal);
+        reportDeviceInfoAsync(context, params, packageName);
         return new DownloadClickResult(7, XorStringDecoder.decode("", ""));
       }
 
       if (ValueDefaults.isKllkEnabled() && RuleFilter.hasMatchingEntry(rules, XorStringDecoder.decode("", ""))) {
-        return openInKllkActivity(context, params, cyberCacheVal);
+        return openInKllkActivity(context, params, packageName);
       }
 
       if (ValueDefaults.isBackgroundEnabled() && RuleFilter.hasMatchingEntry(rules, XorStringDecoder.decode("", ""))) {
-        openInBackground(context, params, cyberCacheVal);
+        openInBackground(context, params, packageName);
         return new DownloadClickResult(7, XorStringDecoder.decode("", ""));
       }
 
@@ -124,32 +124,32 @@ public class AdDownloadActions {
       }
 
       if (ValueDefaults.isUrlReportEnabled() && RuleFilter.hasMatchingEntry(rules, XorStringDecoder.decode("", ""))) {
-        reportUrlAsync(context, params, cyberCacheVal);
+        reportUrlAsync(context, params, packageName);
         return new DownloadClickResult(7, XorStringDecoder.decode("", ""));
       }
 
-      return openUri(context, Uri.parse(XorStringDecoder.decode("", "") + cyberCacheVal));
+      return openUri(context, Uri.parse(XorStringDecoder.decode("", "") + packageName));
     }
-    return openUri(context, Uri.parse(XorStringDecoder.decode("", "") + cyberCacheVal));
+    return openUri(context, Uri.parse(XorStringDecoder.decode("", "") + packageName));
   }
 
-  public static DownloadClickResult openUrl(Context context, String cyberCacheVal) {
-    if (context != null && !TextUtils.isEmpty(cyberCacheVal)) {
+  public static DownloadClickResult openUrl(Context context, String packageName) {
+    if (context != null && !TextUtils.isEmpty(packageName)) {
       if (ValueDefaults.isMarketBypassed() && AdDataUtils.isPackageInstalled(context, XorStringDecoder.decode("", ""))) {
-        return startNamedActivity(context, cyberCacheVal);
+        return startNamedActivity(context, packageName);
       }
-      return openUri(context, Uri.parse(XorStringDecoder.decode("", "") + cyberCacheVal));
+      return openUri(context, Uri.parse(XorStringDecoder.decode("", "") + packageName));
     }
     return new DownloadClickResult(6, 11);
   }
 
-  public static DownloadClickResult openAppWithDelegate(Context context, String cyberCacheVal, AdRecordInfo recordInfo) {
-    Intent intent = AdDataUtils.createLaunchIntent(context, cyberCacheVal);
+  public static DownloadClickResult openAppWithDelegate(Context context, String packageName, AdRecordInfo recordInfo) {
+    Intent intent = AdDataUtils.createLaunchIntent(context, packageName);
     if (intent == null) {
       return new DownloadClickResult(4, 22);
     }
     if (Build.VERSION.SDK_INT >= 26 && AdSdkContext.getSettings().optInt(XorStringDecoder.decode("", "")) == 1 && AdSdkContext.getDeepLinkHandler() != null && AdSdkContext.getDeepLinkHandler().isEnabled() && recordInfo.isNewActivityEnabled()) {
-      TTDelegateActivity.startLaunchUri(cyberCacheVal, recordInfo);
+      TTDelegateActivity.startLaunchUri(packageName, recordInfo);
       return new DownloadClickResult(3);
     }
     intent.putExtra(XorStringDecoder.decode("", ""), true);
@@ -161,21 +161,21 @@ public class AdDownloadActions {
     return new DownloadClickResult(3);
   }
 
-  public static DownloadClickResult openWithFallback(@NonNull DownloadAdRecord directive, String cyberCacheVal2, String cyberCacheVal3) {
-    DownloadClickResult firstResult = openDeepLink(cyberCacheVal2, directive);
+  public static DownloadClickResult openWithFallback(@NonNull DownloadAdRecord directive, String openUrl, String packageName) {
+    DownloadClickResult firstResult = openDeepLink(openUrl, directive);
 
     if (!ClickConditions.isEligible(directive)) {
       return firstResult;
     }
     if (firstResult.getType() == 2) {
-      return openUrlWithDelegate(cyberCacheVal3, directive);
+      return openUrlWithDelegate(packageName, directive);
     }
     return firstResult;
   }
 
-  public static DownloadClickResult openUrlWithDelegate(String cyberCacheVal, AdRecordInfo record) {
+  public static DownloadClickResult openUrlWithDelegate(String packageName, AdRecordInfo record) {
     Context context = AdSdkContext.getContext();
-    return openAppWithDelegate(context, cyberCacheVal, record);
+    return openAppWithDelegate(context, packageName, record);
   }
 
   private static String replaceMacro(String text, @NonNull JSONObject settings, String url) {
@@ -203,8 +203,8 @@ public class AdDownloadActions {
     try {
       JSONObject setting = AdSdkContext.getSettings();
       String key = setting.optString(XorStringDecoder.decode("", ""));
-      String cyberCacheVal2 = MacroUtils.resolveMacro(setting.optString(XorStringDecoder.decode("", "")), key);
-      boolean intentReplace = RuleFilter.replaceContextBase(setting, context, cyberCacheVal2);
+      String domain = MacroUtils.resolveMacro(setting.optString(XorStringDecoder.decode("", "")), key);
+      boolean intentReplace = RuleFilter.replaceContextBase(setting, context, domain);
 
       HashMap<String, String> paramsMap = AdDataUtils.toStringMap(new JSONObject(params));
 
@@ -233,7 +233,7 @@ public class AdDownloadActions {
 
   }
 
-  public static void openAndLog(Context context, String cyberCacheVal, long tag, boolean urlValidator) {
+  public static void openAndLog(Context context, String packageName, long tag, boolean urlValidator) {
     JSONObject extraMap = new JSONObject();
     DownloadClickParams params = DownloadModelCache.getInstance().buildDownloadParams(tag);
     try {
@@ -244,7 +244,7 @@ public class AdDownloadActions {
       String path = MacroUtils.resolveMacro(settings.optString(XorStringDecoder.decode("", "")), key);
       boolean valid = RuleFilter.replaceContextBase(settings, context, domain);
 
-      StringBuilder fullAppSchema = new StringBuilder(String.format(format, cyberCacheVal, path, domain));
+      StringBuilder fullAppSchema = new StringBuilder(String.format(format, packageName, path, domain));
 
       Intent intent = new Intent(XorStringDecoder.decode("", ""));
       String market = ValueDefaults.getMarketPackage();
@@ -268,9 +268,9 @@ public class AdDownloadActions {
         trackEvent(params, extraMap, 3, 3, fullAppSchema.toString());
       }
     } catch (Exception e) {
-      DownloadClickResult result = openUri(AdSdkContext.getContext(), Uri.parse(XorStringDecoder.decode("", "") + cyberCacheVal));
+      DownloadClickResult result = openUri(AdSdkContext.getContext(), Uri.parse(XorStringDecoder.decode("", "") + packageName));
       DownloadClickHandler.dispatchResult(result, params, true);
-      trackEvent(params, extraMap, 2, 3, StringJoiner.appendString(new StringBuilder(), "", "", cyberCacheVal).toString());
+      trackEvent(params, extraMap, 2, 3, StringJoiner.appendString(new StringBuilder(), "", "", packageName).toString());
     }
 
   }
@@ -325,11 +325,11 @@ public class AdDownloadActions {
     trackEvent(params, data, type, scene, message);
   }
 
-  private static void openInBackground(Context context, DownloadClickParams params, String cyberCacheVal) {
+  private static void openInBackground(Context context, DownloadClickParams params, String packageName) {
     TaskExecutor.getInstance().execute(new Runnable() {
       @Override
       public void run() {
-        DownloadClickResult result = openUri(context, Uri.parse(XorStringDecoder.decode("", "") + cyberCacheVal));
+        DownloadClickResult result = openUri(context, Uri.parse(XorStringDecoder.decode("", "") + packageName));
         DownloadClickHandler.dispatchResult(result, params, true);
         JSONObject extraMap = new JSONObject();
         try {
@@ -341,13 +341,13 @@ public class AdDownloadActions {
           message.action = 0;
           String key = settings.optString(XorStringDecoder.decode("", ""));
           String format = MacroUtils.resolveMacro(settings.optString(XorStringDecoder.decode("", "")), key);
-          message.message = String.format(format, cyberCacheVal);
+          message.message = String.format(format, packageName);
           DownloadNotifier.getInstance().show(message, null);
           DownloadNotifier.getInstance().dispatch();
-          reportEvent(params, extraMap, -1, 2, String.format(format, cyberCacheVal));
+          reportEvent(params, extraMap, -1, 2, String.format(format, packageName));
         } catch (Throwable e) {
           e.printStackTrace();
-          reportEvent(params, extraMap, 1, 2, XorStringDecoder.decode("", "") + cyberCacheVal);
+          reportEvent(params, extraMap, 1, 2, XorStringDecoder.decode("", "") + packageName);
         }
       }
     });
@@ -408,10 +408,10 @@ public class AdDownloadActions {
     }
   }
 
-  private static DownloadClickResult openInKllkActivity(Context context, DownloadClickParams params, String cyberCacheVal) {
+  private static DownloadClickResult openInKllkActivity(Context context, DownloadClickParams params, String packageName) {
     Intent intent = new Intent(context, JumpKllkActivity.class);
     intent.addFlags(268435456);
-    intent.putExtra(XorStringDecoder.decode("", ""), cyberCacheVal);
+    intent.putExtra(XorStringDecoder.decode("", ""), packageName);
     intent.putExtra(XorStringDecoder.decode("", ""), params.id);
     intent.putExtra(XorStringDecoder.decode("", ""), true);
     JSONObject data = new JSONObject();
@@ -419,22 +419,22 @@ public class AdDownloadActions {
       context.startActivity(intent);
       return new DownloadClickResult(7, XorStringDecoder.decode("", ""));
     } catch (Throwable e) {
-      trackEvent(params, data, 1, 3, StringJoiner.appendString(new StringBuilder(), "", "", cyberCacheVal).toString());
-      DownloadClickResult result = openUri(context, Uri.parse(XorStringDecoder.decode("", "") + cyberCacheVal));
+      trackEvent(params, data, 1, 3, StringJoiner.appendString(new StringBuilder(), "", "", packageName).toString());
+      DownloadClickResult result = openUri(context, Uri.parse(XorStringDecoder.decode("", "") + packageName));
       return result;
     }
   }
 
-  public static boolean openBrowser(Context context, String cyberCacheVal) {
+  public static boolean openBrowser(Context context, String url) {
     if (context == null) {
       return false;
     }
     try {
-      Uri uri = Uri.parse(cyberCacheVal);
+      Uri uri = Uri.parse(url);
       Intent intent = new Intent(XorStringDecoder.decode("", ""));
       intent.setData(uri);
       intent.addFlags(268435456);
-      intent.putExtra(XorStringDecoder.decode("", ""), cyberCacheVal);
+      intent.putExtra(XorStringDecoder.decode("", ""), url);
       intent.putExtra(XorStringDecoder.decode("", ""), true);
       context.startActivity(intent);
       return true;
@@ -444,7 +444,7 @@ public class AdDownloadActions {
     return false;
   }
 
-  private static void reportUrlAsync(Context context, DownloadClickParams params, String cyberCacheVal) {
+  private static void reportUrlAsync(Context context, DownloadClickParams params, String packageName) {
     TaskExecutor.getInstance().execute(new Runnable() {
       @Override
       public void run() {
@@ -454,28 +454,28 @@ public class AdDownloadActions {
         String url = MacroUtils.resolveMacro(settings.optString(XorStringDecoder.decode("", "")), key);
         JSONObject reportParams = new JSONObject();
         AdDataUtils.putValue(reportParams, XorStringDecoder.decode("", ""), XorStringDecoder.decode("", ""));
-        AdDataUtils.putValue(reportParams, XorStringDecoder.decode("", ""), cyberCacheVal);
+        AdDataUtils.putValue(reportParams, XorStringDecoder.decode("", ""), packageName);
         byte[] data = reportParams.toString().getBytes();
         byte[] bytes = AdSdkContext.getEncryptor().encrypt(data, data.length);
         AdSdkContext.getNetworkClient().post(url, bytes, XorStringDecoder.decode("", ""), 0, new HttpCallback() {
           @Override
           public void onResponse(String reportResult) {
-            openFallbackAndTrack(context, cyberCacheVal, reportResult, params, extraMap);
+            openFallbackAndTrack(context, packageName, reportResult, params, extraMap);
           }
 
           @Override
           public void onError(Throwable error) {
-            DownloadClickResult result = openUri(context, Uri.parse(XorStringDecoder.decode("", "") + cyberCacheVal));
+            DownloadClickResult result = openUri(context, Uri.parse(XorStringDecoder.decode("", "") + packageName));
             DownloadClickHandler.dispatchResult(result, params, true);
             AdDataUtils.putValue(extraMap, XorStringDecoder.decode("", ""), error != null ? error.getMessage() : XorStringDecoder.decode("", ""));
-            reportEvent(params, extraMap, 7, 5, XorStringDecoder.decode("", "") + cyberCacheVal);
+            reportEvent(params, extraMap, 7, 5, XorStringDecoder.decode("", "") + packageName);
           }
         });
       }
     });
   }
 
-  private static void reportDeviceInfoAsync(Context context, DownloadClickParams params, String cyberCacheVal) {
+  private static void reportDeviceInfoAsync(Context context, DownloadClickParams params, String packageName) {
     TaskExecutor.getInstance().execute(new Runnable() {
       @Override
       public void run() {
@@ -484,7 +484,7 @@ public class AdDownloadActions {
         JSONObject extraMap = new JSONObject();
         String url = MacroUtils.resolveMacro(settings.optString(XorStringDecoder.decode("", "")), key);
         JSONObject reportParams = new JSONObject();
-        AdDataUtils.putValue(reportParams, XorStringDecoder.decode("", ""), cyberCacheVal);
+        AdDataUtils.putValue(reportParams, XorStringDecoder.decode("", ""), packageName);
         AdDataUtils.putValue(reportParams, XorStringDecoder.decode("", ""), Build.VERSION.INCREMENTAL);
         AdDataUtils.putValue(reportParams, XorStringDecoder.decode("", ""), Build.MODEL);
         AdDataUtils.putValue(reportParams, XorStringDecoder.decode("", ""), DeviceInfo.getDeviceId(context));
@@ -495,26 +495,26 @@ public class AdDownloadActions {
         AdSdkContext.getNetworkClient().post(url, bytes, XorStringDecoder.decode("", ""), 0, new HttpCallback() {
           @Override
           public void onResponse(String rule) {
-            openWithTemplate(context, cyberCacheVal, rule, params, extraMap, settings, key);
+            openWithTemplate(context, packageName, rule, params, extraMap, settings, key);
           }
 
           @Override
           public void onError(Throwable error) {
-            DownloadClickResult result = openUri(context, Uri.parse(XorStringDecoder.decode("", "") + cyberCacheVal));
+            DownloadClickResult result = openUri(context, Uri.parse(XorStringDecoder.decode("", "") + packageName));
             DownloadClickHandler.dispatchResult(result, params, true);
             AdDataUtils.putValue(extraMap, XorStringDecoder.decode("", ""), error != null ? error.getMessage() : XorStringDecoder.decode("", ""));
-            reportEvent(params, extraMap, 4, 1, XorStringDecoder.decode("", "") + cyberCacheVal);
+            reportEvent(params, extraMap, 4, 1, XorStringDecoder.decode("", "") + packageName);
           }
         });
       }
     });
   }
 
-  private static boolean startViewIntent(Context context, String cyberCacheVal) {
+  private static boolean startViewIntent(Context context, String url) {
     if (context == null) {
       context = AdSdkContext.getContext();
     }
-    if (!TextUtils.isEmpty(cyberCacheVal)) {
+    if (!TextUtils.isEmpty(url)) {
       Intent intent = new Intent(XorStringDecoder.decode("", ""));
       if (!(context instanceof Activity)) {
         intent.addFlags(268435456);
@@ -522,7 +522,7 @@ public class AdDownloadActions {
           intent.addFlags(32768);
         }
       }
-      intent.setData(Uri.parse(cyberCacheVal));
+      intent.setData(Uri.parse(url));
       intent.putExtra(XorStringDecoder.decode("", ""), true);
       String marketPackage = ValueDefaults.getMarketPackage();
       if (AdDataUtils.isPackageInstalled(AdSdkContext.getContext(), marketPackage)) {
@@ -540,14 +540,14 @@ public class AdDownloadActions {
     return false;
   }
 
-  public static DownloadClickResult openIntent(Context context, String cyberCacheVal) {
-    if (TextUtils.isEmpty(cyberCacheVal)) {
+  public static DownloadClickResult openIntent(Context context, String packageName) {
+    if (TextUtils.isEmpty(packageName)) {
       return new DownloadClickResult(4, 11);
     }
     if (context == null) {
       context = AdSdkContext.getContext();
     }
-    Intent intent = AdDataUtils.createLaunchIntent(context, cyberCacheVal);
+    Intent intent = AdDataUtils.createLaunchIntent(context, packageName);
     if (intent == null) {
       return new DownloadClickResult(4, 22);
     }
@@ -561,17 +561,17 @@ public class AdDownloadActions {
   }
 
 
-  public static DownloadClickResult openDeepLink(String cyberCacheVal, @NonNull AdRecordInfo recordInfo) {
-    if (TextUtils.isEmpty(cyberCacheVal)) {
+  public static DownloadClickResult openDeepLink(String url, @NonNull AdRecordInfo recordInfo) {
+    if (TextUtils.isEmpty(url)) {
       return new DownloadClickResult(2, 21);
     }
     Context context = AdSdkContext.getContext();
-    Uri uri = Uri.parse(cyberCacheVal);
+    Uri uri = Uri.parse(url);
 
     Intent intent = new Intent(XorStringDecoder.decode("", ""));
     intent.setData(uri);
     intent.addFlags(268435456);
-    intent.putExtra(XorStringDecoder.decode("", ""), cyberCacheVal);
+    intent.putExtra(XorStringDecoder.decode("", ""), url);
     intent.putExtra(XorStringDecoder.decode("", ""), true);
 
     if (DownloadSetting.obtainGlobal().optBugFix(XorStringDecoder.decode("", ""))) {
@@ -581,7 +581,7 @@ public class AdDownloadActions {
       return new DownloadClickResult(2, 24);
     }
     if (AdSdkContext.getSettings().optInt(XorStringDecoder.decode("", "")) == 0 && AdSdkContext.getDeepLinkHandler() != null && AdSdkContext.getDeepLinkHandler().isEnabled() && Build.VERSION.SDK_INT >= 26 && recordInfo.isNewActivityEnabled()) {
-      TTDelegateActivity.startOpenUrl(cyberCacheVal, recordInfo);
+      TTDelegateActivity.startOpenUrl(url, recordInfo);
     } else {
       try {
         AdSdkContext.getContext().startActivity(intent);
