@@ -141,14 +141,13 @@ public class AdDownloadController2 implements AdDownloadController, MainThreadHa
     }
 
     private void handleDownloadButtonClick() {
-        String str = TAG;
-        DownloadLogger.log(str, XorStringDecoder.xorDecrypt("", ""), null);
+        DownloadLogger.log(TAG, XorStringDecoder.xorDecrypt("", ""), null);
         if (this.actionHandler.checkPending(this.downloadInfo)) {
-            DownloadLogger.log(str, XorStringDecoder.xorDecrypt("", ""), null);
+            DownloadLogger.log(TAG, XorStringDecoder.xorDecrypt("", ""), null);
             startDownloadAction(false);
             return;
         }
-        DownloadLogger.log(str, XorStringDecoder.xorDecrypt("", ""), null);
+        DownloadLogger.log(TAG, XorStringDecoder.xorDecrypt("", ""), null);
         dispatchItemClick();
     }
 
@@ -261,8 +260,7 @@ public class AdDownloadController2 implements AdDownloadController, MainThreadHa
     }
 
     private void startDownloadAction(boolean autoStart) {
-        String TAG2 = TAG;
-        DownloadLogger.log(TAG2, XorStringDecoder.xorDecrypt("", ""), null);
+        DownloadLogger.log(TAG, XorStringDecoder.xorDecrypt("", ""), null);
         if (shouldStartNewDownload()) {
             DownloadClickParams params = DownloadModelCache.getInstance().buildDownloadParams(this.downloadId);
             if (!this.isNormalScene) {
@@ -273,18 +271,18 @@ public class AdDownloadController2 implements AdDownloadController, MainThreadHa
                     }
                 }
             } else if (isMarketWithListener()) {
-                if (!handleComplianceDialog2(false)) {
+                if (!handleComplianceDialog(false)) {
                     return;
                 }
-                DownloadController controller2 = params.controller;
-                if (controller2 == null || !controller2.isAutoDownloadOnCardShow()) {
+                DownloadController controller = params.controller;
+                if (controller == null || !controller.isAutoDownloadOnCardShow()) {
                     return;
                 }
             }
             startDownloadWithCheck(autoStart, true);
             return;
         }
-        DownloadLogger.log(TAG2, XorStringDecoder.xorDecrypt("", "") + this.downloadInfo.getStatus(), null);
+        DownloadLogger.log(TAG, XorStringDecoder.xorDecrypt("", "") + this.downloadInfo.getStatus(), null);
         if (this.downloadInfo != null && this.downloadModel != null) {
             this.downloadInfo.setOnlyWifi(this.downloadModel.isNeedWifi());
         }
@@ -401,7 +399,7 @@ public class AdDownloadController2 implements AdDownloadController, MainThreadHa
         return this.lastIdleTime;
     }
 
-    public boolean handleComplianceDialog2(boolean isMarketFailed) {
+    public boolean handleComplianceDialog(boolean isMarketFailed) {
         if (this.buttonClickListenerRef == null || this.buttonClickListenerRef.get() == null) {
             AdLogger.getInstance().logInfo(XorStringDecoder.xorDecrypt("", ""));
             return false;
