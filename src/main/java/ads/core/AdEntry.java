@@ -33,7 +33,6 @@ public final class AdEntry {
 
     public final AdFetcher findAdapter() {
         AdFetcher obj;
-        AdsManager adsManager = AdsManager.INSTANCE;
         AdType adType = this.platform;
         Intrinsics.checkNotNullParameter(adType, XorStringDecoder.decode("", ""));
         Iterator<AdFetcher> it = AdsManager.adapters.iterator();

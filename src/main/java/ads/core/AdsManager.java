@@ -56,7 +56,6 @@ public final class AdsManager {
     public final void requestAd(AdConfig adConfig, Intent intent, AdListener adListener, LoadListener loadListener) {
         Intrinsics.checkNotNullParameter(adConfig, XorStringDecoder.decode("", ""));
         Intrinsics.checkNotNullParameter(loadListener, XorStringDecoder.decode("", ""));
-        AdPoolManager adPoolManager = AdPoolManager.instance;
         Intrinsics.checkNotNullParameter(adConfig, XorStringDecoder.decode("", ""));
         AdQueue adQueue = AdPoolManager.pools.get(adConfig);
         int i = 0;
@@ -161,7 +160,6 @@ public final class AdsManager {
         config = adMarker;
         AdFetcher pangleAdProvider = PangleAdProvider.INSTANCE;
         Context context2 = getContext();
-        PropertyReader propertyReader = PropertyReader.instance;
         String property = PropertyReader.getProperty(XorStringDecoder.decode("", ""), "");
         String appName = XorStringDecoder.decode("", "");
         Objects.requireNonNull(pangleAdProvider);
@@ -180,7 +178,6 @@ public final class AdsManager {
         AdPoolManager adPoolManager = AdPoolManager.instance;
         Intrinsics.checkNotNullParameter(context, XorStringDecoder.decode("", ""));
         AdPoolManager.handler.postDelayed(AdPoolManager.refreshTask, 60000L);
-        ForegroundTracker foregroundTracker = ForegroundTracker.instance;
         RefreshListener refreshListener = new RefreshListener();
         Intrinsics.checkNotNullParameter(refreshListener, XorStringDecoder.decode("", ""));
         ForegroundTracker.listeners.add(refreshListener);
@@ -227,11 +224,9 @@ public final class AdsManager {
             Intrinsics.checkNotNull(arrayList);
             arrayList.add(adEntry);
         }
-        AdPoolManager adPoolManager2 = AdPoolManager.instance;
         for (Map.Entry<AdConfig, AdQueue> entry : AdPoolManager.pools.entrySet()) {
             entry.getValue().configs.clear();
         }
-        AdPoolManager adPoolManager3 = AdPoolManager.instance;
         for (Map.Entry<AdConfig, AdQueue> entry2 : AdPoolManager.pools.entrySet()) {
             entry2.getValue().ads.clear();
         }
@@ -259,7 +254,6 @@ public final class AdsManager {
                 if (!slotsByType.containsKey(adConfig)) slotsByType.put(adConfig, new ArrayList<>());
                 slotsByType.get(adConfig).add(adEntry2);
             }
-            AdPoolManager adPoolManager4 = AdPoolManager.instance;
             HashMap<AdConfig, AdQueue> hashMap = AdPoolManager.pools;
             if (hashMap.containsKey(adConfig)) {
                 AdQueue adQueue = hashMap.get(adConfig);

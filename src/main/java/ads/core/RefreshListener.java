@@ -6,13 +6,11 @@ import app.lifecycle.LifecycleListener;
 public final class RefreshListener implements LifecycleListener {
     @Override // app.lifecycle.LifecycleListener
     public void onForeground() {
-        AdsManager adsManager = AdsManager.INSTANCE;
         AdPoolManager.instance.refreshPools();
     }
 
     @Override // app.lifecycle.LifecycleListener
     public void onBackground() {
-        AdsManager adsManager = AdsManager.INSTANCE;
         AdPoolManager.instance.refreshPools();
     }
 }

@@ -13,7 +13,6 @@ public final class StartupTask implements Runnable {
     public final void run() {
         Context context = AdsManager.INSTANCE.getContext();
         String str = AdsManager.appKey;
-        ConfigLambda configLambda = ConfigLambda.INSTANCE;
         Intrinsics.checkNotNullParameter(context, XorStringDecoder.decode("", ""));
         Intrinsics.checkNotNullParameter(str, XorStringDecoder.decode("", ""));
     }

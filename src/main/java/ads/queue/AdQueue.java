@@ -5,7 +5,6 @@ import kotlin.ranges.IntRange;
 import kotlin.ranges.RangesKt;
 import ads.core.AdConfig;
 import ads.core.AdEntry;
-import ads.core.AdsManager;
 import ads.core.Mode;
 import ads.format.AdBase;
 import ads.format.AdFetcher;
@@ -84,7 +83,6 @@ public abstract class AdQueue {
         AdConfig policy = getPolicy();
         Objects.requireNonNull(poolManager);
         Intrinsics.checkNotNullParameter(policy, XorStringDecoder.decode("", ""));
-        AdsManager adsManager = AdsManager.INSTANCE;
     }
 
     // Rethrows checked exceptions such as InterruptedException without declaring them.

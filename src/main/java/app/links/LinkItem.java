@@ -83,7 +83,6 @@ public final class LinkItem {
             errorMsg = "";
             errorMsgKey = "";
             try {
-                UriLauncher uriLauncher = UriLauncher.INSTANCE;
                 UriLauncher.launch(url, context);
                 return;
             } catch (Throwable occurred) {

@@ -150,7 +150,6 @@ public final class HomeFragment extends Fragment {
 
                 @Override
                 public void onAdClicked(View view, int sourceType) {
-                    AppPrefs appPrefs = AppPrefs.instance;
                     long clickDuration = 300000L;
                     long currentTime = adId;
                     String simpleName = HomeFragment.this.getClass().getSimpleName();
@@ -175,7 +174,6 @@ public final class HomeFragment extends Fragment {
                 public void onError(String message) {
                     Intrinsics.checkNotNullParameter(message, XorStringDecoder.decode("", ""));
                     Intrinsics.checkNotNullParameter(message, XorStringDecoder.decode("", ""));
-                    AppPrefs appPrefs = AppPrefs.instance;
                     String simpleName = HomeFragment.this.getClass().getSimpleName();
                     Intrinsics.checkNotNullExpressionValue(simpleName, XorStringDecoder.decode("", ""));
                     String classname = simpleName;
@@ -297,7 +295,6 @@ public final class HomeFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        AppPrefs appPrefs = AppPrefs.instance;
         String simpleName4Class = getClass().getSimpleName();
         Intrinsics.checkNotNullExpressionValue(simpleName4Class, XorStringDecoder.decode("", ""));
         String stringName = simpleName4Class;

@@ -24,7 +24,6 @@ import com.valdarix.clockin.R;
 
 import app.security.tamper.XorStringDecoder;
 import app.ui.binding.ButtonPanelBinding;
-import app.prefs.AppPrefs;
 import app.ui.mine.MineLaunchClickListener;
 import app.ui.mine.MineLinkClickListener;
 import app.ui.mine.MineModifyListClickListener;
@@ -145,7 +144,6 @@ public final class MineFragment extends Fragment {
                                         RefreshTask counterRunnable = new RefreshTask();
                                         button4RootBinding.setOnClickListener(new MineVersionClickListener(this, counterRunnable, packageInfo));
                                         button3RootBinding.setOnClickListener(new MineLaunchClickListener(this));
-                                        AppPrefs appPrefs = AppPrefs.instance;
                                         button3RootBinding.setVisibility(View.GONE);
                                         return viewGroupRoot;
                                     } else {
