@@ -227,38 +227,38 @@ public final class AdsManager {
         for (Map.Entry<AdConfig, AdQueue> entry : AdPoolManager.pools.entrySet()) {
             entry.getValue().configs.clear();
         }
-        for (Map.Entry<AdConfig, AdQueue> entry2 : AdPoolManager.pools.entrySet()) {
-            entry2.getValue().ads.clear();
+        for (Map.Entry<AdConfig, AdQueue> entry : AdPoolManager.pools.entrySet()) {
+            entry.getValue().ads.clear();
         }
-        for (AdEntry adEntry2 : adEntryArr) {
-            AdConfig adConfig = adEntry2.type;
+        for (AdEntry adEntry : adEntryArr) {
+            AdConfig adConfig = adEntry.type;
             if (adConfig == AdConfig.AUTO) {
                 // Entries marked AUTO take their type from their mode
-                int ordinal2 = adEntry2.network.ordinal();
-                if (ordinal2 == 0) {
+                int ordinal = adEntry.network.ordinal();
+                if (ordinal == 0) {
                     adConfig = AdConfig.PREBID;
-                } else if (ordinal2 == 1) {
+                } else if (ordinal == 1) {
                     adConfig = AdConfig.PARALLEL;
-                } else if (ordinal2 == 2) {
+                } else if (ordinal == 2) {
                     adConfig = AdConfig.HEADER_BID;
-                } else if (ordinal2 == 3) {
+                } else if (ordinal == 3) {
                     adConfig = AdConfig.WATERFALL;
-                } else if (ordinal2 == 4) {
+                } else if (ordinal == 4) {
                     adConfig = AdConfig.BID;
                 } else {
                     throw new NoWhenBranchMatchedException();
                 }
                 Intrinsics.checkNotNullParameter(adConfig, XorStringDecoder.decode("", ""));
-                adEntry2.type = adConfig;
-                slotsByType.get(AdConfig.AUTO).remove(adEntry2);
+                adEntry.type = adConfig;
+                slotsByType.get(AdConfig.AUTO).remove(adEntry);
                 if (!slotsByType.containsKey(adConfig)) slotsByType.put(adConfig, new ArrayList<>());
-                slotsByType.get(adConfig).add(adEntry2);
+                slotsByType.get(adConfig).add(adEntry);
             }
             HashMap<AdConfig, AdQueue> hashMap = AdPoolManager.pools;
             if (hashMap.containsKey(adConfig)) {
                 AdQueue adQueue = hashMap.get(adConfig);
                 Intrinsics.checkNotNull(adQueue);
-                adQueue.configs.add(adEntry2);
+                adQueue.configs.add(adEntry);
             }
         }
         AdPoolManager.instance.refreshPools();

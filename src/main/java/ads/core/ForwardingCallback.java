@@ -11,9 +11,9 @@ public final class ForwardingCallback implements LoadListener {
     public final AdListener adListener;
     public final LoadListener loadListener;
 
-    public ForwardingCallback(LoadListener loadListener2, AdListener adListener2) {
-        this.loadListener = loadListener2;
-        this.adListener = adListener2;
+    public ForwardingCallback(LoadListener loadListener, AdListener adListener) {
+        this.loadListener = loadListener;
+        this.adListener = adListener;
     }
 
     @Override // ads.listener.LoadListener

@@ -97,7 +97,6 @@ public class ProviderChecker {
             }
         } catch (Exception e2) {
             XorStringDecoder.xorDecrypt("", "");
-            String message2 = e2.getMessage();
             if (query != null) {
                 query.close();
             }

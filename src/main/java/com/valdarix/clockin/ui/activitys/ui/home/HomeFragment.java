@@ -116,10 +116,8 @@ public final class HomeFragment extends Fragment {
 
     public static final void hideAd(HomeFragment fragment) {
         fragment.handler.removeCallbacks(fragment.refreshTask);
-        RelativeLayout relativeLayout = fragment.adContainer;
-        if (relativeLayout != null) relativeLayout.removeAllViews();
-        RelativeLayout relativeLayout2 = fragment.adContainer;
-        if (relativeLayout2 != null) relativeLayout2.setVisibility(View.GONE);
+        if (fragment.adContainer != null) fragment.adContainer.removeAllViews();
+        if (fragment.adContainer != null) fragment.adContainer.setVisibility(View.GONE);
     }
 
     public final void loadAd() {
@@ -198,22 +196,17 @@ public final class HomeFragment extends Fragment {
                     Intrinsics.checkNotNullParameter(adBase, XorStringDecoder.decode("", ""));
                     RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, -1);
                     layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
-                    RelativeLayout.LayoutParams
-                        layoutParams2 = layoutParams;
-                    layoutParams2.width = -1;
-                    layoutParams2.height = -1;
-                    layoutParams2.alignWithParent = true;
-                    RelativeLayout relativeLayout = adContainer;
-                    if (relativeLayout != null) {
-                        relativeLayout.removeAllViews();
+                    layoutParams.width = -1;
+                    layoutParams.height = -1;
+                    layoutParams.alignWithParent = true;
+                    if (adContainer != null) {
+                        adContainer.removeAllViews();
                     }
-                    RelativeLayout relativeLayout2 = adContainer;
-                    if (relativeLayout2 != null) {
-                        relativeLayout2.addView(adBase.getAdView(), (ViewGroup.LayoutParams) layoutParams2);
+                    if (adContainer != null) {
+                        adContainer.addView(adBase.getAdView(), layoutParams);
                     }
-                    RelativeLayout relativeLayout3 = adContainer;
-                    if (relativeLayout3 != null) {
-                        relativeLayout3.setVisibility(View.VISIBLE);
+                    if (adContainer != null) {
+                        adContainer.setVisibility(View.VISIBLE);
                     }
                 }
 
@@ -283,9 +276,8 @@ public final class HomeFragment extends Fragment {
         IntentFilter filter = new IntentFilter();
         filter.addAction(XorStringDecoder.decode("", ""));
         requireActivity().registerReceiver(refreshReceiver, filter);
-        RelativeLayout relativeLayout2 = adContainer;
-        if (relativeLayout2 != null) {
-            relativeLayout2.setVisibility(View.GONE);
+        if (adContainer != null) {
+            adContainer.setVisibility(View.GONE);
         }
         rootView = this.rootView;
         Intrinsics.checkNotNull(rootView);
