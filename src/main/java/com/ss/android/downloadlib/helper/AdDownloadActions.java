@@ -75,9 +75,9 @@ public class AdDownloadActions {
           intent.setPackage(marketPkg);
         }
         if (DownloadSetting.obtainGlobal().optBugFix(XorStringDecoder.decode("", ""))) {
-          intent.addFlags(335544320);
+          intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         } else if (!(context instanceof Activity)) {
-          intent.addFlags(268435456);
+          intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
         boolean openDisabled = DownloadSetting.obtainGlobal().optInt(XorStringDecoder.decode("", "")) == 1;
         if (openDisabled) {
@@ -254,7 +254,7 @@ public class AdDownloadActions {
       if (urlValidator) {
         fullAppSchema.append(MacroUtils.resolveMacro(settings.optString(XorStringDecoder.decode("", "")), key));
       } else {
-        intent.addFlags(335544320);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
       }
       AdDataUtils.putValue(extraMap, XorStringDecoder.decode("", ""), Boolean.valueOf(valid));
       AdDataUtils.putValue(extraMap, XorStringDecoder.decode("", ""), Boolean.valueOf(urlValidator));
@@ -303,7 +303,7 @@ public class AdDownloadActions {
       intent.setClassName(XorStringDecoder.decode("", ""), XorStringDecoder.decode("", ""));
       intent.setData(uri);
       if (!(context instanceof Activity)) {
-        intent.addFlags(268435456);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
       }
       intent.putExtra(XorStringDecoder.decode("", ""), true);
       context.startActivity(intent);
@@ -410,7 +410,7 @@ public class AdDownloadActions {
 
   private static DownloadClickResult openInKllkActivity(Context context, DownloadClickParams params, String packageName) {
     Intent intent = new Intent(context, JumpKllkActivity.class);
-    intent.addFlags(268435456);
+    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
     intent.putExtra(XorStringDecoder.decode("", ""), packageName);
     intent.putExtra(XorStringDecoder.decode("", ""), params.id);
     intent.putExtra(XorStringDecoder.decode("", ""), true);
@@ -433,7 +433,7 @@ public class AdDownloadActions {
       Uri uri = Uri.parse(url);
       Intent intent = new Intent(XorStringDecoder.decode("", ""));
       intent.setData(uri);
-      intent.addFlags(268435456);
+      intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
       intent.putExtra(XorStringDecoder.decode("", ""), url);
       intent.putExtra(XorStringDecoder.decode("", ""), true);
       context.startActivity(intent);
@@ -517,9 +517,9 @@ public class AdDownloadActions {
     if (!TextUtils.isEmpty(url)) {
       Intent intent = new Intent(XorStringDecoder.decode("", ""));
       if (!(context instanceof Activity)) {
-        intent.addFlags(268435456);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         if (DownloadSetting.obtainGlobal().optBugFix(XorStringDecoder.decode("", ""))) {
-          intent.addFlags(32768);
+          intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
         }
       }
       intent.setData(Uri.parse(url));
@@ -570,12 +570,12 @@ public class AdDownloadActions {
 
     Intent intent = new Intent(XorStringDecoder.decode("", ""));
     intent.setData(uri);
-    intent.addFlags(268435456);
+    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
     intent.putExtra(XorStringDecoder.decode("", ""), url);
     intent.putExtra(XorStringDecoder.decode("", ""), true);
 
     if (DownloadSetting.obtainGlobal().optBugFix(XorStringDecoder.decode("", ""))) {
-      intent.addFlags(67108864);
+      intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
     }
     if (!AdDataUtils.canResolve(context, intent)) {
       return new DownloadClickResult(2, 24);
