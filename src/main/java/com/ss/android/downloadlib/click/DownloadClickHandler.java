@@ -31,13 +31,13 @@ import org.json.JSONObject;
 public class DownloadClickHandler {
 
     public static void handleAdClick(@NonNull DownloadAdRecord adModel) {
-        String str = adModel.getOpenUrl();
+        String openUrl = adModel.getOpenUrl();
         JSONObject jsonObject = EventJsonHelper.putJoinedField(new JSONObject(), adModel);
         AdDataUtils.putValue(jsonObject,XorStringDecoder.decode("", ""),XorStringDecoder.decode("", ""));
         AdEventSender.getInstance().sendLabelOnlyEventWithParams(XorStringDecoder.decode("", ""), jsonObject, adModel);
-        DownloadClickResult result = AdDownloadActions.openDeepLink(str, adModel);
+        DownloadClickResult result = AdDownloadActions.openDeepLink(openUrl, adModel);
         if (result.getType() == 2) {
-            if (!TextUtils.isEmpty(str)) {
+            if (!TextUtils.isEmpty(openUrl)) {
                 reportTypeEvent2(XorStringDecoder.decode("", ""),
                         result, jsonObject, adModel);
             }
@@ -67,8 +67,8 @@ public class DownloadClickHandler {
 
     public static void dispatchResult(DownloadClickResult result,
             DownloadClickParams params, boolean isReEnter) {
-        String str = result.getUrlKey();
-        String wholeUrl = AdDataUtils.firstNonEmpty(str, XorStringDecoder.decode("", ""));
+        String urlKey = result.getUrlKey();
+        String wholeUrl = AdDataUtils.firstNonEmpty(urlKey, XorStringDecoder.decode("", ""));
         JSONObject jsonObject = new JSONObject();
         AdDataUtils.putValue(jsonObject,XorStringDecoder.decode("", ""),XorStringDecoder.decode("", ""));
         switch (result.getType()) {
@@ -155,13 +155,13 @@ public class DownloadClickHandler {
     }
 
     public static void tryOpenApp(
-            String str, @Nullable JSONObject jsonObject, DownloadClickParams params,
+            String wholeUrl, @Nullable JSONObject jsonObject, DownloadClickParams params,
             final boolean sendEvent) {
         try {
             if (jsonObject == null) {
                 jsonObject = new JSONObject();
             }
-            AdDataUtils.putValue(jsonObject,XorStringDecoder.decode("", ""),str);
+            AdDataUtils.putValue(jsonObject,XorStringDecoder.decode("", ""),wholeUrl);
             AdDataUtils.putValue(jsonObject,XorStringDecoder.decode("", ""),params.getAdId());
             if (sendEvent) {
                 AdEventSender.getInstance().sendLabelOnlyEventWithParams(XorStringDecoder.decode("", ""), jsonObject,
@@ -174,7 +174,7 @@ public class DownloadClickHandler {
                         .requestWithResult(new PermissionCallback() {
                             @Override
                             public void onResult(boolean success) {
-                                if (!success && !XorStringDecoder.decode("", "").equals(str)) {
+                                if (!success && !XorStringDecoder.decode("", "").equals(wholeUrl)) {
                                     String packageName = XorStringDecoder.decode("", "") +
                                             params.getPackageName();
                                     DownloadClickResult result = AdDownloadActions.openUri(
@@ -202,7 +202,7 @@ public class DownloadClickHandler {
                         params.model,
                         params.controller,
                         params.eventConfig,
-                        params.model.getPackageName(), str);
+                        params.model.getPackageName(), wholeUrl);
             }
             DownloadAdRecord model = new DownloadAdRecord(params.model, params.eventConfig, params.controller);
             model.setEventType(2);
@@ -281,8 +281,8 @@ public class DownloadClickHandler {
         AdEventSender.getInstance().sendLabelOnlyEventWithParams(XorStringDecoder.decode("", ""), jsonObject, params);
         DownloadClickResult result = AdDownloadActions.openByAdStrategy(
                 AdSdkContext.getContext(), params, params.model.getPackageName());
-        String str = result.getUrlKey();
-        String wholeUrl = AdDataUtils.firstNonEmpty(str, XorStringDecoder.decode("", ""));
+        String urlKey = result.getUrlKey();
+        String wholeUrl = AdDataUtils.firstNonEmpty(urlKey, XorStringDecoder.decode("", ""));
         switch (result.getType()) {
             case 6:
                 AdDataUtils.putValue(jsonObject,XorStringDecoder.decode("", ""),result.getResultCode());
@@ -346,17 +346,17 @@ public class DownloadClickHandler {
         if (adModel == null) {
             return;
         }
-        String str = null;
+        String openUrl = null;
         if (DownloadSetting.obtainGlobal().optInt(XorStringDecoder.decode("", "")) == 1) {
-            str = adModel.getOpenUrl();
+            openUrl = adModel.getOpenUrl();
         }
 
         JSONObject jsonObject = EventJsonHelper.putJoinedField(new JSONObject(), adModel);
         AdDataUtils.putValue(jsonObject,XorStringDecoder.decode("", ""),XorStringDecoder.decode("", ""));
         AdEventSender.getInstance().sendLabelOnlyEventWithParams(XorStringDecoder.decode("", ""), jsonObject, adModel);
-        DownloadClickResult result = AdDownloadActions.openDeepLink(str, adModel);
+        DownloadClickResult result = AdDownloadActions.openDeepLink(openUrl, adModel);
         if (result.getType() == 2) {
-            if (!TextUtils.isEmpty(str)) {
+            if (!TextUtils.isEmpty(openUrl)) {
                 reportTypeEvent2(XorStringDecoder.decode("", ""),
                         result, jsonObject, adModel);
             }
