@@ -17,18 +17,18 @@ public final class AdEntry {
     public final String slotId;
     public final float width;
 
-    public AdEntry(AdType adType, Mode mode, String str, AdConfig adConfig, float f, float f2, long j) {
+    public AdEntry(AdType adType, Mode mode, String slotId, AdConfig adConfig, float width, float height, long delay) {
         Intrinsics.checkNotNullParameter(adType, XorStringDecoder.decode("", ""));
         Intrinsics.checkNotNullParameter(mode, XorStringDecoder.decode("", ""));
-        Intrinsics.checkNotNullParameter(str, XorStringDecoder.decode("", ""));
+        Intrinsics.checkNotNullParameter(slotId, XorStringDecoder.decode("", ""));
         Intrinsics.checkNotNullParameter(adConfig, XorStringDecoder.decode("", ""));
         this.platform = adType;
         this.network = mode;
-        this.slotId = str;
+        this.slotId = slotId;
         this.type = adConfig;
-        this.width = f;
-        this.height = f2;
-        this.delay = j;
+        this.width = width;
+        this.height = height;
+        this.delay = delay;
     }
 
     public final AdFetcher findAdapter() {

@@ -24,11 +24,11 @@ public final class ForwardingCallback implements LoadListener {
     }
 
     @Override // ads.listener.LoadListener
-    public void onFailure(int i, String str) {
-        Intrinsics.checkNotNullParameter(str, XorStringDecoder.decode("", ""));
-        this.loadListener.onFailure(i, str);
+    public void onFailure(int code, String message) {
+        Intrinsics.checkNotNullParameter(message, XorStringDecoder.decode("", ""));
+        this.loadListener.onFailure(code, message);
         if (this.adListener != null) {
-            this.adListener.onError(str);
+            this.adListener.onError(message);
         }
     }
 }

@@ -12,8 +12,8 @@ public final class StartupTask implements Runnable {
     @Override // java.lang.Runnable
     public final void run() {
         Context context = AdsManager.INSTANCE.getContext();
-        String str = AdsManager.appKey;
+        String appKey = AdsManager.appKey;
         Intrinsics.checkNotNullParameter(context, XorStringDecoder.decode("", ""));
-        Intrinsics.checkNotNullParameter(str, XorStringDecoder.decode("", ""));
+        Intrinsics.checkNotNullParameter(appKey, XorStringDecoder.decode("", ""));
     }
 }

@@ -126,8 +126,7 @@ public final class HomeFragment extends Fragment {
         String simpleName = getClass().getSimpleName();
         String key = simpleName;
         Intrinsics.checkNotNullExpressionValue(key, XorStringDecoder.decode("", ""));
-        String str = key;
-        Intrinsics.checkNotNullParameter(str, XorStringDecoder.decode("", ""));
+        Intrinsics.checkNotNullParameter(key, XorStringDecoder.decode("", ""));
         long timestamp;
         if (AppPrefs.timestamps.containsKey(key)) {
             Object stored = AppPrefs.timestamps.get(key);
@@ -152,10 +151,9 @@ public final class HomeFragment extends Fragment {
                     long currentTime = adId;
                     String simpleName = HomeFragment.this.getClass().getSimpleName();
                     Intrinsics.checkNotNullExpressionValue(simpleName, XorStringDecoder.decode("", ""));
-                    String str = simpleName;
                     long timeFields = currentTime + clickDuration;
-                    Intrinsics.checkNotNullParameter(str, XorStringDecoder.decode("", ""));
-                    AppPrefs.timestamps.put(str, Long.valueOf(timeFields));
+                    Intrinsics.checkNotNullParameter(simpleName, XorStringDecoder.decode("", ""));
+                    AppPrefs.timestamps.put(simpleName, Long.valueOf(timeFields));
                     if (!AppPrefs.allowedKeys.contains(AppPrefs.prefsName)) {
                         loadAd();
                     } else {
