@@ -51,7 +51,7 @@ public final class AdEntry {
 
     @Override
     public boolean equals(Object obj) {
-        boolean z;
+        boolean sameWidth;
         if (this == obj) {
             return true;
         }
@@ -71,8 +71,8 @@ public final class AdEntry {
         if (this.type != adEntry.type) {
             return false;
         }
-        z = Intrinsics.areEqual(Float.valueOf(this.width), Float.valueOf(adEntry.width));
-        return !z ? false : Intrinsics.areEqual(Float.valueOf(this.height), Float.valueOf(adEntry.height)) ? this.delay == adEntry.delay : false;
+        sameWidth = Intrinsics.areEqual(Float.valueOf(this.width), Float.valueOf(adEntry.width));
+        return !sameWidth ? false : Intrinsics.areEqual(Float.valueOf(this.height), Float.valueOf(adEntry.height)) ? this.delay == adEntry.delay : false;
     }
 
     @Override

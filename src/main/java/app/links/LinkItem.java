@@ -220,11 +220,11 @@ public final class LinkItem {
         h0 = h0 * 31 + this.type.hashCode();
         h0 = h0 * 31 + this.url.hashCode();
         h0 = ((h0 * 31 + this.assetFile.hashCode()) * 31 + this.order) * 31;
-        int i4 = this.visible ? 1 : 0;
-        if(i4 != 0) {
-            i4 = 1;
+        int visibleHash = this.visible ? 1 : 0;
+        if(visibleHash != 0) {
+            visibleHash = 1;
         }
-        return h0 + i4;
+        return h0 + visibleHash;
     }
     
     @Override
