@@ -24,7 +24,7 @@ import com.ss.android.downloadad.api.model.DownloadAdRecord;
 import com.ss.android.downloadlib.activity.JumpKllkActivity;
 import com.ss.android.downloadlib.activity.TTDelegateActivity;
 import com.ss.android.downloadlib.addownload.AdSdkContext;
-import com.ss.android.downloadlib.addownload.cache.DownloadInfo2;
+import com.ss.android.downloadlib.addownload.cache.ComplianceAppInfo;
 import com.ss.android.downloadlib.addownload.cache.DownloadModelCache;
 import com.ss.android.downloadlib.addownload.compliance.AdComplianceManager;
 import com.ss.android.downloadlib.addownload.compliance.AppDetailInfoActivity;
@@ -86,7 +86,7 @@ public class ComplianceScreensTest {
         String url = "https://ads.example/screens.apk";
         AdDownloadActions.getInstance(app).bindDownload(app, 1, null, AdDownloadTest.model(21, url, "com.example.screens"));
         AdDownloadTest.settle();
-        DownloadInfo2 info = new DownloadInfo2();
+        ComplianceAppInfo info = new ComplianceAppInfo();
         info.downloadId = 21;
         info.appName = "Compliance";
         info.privacyUrl = "https://ads.example/privacy";

@@ -11,7 +11,7 @@ import com.ss.android.downloadlib.activity.TTDelegateActivity;
 import com.ss.android.downloadlib.addownload.AdDownloadController2;
 import com.ss.android.downloadlib.addownload.AdSdkContext;
 import com.ss.android.downloadlib.addownload.cache.DownloadClickParams;
-import com.ss.android.downloadlib.addownload.cache.DownloadInfo2;
+import com.ss.android.downloadlib.addownload.cache.ComplianceAppInfo;
 import com.ss.android.downloadlib.addownload.cache.DownloadModelCache;
 import com.ss.android.downloadlib.AdDownloadRecorder;
 import com.ss.android.downloadlib.helper.AdDataUtils;
@@ -55,7 +55,7 @@ public class AdComplianceManager {
                 ComplianceReporter.sendStatus(7, adId);
                 return false;
             }
-            DownloadInfo2 downloadInfo = new DownloadInfo2();
+            ComplianceAppInfo downloadInfo = new ComplianceAppInfo();
             downloadInfo.downloadId = downloadId;
             downloadInfo.adId = adId;
             downloadInfo.appName = info.optString(XorStringDecoder.decode("", ""));
@@ -142,7 +142,7 @@ public class AdComplianceManager {
                     XorStringDecoder.decode("", ""));
         }
         long extValue = clickParams.id;
-        DownloadInfo2 info = DownloadInfoManager.getInstance().getInfo(adId, extValue);
+        ComplianceAppInfo info = DownloadInfoManager.getInstance().getInfo(adId, extValue);
         if (info != null) {
             AppIconCache.getInstance().downloadAndCache(info.getDownloadId(), extValue,
                     info.iconUrl);
@@ -172,7 +172,7 @@ public class AdComplianceManager {
         long finalExt = extValue;
         TaskExecutor.submit(new WebUrlChecker(this, finalAdId, finalExt), rpcUrl).then(aBoolean -> {
             if (aBoolean) {
-                long downloadId = DownloadInfo2.resolveDownloadId(finalAdId,
+                long downloadId = ComplianceAppInfo.resolveDownloadId(finalAdId,
                         finalExt);
                 openDelegateActivity(downloadId);
                 ComplianceReporter.sendEventWithoutExtra(XorStringDecoder.decode("", ""), finalExt);

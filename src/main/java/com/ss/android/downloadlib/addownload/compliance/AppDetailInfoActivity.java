@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bytedance.sdk.openadsdk.R;
-import com.ss.android.downloadlib.addownload.cache.DownloadInfo2;
+import com.ss.android.downloadlib.addownload.cache.ComplianceAppInfo;
 import com.ss.android.socialbase.appdownloader.DownloadInstaller;
 
 import app.security.tamper.XorStringDecoder;
@@ -39,7 +39,7 @@ public class AppDetailInfoActivity extends Activity {
     private boolean loadData() {
         Intent intent = getIntent();
         requestId = intent.getLongExtra(XorStringDecoder.xorDecrypt("",""),0);
-        DownloadInfo2 info = DownloadInfoManager.getInstance().getDownloadInfo(requestId);
+        ComplianceAppInfo info = DownloadInfoManager.getInstance().getDownloadInfo(requestId);
         if(info == null){
             return false;
         }

@@ -15,7 +15,7 @@ import androidx.annotation.NonNull;
 
 import com.bytedance.sdk.openadsdk.R;
 import com.ss.android.downloadlib.addownload.AdSdkContext;
-import com.ss.android.downloadlib.addownload.cache.DownloadInfo2;
+import com.ss.android.downloadlib.addownload.cache.ComplianceAppInfo;
 import com.ss.android.downloadlib.guide.install.ClipImageView;
 import com.ss.android.downloadlib.helper.AdDataUtils;
 import com.ss.android.socialbase.appdownloader.DownloadInstaller;
@@ -32,7 +32,7 @@ public class AppInfoDialog extends Dialog {
     private ClipImageView iconView;
     private LinearLayout downloadButton;
     private final long infoId;
-    private final DownloadInfo2 info;
+    private final ComplianceAppInfo info;
     private Activity activity;
     private long downloadId;
 

@@ -18,7 +18,7 @@ import android.widget.ImageView;
 
 import com.bytedance.sdk.openadsdk.R;
 import com.ss.android.downloadlib.addownload.AdSdkContext;
-import com.ss.android.downloadlib.addownload.cache.DownloadInfo2;
+import com.ss.android.downloadlib.addownload.cache.ComplianceAppInfo;
 import com.ss.android.downloadlib.helper.DownloadLogger;
 import com.ss.android.socialbase.appdownloader.DownloadInstaller;
 
@@ -49,7 +49,7 @@ public class AppPrivacyPolicyActivity extends Activity {
     private boolean loadData() {
         Intent intent = getIntent();
         requestId = intent.getLongExtra(XorStringDecoder.xorDecrypt("",""),0);
-        DownloadInfo2 info = DownloadInfoManager.getInstance().getDownloadInfo(requestId);
+        ComplianceAppInfo info = DownloadInfoManager.getInstance().getDownloadInfo(requestId);
         if(info == null){
             return false;
         }

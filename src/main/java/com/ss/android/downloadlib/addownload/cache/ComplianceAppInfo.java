@@ -8,7 +8,7 @@ import java.util.List;
 /**
  * The app information of an ad that the compliance dialog shows.
  */
-public class DownloadInfo2 {
+public class ComplianceAppInfo {
     public long downloadId;
     public long adId;
     public String appName;
